@@ -1,0 +1,32 @@
+package com.cyvaren.app.server.model.response;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Gson model for one exam-timetable slot; all times and dates stay as server strings.
+ */
+public class GetExamTimetableResponse implements Serializable {
+
+    @SerializedName("date")
+    public String date;
+    @SerializedName("day")
+    public String day;
+    @SerializedName("start_time")
+    public String startTime;
+    @SerializedName("end_time")
+    public String endTime;
+    @SerializedName("subject")
+    public String subject;
+    @SerializedName("description")
+    public String description;
+    @SerializedName("teacher")
+    public String teacher;
+    @SerializedName("teacher_avatar")
+    public String teacherAvatar;
+
+    public String getDate() {
+        return date;
+    }
+}
