@@ -204,7 +204,7 @@ public class NotificationFragment extends Fragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // The authority string must match the FileProvider declared for the app, or getUriForFile
         // throws.
-        intent.setData(FileProvider.getUriForFile(getActivity(), "com.example.schoolapp.provider", outputFile));
+        intent.setData(FileProvider.getUriForFile(getActivity(), "com.cyvaren.gssgwako.provider", outputFile));
         // The grant flags let the opening app read the file through the content URI.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // Checks first that some app can handle the intent, so startActivity never throws
