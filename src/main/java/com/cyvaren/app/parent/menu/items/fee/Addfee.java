@@ -1,0 +1,4 @@
+package com.cyvaren.app.parent.menu.items.fee;
+
+public class Addfee implements java.io.Serializable {
+}

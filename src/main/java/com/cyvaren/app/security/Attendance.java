@@ -1,0 +1,4 @@
+package com.cyvaren.app.security;
+
+public class Attendance implements java.io.Serializable {
+}

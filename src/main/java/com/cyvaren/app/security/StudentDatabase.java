@@ -1,0 +1,4 @@
+package com.cyvaren.app.security;
+
+public class StudentDatabase implements java.io.Serializable {
+}

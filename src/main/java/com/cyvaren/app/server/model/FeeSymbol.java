@@ -1,0 +1,4 @@
+package com.cyvaren.app.server.model;
+
+public class FeeSymbol implements java.io.Serializable {
+}

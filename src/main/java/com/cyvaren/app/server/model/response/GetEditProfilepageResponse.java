@@ -1,0 +1,6 @@
+package com.cyvaren.app.server.model.response;
+
+public class GetEditProfilepageResponse implements java.io.Serializable {
+    public static class BioData implements java.io.Serializable {}
+    public static class Parents implements java.io.Serializable {}
+}
