@@ -17,7 +17,6 @@ import java.util.concurrent.Executors;
 public class AsyncTools {
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface AsyncCallBack {
         /**
@@ -42,6 +41,7 @@ public class AsyncTools {
             progressHUD = ProgressHUD.show(context, "", false, null);
         }
         final ProgressHUD hud = progressHUD;
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             String result;
             try {
@@ -51,7 +51,7 @@ public class AsyncTools {
                 result = "error";
             }
             final String finalResult = result;
-            MAIN.post(() -> {
+            mainHandler.post(() -> {
                 if (hud != null) {
                     hud.hideDialog();
                 }

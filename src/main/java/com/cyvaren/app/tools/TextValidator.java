@@ -1,24 +1,25 @@
 package com.cyvaren.app.tools;
 
 import android.text.TextUtils;
+import android.util.Patterns;
 
 import java.util.regex.Pattern;
 
 /**
- * Checks for the text typed into the login and registration forms. Each check trims the text
- * first and rejects null or empty input.
+ * Checks for the text typed into the login, registration and profile forms. Each check rejects
+ * null or blank input.
  */
 public class TextValidator {
 
     /**
-     * Letters, with single spaces, hyphens, apostrophes or dots between them, e.g. "Mary-Jane",
-     * "O'Neil", "St. John".
+     * Runs of letters joined by spaces, hyphens, apostrophes or dots, with an optional final dot,
+     * e.g. "Mary-Jane", "O'Neil", "St. John"; digits and other signs fail.
      */
     private static final Pattern NAME = Pattern.compile("^\\p{L}+(?:[ '.-]+\\p{L}+)*\\.?$");
 
-    private static final Pattern EMAIL = Pattern.compile(
-            "^[A-Za-z0-9._%+-]+@[A-Za-z0-9](?:[A-Za-z0-9-]*[A-Za-z0-9])?(?:\\.[A-Za-z0-9](?:[A-Za-z0-9-]*[A-Za-z0-9])?)*\\.[A-Za-z]{2,}$");
-
+    /**
+     * Surrounding spaces are ignored, so "John " passes.
+     */
     public static boolean validateName(String name) {
         if (name == null) {
             return false;
@@ -27,12 +28,12 @@ public class TextValidator {
         return !TextUtils.isEmpty(trimmed) && NAME.matcher(trimmed).matches();
     }
 
+    /**
+     * The whole text must be one address, as the platform's email pattern defines it; a space
+     * anywhere fails.
+     */
     public static boolean validateEmail(String email) {
-        if (email == null) {
-            return false;
-        }
-        String trimmed = email.trim();
-        return !TextUtils.isEmpty(trimmed) && EMAIL.matcher(trimmed).matches();
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     /**
