@@ -359,7 +359,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void checkForTimeGap() {
-
+        if (((CyvaRenApp) getApplication()).isTimeGapExist()) {
+            showTimegapDialog();
+        }
     }
 
     /**
