@@ -74,8 +74,8 @@ public class DownloadFileFromURL extends AppCompatActivity {
                 String timestamp = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
                 Random random = new Random();
                 int random_range = random.nextInt(7981);
-                // Saves into the "GSS Gwako" folder at the storage root; that folder is not
-                // created here, so opening the stream fails if it is absent.
+                // Saves into the "GSS Gwako" folder at the storage root, created if absent.
+                new File(Environment.getExternalStorageDirectory(), "GSS Gwako").mkdirs();
                 OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()
                         + File.separator + "GSS Gwako" + File.separator.toString() + "FeeReceipt" + timestamp + ".pdf");
 

@@ -68,8 +68,8 @@ public class AssignmentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads currentPage as a refresh, replacing the list with that page only.
-        getAssignments(currentPage, true);
+        // Reloads from page 1 as a refresh, replacing the list, so paging starts over.
+        getAssignments(currentPage = 1, true);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class AssignmentFragment extends Fragment {
 
             @Override
             public void onRefresh() {
-                // Pull-to-refresh always asks for page 1 but leaves currentPage unchanged.
-                getAssignments(1, true);
+                // Pull-to-refresh asks for page 1, and paging starts over from there.
+                getAssignments(currentPage = 1, true);
             }
         });
 
