@@ -116,7 +116,8 @@ public final class StubServer {
                 new RealtimeRoutes(),
                 new AuthRoutes(),
                 new HomeRoutes(),
-                new StudentHomeRoutes()
+                new StudentHomeRoutes(),
+                new StaffHomeRoutes()
         );
     }
 
