@@ -700,7 +700,7 @@ public class SchoolProfileRegFragment extends Fragment {
     public void getFeee(int sessionId) {
         new ShowDialog(getActivity()).show(true);
         APIClient.getClient().create(ApiInterface.class).getRegistrationFeeDetails(Constants.getHeaders(),
-                RegistrationStudentActivity.registrationStudentModel.userName, String.valueOf(sessionId), "fee")
+                RegistrationStudentActivity.registrationStudentModel.userName, "fee", String.valueOf(sessionId))
                 .enqueue(new Callback<GetRegistrationFee>() {
                     @Override
                     public void onResponse(Call<GetRegistrationFee> call, Response<GetRegistrationFee> response) {
