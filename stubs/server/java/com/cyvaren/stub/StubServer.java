@@ -117,7 +117,8 @@ public final class StubServer {
                 new AuthRoutes(),
                 new HomeRoutes(),
                 new StudentHomeRoutes(),
-                new StaffHomeRoutes()
+                new StaffHomeRoutes(),
+                new RegistrationRoutes()
         );
     }
 
