@@ -122,11 +122,10 @@ public class MessagesCommunicationTeacherFragmentNormal extends Fragment impleme
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(getActivity(), CommunicationChatTeacherActivity.class);
-                        // This indexes responseList, while the adapter may be showing a filtered
-                        // list, so after a search the position can point at a different room.
-                        // Before the first load responseList is null and this throws. The room
-                        // object must be Serializable to travel in the Intent.
-                        intent.putExtra("room", (Serializable) responseList.get(position));
+                        // Indexes the rows the adapter shows, so after a search the position
+                        // still names the tapped room. The room object must be Serializable to
+                        // travel in the Intent.
+                        intent.putExtra("room", (Serializable) adapter.getData().get(position));
                         startActivity(intent);
                     }
 
