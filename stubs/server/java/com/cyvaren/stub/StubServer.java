@@ -115,7 +115,8 @@ public final class StubServer {
                 new FileRoutes(),
                 new RealtimeRoutes(),
                 new AuthRoutes(),
-                new HomeRoutes()
+                new HomeRoutes(),
+                new ChatRoutes()
         );
     }
 
