@@ -117,6 +117,19 @@ public class DatabaseReference {
         }
     }
 
+    /**
+     * Test hook: stops every running listener (the app's chat screens never remove theirs), so
+     * that none polls on into the next test.
+     */
+    public static void stopAllListenersForTest() {
+        synchronized (SUBSCRIPTIONS) {
+            for (List<Subscription> list : SUBSCRIPTIONS.values()) {
+                for (Subscription subscription : list) subscription.stop();
+            }
+            SUBSCRIPTIONS.clear();
+        }
+    }
+
     public Task<Void> removeValue() {
         TaskCompletionSource<Void> result = new TaskCompletionSource<>();
         POLLER.execute(() -> {
