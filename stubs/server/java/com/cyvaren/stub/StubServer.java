@@ -118,7 +118,8 @@ public final class StubServer {
                 new HomeRoutes(),
                 new StudentHomeRoutes(),
                 new StaffHomeRoutes(),
-                new RegistrationRoutes()
+                new RegistrationRoutes(),
+                new ChatRoutes()
         );
     }
 
