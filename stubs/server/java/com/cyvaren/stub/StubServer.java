@@ -115,7 +115,10 @@ public final class StubServer {
                 new FileRoutes(),
                 new RealtimeRoutes(),
                 new AuthRoutes(),
-                new HomeRoutes()
+                new HomeRoutes(),
+                new SchoolRoutes(),
+                new StaffProfileRoutes(),
+                new TimetableRoutes()
         );
     }
 
