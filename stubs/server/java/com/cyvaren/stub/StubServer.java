@@ -119,7 +119,10 @@ public final class StubServer {
                 new StudentHomeRoutes(),
                 new StaffHomeRoutes(),
                 new RegistrationRoutes(),
-                new ChatRoutes()
+                new ChatRoutes(),
+                new SchoolRoutes(),
+                new StaffProfileRoutes(),
+                new TimetableRoutes()
         );
     }
 
