@@ -122,7 +122,9 @@ public final class StubServer {
                 new ChatRoutes(),
                 new SchoolRoutes(),
                 new StaffProfileRoutes(),
-                new TimetableRoutes()
+                new TimetableRoutes(),
+                new FeeRoutes(),
+                new ReportRoutes()
         );
     }
 
