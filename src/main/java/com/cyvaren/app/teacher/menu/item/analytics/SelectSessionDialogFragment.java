@@ -211,13 +211,12 @@ public class SelectSessionDialogFragment {
                                 // the whole list is replaced each time.
                                 sessionList = apiResponse.body().getData().studentReportData;
 
-                                // termList is filled in step with sessionList, so term index i
-                                // belongs to session i; the term picker lists every session's
-                                // term, not only the chosen session's.
+                                // termList gathers every session's terms in session order; the
+                                // term picker lists them all, not only the chosen session's.
                                 termList = new ArrayList<>();
                                 if (sessionList != null) {
                                     for (GetReportDataResponseLatest.StudentReportDataItem sessionTermstatus : sessionList) {
-                                        termList.add((GetReportDataResponseLatest.TermDataItem) sessionTermstatus.termData);
+                                        if (sessionTermstatus.termData != null) termList.addAll(sessionTermstatus.termData);
                                     }
                                 }
 
