@@ -532,11 +532,12 @@ public class AssignmentTeacherFragment extends Fragment {
 
         Map<String,GetSchoolDataResponse.Class.Subject> subjectMap=new HashMap<>();
         // A subject is listed only if it belongs to the selected department (matched by name
-        // against selectedDepartment.values) and its name also appears in
+        // against selectedDepartment.values; a subject of no department matches none) and its
+        // name also appears in
         // response.assignmentSubjects. For example, two assignment entries both named "Maths"
         // still give one row, because the map is keyed by subject name.
         for (GetSchoolDataResponse.Class.Subject subject:selectedClass.subjects){
-            if (subject.departmentName.equals(selectedDepartment.values)){
+            if (selectedDepartment.values.equals(subject.departmentName)){
                 for (GetSchoolDataResponse.AssignmentSubject subjectObject:response.assignmentSubjects){
                     if (subjectObject.subjectName.equals(subject.subjectName)) {
                         if (!subjectMap.containsKey(subjectObject.subjectName)){
