@@ -124,7 +124,9 @@ public final class StubServer {
                 new StaffProfileRoutes(),
                 new TimetableRoutes(),
                 new FeeRoutes(),
-                new ReportRoutes()
+                new ReportRoutes(),
+                new ProfileRoutes(),
+                new StaffMenuRoutes()
         );
     }
 
