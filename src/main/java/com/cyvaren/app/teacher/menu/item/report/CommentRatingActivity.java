@@ -226,9 +226,8 @@ public class CommentRatingActivity extends AppCompatActivity {
             teacher_comment = commentsView.getText().toString();
         }
 
-        // The "Select Comment" check reads the picker text even when the custom comment is chosen,
-        // so an unpicked preset also blocks a typed comment.
-        if(TextUtils.isEmpty(teacher_comment) || basicComments.getText().toString().equals("Select Comment")){
+        // An unpicked preset still reads "Select Comment", which is no comment.
+        if(TextUtils.isEmpty(teacher_comment) || teacher_comment.equals("Select Comment")){
             Toast.makeText(this, "Please add a valid teacher comment", Toast.LENGTH_SHORT).show();
             return;
         }

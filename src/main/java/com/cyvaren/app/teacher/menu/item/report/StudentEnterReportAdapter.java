@@ -318,8 +318,8 @@ class StudentEnterReportAdapter extends RecyclerView.Adapter<StudentEnterReportA
             termsAdapter.setSelectedPosition(selectedPosition);
             termsAdapter.setListener(this);
             termsListView.setAdapter(termsAdapter);
-            // Stores the negated position: NO_POSITION (-1) becomes 1 and 0 stays 0.
-            this.positionTerm = -selectedPosition;
+            // NO_POSITION (-1) means no term is chosen.
+            this.positionTerm = selectedPosition;
         }
 
         /**

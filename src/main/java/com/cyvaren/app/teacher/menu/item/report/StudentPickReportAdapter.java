@@ -490,7 +490,7 @@ class StudentPickReportAdapter extends RecyclerView.Adapter<StudentPickReportAda
             new ShowDialog(context).show(true);
             ApiInterface apiInterface = APIClient.getClient().create(ApiInterface.class);
 
-            Call<BaseResponse<GetStudentReportResultResponse>> call = apiInterface.getSessionResult(Constants.getHeaders(), String.valueOf(student.studentId), String.valueOf(session));
+            Call<BaseResponse<GetStudentReportResultResponse>> call = apiInterface.getSessionResult(Constants.getHeaders(), String.valueOf(session), String.valueOf(student.studentId));
             call.enqueue(new Callback<BaseResponse<GetStudentReportResultResponse>>() {
                 @Override
                 public void onResponse(Call<BaseResponse<GetStudentReportResultResponse>> call, Response<BaseResponse<GetStudentReportResultResponse>> response) {
