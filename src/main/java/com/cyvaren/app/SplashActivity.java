@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cyvaren.app.auth.LoginActivity;
 import com.cyvaren.app.parent.timeline.MainActivity;
+import com.cyvaren.app.security.VerifyUserActivity;
 import com.cyvaren.app.teacher.TeacherNotificationActivityNormal;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -52,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             } else {
-                Intent intent = new Intent(this, TeacherNotificationActivityNormal.class); //move to staff notification activity
+                Intent intent = new Intent(this, manager.isSecurity() ? VerifyUserActivity.class : TeacherNotificationActivityNormal.class); //move to staff notification activity, or the gate scanner for security staff
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }

@@ -35,6 +35,7 @@ import com.cyvaren.app.retrofit.APIClient;
 import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.LoginResponse;
+import com.cyvaren.app.security.VerifyUserActivity;
 import com.cyvaren.app.teacher.TeacherNotificationActivityNormal;
 import com.cyvaren.app.tools.TextValidator;
 import com.google.gson.Gson;
@@ -381,7 +382,7 @@ public class LoginActivity extends AppCompatActivity {
                             // the response data, so the data must be present on success.
                             manager.setIsClassteacher(response.body().getData().is_class_teacher());
 
-                            Intent intent = new Intent(LoginActivity.this, TeacherNotificationActivityNormal.class);
+                            Intent intent = new Intent(LoginActivity.this, manager.isSecurity() ? VerifyUserActivity.class : TeacherNotificationActivityNormal.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
 
