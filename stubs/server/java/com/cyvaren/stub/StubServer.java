@@ -115,7 +115,9 @@ public final class StubServer {
                 new FileRoutes(),
                 new RealtimeRoutes(),
                 new AuthRoutes(),
-                new HomeRoutes()
+                new HomeRoutes(),
+                new AttendanceRoutes(),
+                new StaffReportRoutes()
         );
     }
 
