@@ -126,7 +126,9 @@ public final class StubServer {
                 new FeeRoutes(),
                 new ReportRoutes(),
                 new ProfileRoutes(),
-                new StaffMenuRoutes()
+                new StaffMenuRoutes(),
+                new AttendanceRoutes(),
+                new StaffReportRoutes()
         );
     }
 
