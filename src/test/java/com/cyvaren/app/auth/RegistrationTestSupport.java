@@ -33,7 +33,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Helpers of the registration tests: the step on top of the wizard, typing and tapping in it,
@@ -128,7 +127,7 @@ public abstract class RegistrationTestSupport extends TestSupport {
     }
 
     protected static PopupWindow latestPopup() {
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no dropdown shown", popup);
         return popup;
     }
