@@ -95,9 +95,26 @@ public abstract class TestSupport {
      * Waits for the app to start an activity, then creates and shows it as the system would.
      */
     public static Activity nextActivity() {
+        return start(nextStartedIntent());
+    }
+
+    /**
+     * Waits for the app to start one of its own activities (skipping system intents such as the
+     * permission request) and returns the intent.
+     */
+    public static Intent nextStartedIntent() {
         Intent[] started = new Intent[1];
-        waitUntil("an activity to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return start(started[0]);
+        waitUntil("an activity to start", () -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return started[0];
     }
 
     /**
