@@ -77,6 +77,15 @@ import java.util.concurrent.Executors;
  * uploads. Put an area's seed records under their own top-level key of data.json, with the field
  * names of the app's response classes.
  *
+ * <p>State keys that several areas share (read and write these, don't make twins): "students",
+ * "staff", "parents", "classes", "sections", "departments", "subjects", "sessions", "terms";
+ * "attendance_history" (students' class and gate attendance: type "class"|"gate", student_id,
+ * session_id, date, time, status, attendance_type AM|PM|clock_in|clock_out, taken_by);
+ * "staff_attendance"; "absent_notes" (student and staff absence notes); "assignments";
+ * "report_scores" (CA and exam scores: student_id, session_id, term_id, subject_id, ca_id (null
+ * for the exam), score); "report_ratings"; "chat_messages", "chat_groups"; "student_fees",
+ * "fee_payments", "subscription_payments".
+ *
  * <p>World time: every reply's HTTP Date header is the server's clock; {@link #setClockOffset}
  * shifts it (and {@code State.now()}) for tests of the app's clock check. The JDK's HTTP server
  * always writes the real time in Date, so the public port is a small loopback relay in front of

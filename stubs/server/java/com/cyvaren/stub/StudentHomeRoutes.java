@@ -14,8 +14,8 @@ import java.util.Locale;
 /**
  * The student home's other loads: the school calendar of a month (the calendar tab) and the
  * student's own class and gate attendance (the timeline's attendance tab). Attendance comes from
- * the "attendance_records" list: {type "class"|"gate", student_id, date "yyyy-MM-dd", time,
- * status, attendance_type (the class slot, e.g. "AM"), teacher_id}.
+ * the "attendance_history" list: {type "class"|"gate", student_id, session_id, date "yyyy-MM-dd",
+ * time, status, attendance_type (AM, PM, clock_in or clock_out), taken_by (the staff id)}.
  */
 final class StudentHomeRoutes implements Area {
 
@@ -79,7 +79,7 @@ final class StudentHomeRoutes implements Area {
         int limit = Math.max(1, q.intParam("limit", 30));
         String from = isoDate(q.param("start_date"));
         String to = isoDate(q.param("end_date"));
-        List<JsonObject> records = st.filter("attendance_records", a ->
+        List<JsonObject> records = st.filter("attendance_history", a ->
                 type.equals(State.str(a, "type"))
                         && State.same(a, "student_id", State.str(me, "id"))
                         && (from == null || String.valueOf(State.str(a, "date")).compareTo(from) >= 0)
@@ -87,7 +87,7 @@ final class StudentHomeRoutes implements Area {
         records.sort(Comparator.comparing((JsonObject a) -> State.str(a, "date") + " " + State.str(a, "time")).reversed());
         JsonArray out = new JsonArray();
         for (JsonObject a : records.subList(0, Math.min(limit, records.size()))) {
-            JsonObject teacher = st.findById("staff", State.str(a, "teacher_id"));
+            JsonObject teacher = st.findById("staff", State.str(a, "taken_by"));
             out.add(State.object(
                     "id", a.get("id"),
                     "date", State.str(a, "date"),
