@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvaren.app.R;
 import com.cyvaren.app.SharedPreferenceManager;
-import com.cyvaren.app.parent.menu.items.communication.tab.chat.CommunicationChatActivity;
+import com.cyvaren.app.parent.menu.items.communication.CommunicationActivity;
 import com.cyvaren.app.parent.menu.items.cyvaren.CyvaRenActivity;
 import com.cyvaren.app.parent.menu.items.document.DocumentActivity;
 import com.cyvaren.app.parent.menu.items.event.EventActivity;
@@ -48,7 +48,7 @@ public class MenuFragment extends Fragment {
     private static final String REPORTS = "Reports";
 
     private final List<MenuItem> items = Arrays.asList(
-            new MenuItem(CHAT, CommunicationChatActivity.class),
+            new MenuItem(CHAT, CommunicationActivity.class),
             new MenuItem(MEDICAL, MedicalActivity.class),
             new MenuItem(DOCUMENTS, DocumentActivity.class),
             new MenuItem(EVENTS, EventActivity.class),
