@@ -19,7 +19,8 @@ import java.util.Map;
  * The profile is read from the "staff" record; what the seeded records lack (date of birth, state
  * of origin, next of kin, ...) comes from the "staff_profiles" entry of the same id. An update is
  * written onto the staff record, so the login, the school's staff list and the next profile read
- * show it. Country, state and LGA ids are those of the "countries" and "states" lists.
+ * show it. Country, state and LGA ids are those of the registration lists ("registration" key:
+ * "countries", "states" with their "lga").
  */
 final class StaffProfileRoutes implements Area {
 
@@ -64,7 +65,7 @@ final class StaffProfileRoutes implements Area {
         bio.addProperty("avatar", State.str(staff, "avatar"));
         bio.addProperty("age", age(text(st, staff, "dob"), st.nowMillis()));
         String country = text(st, staff, "country");
-        JsonObject countryRecord = st.find("countries", "country_name", country);
+        JsonObject countryRecord = named(place(st, "countries"), "country_name", country);
         JsonObject state = placeState(st, countryRecord, text(st, staff, "state_of_origin"));
         JsonObject lga = named(state == null ? null : state.get("lga"), "lga_name", text(st, staff, "lga"));
         bio.addProperty("country", country);
@@ -163,10 +164,15 @@ final class StaffProfileRoutes implements Area {
 
     private static JsonObject placeState(State st, JsonObject country, String stateName) {
         if (country == null) return null;
-        for (JsonObject s : st.filter("states", s -> State.same(s, "country_id", State.str(country, "id")))) {
-            if (stateName != null && stateName.equals(State.str(s, "state_name"))) return s;
-        }
-        return null;
+        JsonObject state = named(place(st, "states"), "state_name", stateName);
+        return state != null && State.same(state, "country_id", State.str(country, "id")) ? state : null;
+    }
+
+    /**
+     * The registration's list of countries or states.
+     */
+    private static JsonElement place(State st, String list) {
+        return st.obj("registration").get(list);
     }
 
     private static JsonObject named(JsonElement list, String field, String name) {
@@ -225,10 +231,10 @@ final class StaffProfileRoutes implements Area {
             staff.addProperty("avatar", st.saveUpload("staff-" + State.str(staff, "id") + ".png", "image/png", png));
         }
         if (f.has("country_id") && !f.get("country_id").isJsonNull()) {
-            JsonObject country = st.findById("countries", State.str(f, "country_id"));
+            JsonObject country = byId(place(st, "countries"), State.str(f, "country_id"));
             if (country == null) return Reply.error(422, "Unknown country.");
             staff.addProperty("country", State.str(country, "country_name"));
-            JsonObject state = st.findById("states", State.str(f, "state_id"));
+            JsonObject state = byId(place(st, "states"), State.str(f, "state_id"));
             JsonObject lga = state == null ? null : byId(state.get("lga"), State.str(f, "lga_id"));
             staff.addProperty("state_of_origin", state == null ? null : State.str(state, "state_name"));
             staff.addProperty("lga", lga == null ? null : State.str(lga, "lga_name"));

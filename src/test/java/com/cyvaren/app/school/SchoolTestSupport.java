@@ -1,0 +1,119 @@
+package com.cyvaren.app.school;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvaren.app.R;
+import com.cyvaren.app.TestSupport;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Opening the school screens the way a user does (the menu of the student or staff home) and
+ * tapping their lists.
+ */
+public abstract class SchoolTestSupport extends TestSupport {
+
+    /**
+     * The user has granted what the app asks for at login, so no permission screen comes between.
+     */
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Logs in as the seeded student and taps the menu entry with that name.
+     */
+    protected static Activity openStudentMenu(String entry) {
+        Activity home = showMenu(loginStudent());
+        RecyclerView menu = home.findViewById(R.id.menu_recycler);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if (entry.equals(((TextView) item.findViewById(R.id.menu_item_name)).getText().toString())) {
+                item.performClick();
+                return nextActivity();
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    /**
+     * Logs in as the seeded teacher and taps the staff menu tile.
+     */
+    protected static Activity openStaffMenu(int tile) {
+        Activity home = showMenu(loginTeacher());
+        click(home, tile);
+        return nextActivity();
+    }
+
+    private static Activity showMenu(Activity home) {
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_gifts);
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(home.getWindow().getDecorView());
+        return home;
+    }
+
+    /**
+     * The first fragment of that type on the screen, at any depth.
+     */
+    protected static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        T found = find(((FragmentActivity) activity).getSupportFragmentManager(), type);
+        assertNotNull("no " + type.getSimpleName() + " on " + activity, found);
+        return found;
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /**
+     * A finger tap on the row at position of a list that takes taps through a touch listener.
+     */
+    protected static void tapRow(RecyclerView recycler, int position) {
+        layout(recycler.getRootView());
+        View row = recycler.getLayoutManager().findViewByPosition(position);
+        assertNotNull("row " + position + " not laid out", row);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lays a window's views out on a phone-sized screen, as a frame would.
+     */
+    protected static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
