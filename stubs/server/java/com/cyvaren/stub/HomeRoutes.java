@@ -51,7 +51,8 @@ final class HomeRoutes implements Area {
                     "avatar", State.str(s, "avatar"),
                     "designation", State.str(s, "designation"),
                     "user_type", profileUserType(State.str(s, "staff_type")),
-                    "academic_type", State.str(s, "academic_type"),
+                    // the app files only "academic" under academic staff
+                    "academic_type", "academic".equalsIgnoreCase(State.str(s, "academic_type")) ? "academic" : "non-academic",
                     "phone_no", State.str(s, "phone_no")));
         }
         d.add("teachers", teachers);

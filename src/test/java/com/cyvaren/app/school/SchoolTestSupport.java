@@ -3,12 +3,15 @@ package com.cyvaren.app.school;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,25 +22,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvaren.app.R;
 import com.cyvaren.app.TestSupport;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
 
 /**
  * Opening the school screens the way a user does (the menu of the student or staff home) and
  * tapping their lists.
  */
 public abstract class SchoolTestSupport extends TestSupport {
-
-    /**
-     * The user has granted what the app asks for at login, so no permission screen comes between.
-     */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
-    }
 
     /**
      * Logs in as the seeded student and taps the menu entry with that name.
@@ -75,9 +71,13 @@ public abstract class SchoolTestSupport extends TestSupport {
      * The first fragment of that type on the screen, at any depth.
      */
     protected static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        T found = find(((FragmentActivity) activity).getSupportFragmentManager(), type);
+        T found = fragmentOrNull(activity, type);
         assertNotNull("no " + type.getSimpleName() + " on " + activity, found);
         return found;
+    }
+
+    protected static <T extends Fragment> T fragmentOrNull(Activity activity, Class<T> type) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
@@ -111,6 +111,51 @@ public abstract class SchoolTestSupport extends TestSupport {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+    }
+
+    /**
+     * The texts of a school info staff page: its two tabs, then per section the type and each
+     * member's name and designation.
+     */
+    protected static List<String> staffTab(View page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(page.getRootView());
+        return visibleTexts(page);
+    }
+
+    /**
+     * What a video screen hands to its player. The system reports the network as connected and the
+     * player's web page reports that the YouTube player is ready, as they would on a device (the
+     * web page itself doesn't run here); the screen's player listener then loads its video, and
+     * the call the player passes to its page is returned, e.g. "javascript:loadVideo('id', 0.0)".
+     */
+    protected static String videoLoaded(Activity screen) {
+        WebView web = webView(screen.findViewById(R.id.video));
+        waitUntil("the screen's player listener", () -> {
+            for (Object l : ((YouTubePlayerBridge.YouTubePlayerBridgeCallbacks) web).getListeners()) {
+                if (l.getClass().getName().startsWith(screen.getClass().getName())) return true;
+            }
+            return false;
+        });
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(web).getJavascriptInterface("YouTubePlayerBridge");
+        assertNotNull("the player was not set up", bridge);
+        bridge.sendYouTubeIFrameAPIReady();
+        bridge.sendReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = webView(((ViewGroup) view).getChildAt(i));
+                if (web != null) return web;
+            }
+        }
+        return null;
     }
 
     protected static String text(View root, int id) {
