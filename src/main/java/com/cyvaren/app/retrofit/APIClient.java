@@ -1,5 +1,8 @@
 package com.cyvaren.app.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cyvaren.app.CyvaRenApp;
 
 import okhttp3.OkHttpClient;
@@ -29,6 +32,9 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(getBaseUrl())
                     .client(client)
+                    // Replies reach the screens on the main thread, as Retrofit does by itself on a
+                    // device, also where it does not detect Android.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

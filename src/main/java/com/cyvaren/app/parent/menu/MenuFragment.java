@@ -25,7 +25,7 @@ import com.cyvaren.app.parent.menu.items.galleries.video.VideoGalleryActivity;
 import com.cyvaren.app.parent.menu.items.info.InfoSchoolActivity;
 import com.cyvaren.app.parent.menu.items.medical.MedicalActivity;
 import com.cyvaren.app.parent.menu.items.note.NoteActivity;
-import com.cyvaren.app.parent.menu.items.report.SelectReportActivity;
+import com.cyvaren.app.parent.menu.items.report.StudentReportActivity;
 import com.cyvaren.app.parent.menu.items.student.profile.StudentProfileActivity;
 import com.cyvaren.app.parent.menu.items.suggestion.SuggestionActivity;
 import com.cyvaren.app.parent.menu.items.timetable.TimetableActivity;
@@ -60,7 +60,7 @@ public class MenuFragment extends Fragment {
             new MenuItem(SUGGESTIONS, SuggestionActivity.class),
             new MenuItem("Timetable", TimetableActivity.class),
             new MenuItem("Absence Note", NoteActivity.class),
-            new MenuItem(REPORTS, SelectReportActivity.class),
+            new MenuItem(REPORTS, StudentReportActivity.class),
             new MenuItem("About the App", CyvaRenActivity.class));
 
     private SharedPreferenceManager preferenceManager;
