@@ -96,7 +96,9 @@ public abstract class TestSupport {
      */
     public static Activity nextActivity() {
         Intent[] started = new Intent[1];
-        waitUntil("an activity to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // Intents without a component (the permission request) are the system's, not a screen.
+        waitUntil("an activity to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null);
         return start(started[0]);
     }
 

@@ -13,9 +13,8 @@ import java.util.Locale;
 
 /**
  * The student home's other loads: the school calendar of a month (the calendar tab) and the
- * student's own class and gate attendance (the timeline's attendance tab). Attendance comes from
- * the "attendance_records" list: {type "class"|"gate", student_id, date "yyyy-MM-dd", time,
- * status, attendance_type (the class slot, e.g. "AM"), teacher_id}.
+ * student's own class and gate attendance (the timeline's attendance tab), read from the
+ * "attendance_history" marks that the attendance screens store (see AttendanceRoutes).
  */
 final class StudentHomeRoutes implements Area {
 
@@ -79,7 +78,7 @@ final class StudentHomeRoutes implements Area {
         int limit = Math.max(1, q.intParam("limit", 30));
         String from = isoDate(q.param("start_date"));
         String to = isoDate(q.param("end_date"));
-        List<JsonObject> records = st.filter("attendance_records", a ->
+        List<JsonObject> records = st.filter("attendance_history", a ->
                 type.equals(State.str(a, "type"))
                         && State.same(a, "student_id", State.str(me, "id"))
                         && (from == null || String.valueOf(State.str(a, "date")).compareTo(from) >= 0)
@@ -87,12 +86,14 @@ final class StudentHomeRoutes implements Area {
         records.sort(Comparator.comparing((JsonObject a) -> State.str(a, "date") + " " + State.str(a, "time")).reversed());
         JsonArray out = new JsonArray();
         for (JsonObject a : records.subList(0, Math.min(limit, records.size()))) {
-            JsonObject teacher = st.findById("staff", State.str(a, "teacher_id"));
+            JsonObject teacher = st.findById("staff", State.str(a, "taken_by"));
+            // A gate mark is shown by its direction: "clock-in" or "clock-out".
+            String status = type.equals("gate") ? String.valueOf(State.str(a, "attendance_type")).replace('_', '-') : State.str(a, "status");
             out.add(State.object(
                     "id", a.get("id"),
                     "date", State.str(a, "date"),
                     "time", State.str(a, "time"),
-                    "status", State.str(a, "status"),
+                    "status", status,
                     "attendance_type", State.str(a, "attendance_type"),
                     "teacher_name", teacher == null ? null : State.fullName(teacher),
                     "teacher_avatar", teacher == null ? null : State.str(teacher, "avatar"),

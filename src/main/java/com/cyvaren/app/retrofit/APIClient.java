@@ -1,5 +1,8 @@
 package com.cyvaren.app.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.cyvaren.app.CyvaRenApp;
 
 import okhttp3.OkHttpClient;
@@ -29,6 +32,9 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(getBaseUrl())
                     .client(client)
+                    // Callbacks on the main thread, as Retrofit does on a device; it finds the
+                    // platform from java.vm.name, which only a device's runtime sets to Dalvik.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
