@@ -50,7 +50,11 @@ public class CyvaRenApp extends Application implements Configuration.Provider {
         super.onCreate();
         instance = this;
         Constants.context = this;
-        Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // Picasso keeps one instance per process; a second application object reuses it.
+        }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
