@@ -530,9 +530,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         long minute = Math.abs((delay / (60 * 1000)) % 60);
         long hour = Math.abs((delay / (60 * 60 * 1000)) % 24);
         long days = Math.abs(delay / (24 * 60 * 60 * 1000));
-        // Once the gap reaches a full day, hours are shown as days times 24 instead of the hour
-        // remainder.
-        if (days > 0) hour = days * 24;
+        // Whole days are counted into the hours, so a gap of 26 hours shows as "26 hour".
+        if (days > 0) hour += days * 24;
         StringBuilder sb = new StringBuilder();
         if (hour > 0) {
             sb.append(String.format("%d hour", hour));

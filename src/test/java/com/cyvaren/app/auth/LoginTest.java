@@ -19,6 +19,7 @@ import com.cyvaren.app.ProgressHUD;
 import com.cyvaren.app.R;
 import com.cyvaren.app.SharedPreferenceManager;
 import com.cyvaren.app.TestSupport;
+import com.cyvaren.app.parent.BaseActivity;
 import com.cyvaren.app.parent.timeline.MainActivity;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.LoginResponse;
@@ -137,6 +138,13 @@ public class LoginTest extends TestSupport {
                 .findFirst().orElseThrow(AssertionError::new);
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Your device clock is off world clock by 3 hour,"));
+    }
+
+    @Test
+    public void theClockGapIsWrittenInHoursMinutesAndSeconds() {
+        assertEquals("1 hour,2 min,5 seconds", BaseActivity.getDelayTimeString(3_725_000L));
+        assertEquals("26 hour,", BaseActivity.getDelayTimeString(-26 * 3_600_000L));
+        assertEquals("", BaseActivity.getDelayTimeString(999L));
     }
 
     @Test
