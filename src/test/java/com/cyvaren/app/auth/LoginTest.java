@@ -44,8 +44,8 @@ public class LoginTest extends TestSupport {
         return RuntimeEnvironment.getApplication().getSharedPreferences("instance_id", Context.MODE_PRIVATE).getString("token", null);
     }
 
-    private boolean serverHasDeviceToken(String user, String token) {
-        return server.withState(st -> State.contains(st.find("students", "user_name", user), "device_tokens", token));
+    private boolean serverHasDeviceToken(String list, String user, String token) {
+        return server.withState(st -> State.contains(st.find(list, "user_name", user), "device_tokens", token));
     }
 
     @Test
@@ -57,7 +57,7 @@ public class LoginTest extends TestSupport {
         SharedPreferenceManager session = new SharedPreferenceManager(home);
         assertTrue(session.isLoggedIn() && session.isStudent());
         assertEquals("student", server.withState(st -> State.str(st.accountForToken(session.getAccessToken()), "user_name")));
-        waitUntil("the push token on the server", () -> pushToken() != null && serverHasDeviceToken(STUDENT, pushToken()));
+        waitUntil("the push token on the server", () -> pushToken() != null && serverHasDeviceToken("students", STUDENT, pushToken()));
     }
 
     @Test
@@ -67,6 +67,7 @@ public class LoginTest extends TestSupport {
         assertTrue(home instanceof TeacherNotificationActivityNormal);
         waitUntil("the school header", () -> "Hillcrest Academy".equals(text(home, R.id.textView8)));
         assertFalse(new SharedPreferenceManager(home).isStudent());
+        waitUntil("the push token on the server", () -> pushToken() != null && serverHasDeviceToken("staff", TEACHER, pushToken()));
         assertTrue(launch() instanceof TeacherNotificationActivityNormal);
     }
 

@@ -235,9 +235,18 @@ public class StudentHomeTest extends TestSupport {
         settle();
         assertTrue(((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MenuFragment);
         RecyclerView menu = home.findViewById(R.id.menu_recycler);
-        assertEquals(14, menu.getAdapter().getItemCount());
-        menu.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(DocumentActivity.class.getName(), nextScreen());
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            settle();
+            menu.findViewHolderForAdapterPosition(i).itemView.performClick();
+            opened.add(nextScreen().replace("com.cyvaren.app.parent.menu.items.", ""));
+        }
+        assertEquals(listOf("communication.tab.chat.CommunicationChatActivity", "medical.MedicalActivity",
+                "document.DocumentActivity", "event.EventActivity", "galleries.photo.PhotoGalleryActivity",
+                "galleries.video.VideoGalleryActivity", "info.InfoSchoolActivity", "fee.FeeActivity",
+                "student.profile.StudentProfileActivity", "suggestion.SuggestionActivity", "timetable.TimetableActivity",
+                "note.NoteActivity", "report.SelectReportActivity", "cyvaren.CyvaRenActivity"), opened);
 
         navigation.setSelectedItemId(R.id.navigation_cart);
         settle();
