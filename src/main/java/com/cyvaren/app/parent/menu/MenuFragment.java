@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvaren.app.R;
 import com.cyvaren.app.SharedPreferenceManager;
-import com.cyvaren.app.parent.menu.items.communication.tab.chat.CommunicationChatActivity;
+import com.cyvaren.app.parent.menu.items.communication.CommunicationActivity;
 import com.cyvaren.app.parent.menu.items.cyvaren.CyvaRenActivity;
 import com.cyvaren.app.parent.menu.items.document.DocumentActivity;
 import com.cyvaren.app.parent.menu.items.event.EventActivity;
@@ -25,7 +25,7 @@ import com.cyvaren.app.parent.menu.items.galleries.video.VideoGalleryActivity;
 import com.cyvaren.app.parent.menu.items.info.InfoSchoolActivity;
 import com.cyvaren.app.parent.menu.items.medical.MedicalActivity;
 import com.cyvaren.app.parent.menu.items.note.NoteActivity;
-import com.cyvaren.app.parent.menu.items.report.SelectReportActivity;
+import com.cyvaren.app.parent.menu.items.report.StudentReportActivity;
 import com.cyvaren.app.parent.menu.items.student.profile.StudentProfileActivity;
 import com.cyvaren.app.parent.menu.items.suggestion.SuggestionActivity;
 import com.cyvaren.app.parent.menu.items.timetable.TimetableActivity;
@@ -48,7 +48,7 @@ public class MenuFragment extends Fragment {
     private static final String REPORTS = "Reports";
 
     private final List<MenuItem> items = Arrays.asList(
-            new MenuItem(CHAT, CommunicationChatActivity.class),
+            new MenuItem(CHAT, CommunicationActivity.class),
             new MenuItem(MEDICAL, MedicalActivity.class),
             new MenuItem(DOCUMENTS, DocumentActivity.class),
             new MenuItem(EVENTS, EventActivity.class),
@@ -60,7 +60,7 @@ public class MenuFragment extends Fragment {
             new MenuItem(SUGGESTIONS, SuggestionActivity.class),
             new MenuItem("Timetable", TimetableActivity.class),
             new MenuItem("Absence Note", NoteActivity.class),
-            new MenuItem(REPORTS, SelectReportActivity.class),
+            new MenuItem(REPORTS, StudentReportActivity.class),
             new MenuItem("About the App", CyvaRenActivity.class));
 
     private SharedPreferenceManager preferenceManager;
