@@ -19,6 +19,7 @@ import com.cyvaren.app.ProgressHUD;
 import com.cyvaren.app.R;
 import com.cyvaren.app.SharedPreferenceManager;
 import com.cyvaren.app.TestSupport;
+import com.cyvaren.app.parent.BaseActivity;
 import com.cyvaren.app.parent.timeline.MainActivity;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.LoginResponse;
@@ -43,8 +44,8 @@ public class LoginTest extends TestSupport {
         return RuntimeEnvironment.getApplication().getSharedPreferences("instance_id", Context.MODE_PRIVATE).getString("token", null);
     }
 
-    private boolean serverHasDeviceToken(String user, String token) {
-        return server.withState(st -> State.contains(st.find("students", "user_name", user), "device_tokens", token));
+    private boolean serverHasDeviceToken(String list, String user, String token) {
+        return server.withState(st -> State.contains(st.find(list, "user_name", user), "device_tokens", token));
     }
 
     @Test
@@ -56,7 +57,7 @@ public class LoginTest extends TestSupport {
         SharedPreferenceManager session = new SharedPreferenceManager(home);
         assertTrue(session.isLoggedIn() && session.isStudent());
         assertEquals("student", server.withState(st -> State.str(st.accountForToken(session.getAccessToken()), "user_name")));
-        waitUntil("the push token on the server", () -> pushToken() != null && serverHasDeviceToken(STUDENT, pushToken()));
+        waitUntil("the push token on the server", () -> pushToken() != null && serverHasDeviceToken("students", STUDENT, pushToken()));
     }
 
     @Test
@@ -66,6 +67,7 @@ public class LoginTest extends TestSupport {
         assertTrue(home instanceof TeacherNotificationActivityNormal);
         waitUntil("the school header", () -> "Hillcrest Academy".equals(text(home, R.id.textView8)));
         assertFalse(new SharedPreferenceManager(home).isStudent());
+        waitUntil("the push token on the server", () -> pushToken() != null && serverHasDeviceToken("staff", TEACHER, pushToken()));
         assertTrue(launch() instanceof TeacherNotificationActivityNormal);
     }
 
@@ -137,6 +139,13 @@ public class LoginTest extends TestSupport {
                 .findFirst().orElseThrow(AssertionError::new);
         assertTrue(dialog.isShowing());
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Your device clock is off world clock by 3 hour,"));
+    }
+
+    @Test
+    public void theClockGapIsWrittenInHoursMinutesAndSeconds() {
+        assertEquals("1 hour,2 min,5 seconds", BaseActivity.getDelayTimeString(3_725_000L));
+        assertEquals("26 hour,", BaseActivity.getDelayTimeString(-26 * 3_600_000L));
+        assertEquals("", BaseActivity.getDelayTimeString(999L));
     }
 
     @Test
