@@ -64,9 +64,9 @@ public class AttendanceLogTest extends TestSupport {
             }
             return null;
         });
-        addRecord(3, "present", daysAgo(1));
-        addRecord(3, "absent", daysAgo(20));
-        addRecord(2, "present", daysAgo(1));
+        addRecord(3, "present", daysAgo(1), "08:00");
+        addRecord(3, "absent", daysAgo(20), "08:00");
+        addRecord(2, "present", daysAgo(1), "08:00");
         PopupWindow filter = openFilter();
         View dialog = filter.getContentView();
         ((EditText) dialog.findViewById(R.id.search_name)).setText("ifeoma");
@@ -91,6 +91,8 @@ public class AttendanceLogTest extends TestSupport {
      */
     @Test
     public void theFilterDialogChecksItsChoicesBeforeAskingTheServer() {
+        addRecord(3, "present", daysAgo(0), "23:59");
+        addRecord(2, "absent", daysAgo(0), "23:58");
         PopupWindow filter = openFilter();
         View dialog = filter.getContentView();
         RecyclerView list = logView.findViewById(R.id.recycler_view);
@@ -114,7 +116,7 @@ public class AttendanceLogTest extends TestSupport {
         waitUntil("the history", () -> list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         List<String> rows = StaffHomeTest.texts(list);
-        assertTrue(rows.containsAll(Arrays.asList("Ifeoma Nwosu", "Tunde Bello", "2026-12-01 08:10", "2026-12-01 07:52")));
+        assertTrue(rows.containsAll(Arrays.asList("Ifeoma Nwosu", "Tunde Bello", daysAgo(0) + " 23:59", daysAgo(0) + " 23:58")));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -124,9 +126,9 @@ public class AttendanceLogTest extends TestSupport {
         return latestPopup();
     }
 
-    private void addRecord(int studentId, String status, String date) {
+    private void addRecord(int studentId, String status, String date, String time) {
         server.withState(st -> st.add("attendance_history", State.object("id", st.nextId("attendance_history"), "type", "class",
-                    "student_id", studentId, "session_id", 2, "status", status, "date", date, "time", "08:00", "attendance_type", "AM")));
+                    "student_id", studentId, "session_id", 2, "status", status, "date", date, "time", time, "attendance_type", "AM")));
     }
 
     private static String daysAgo(int days) {

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.cyvaren.app.CyvaRenApp;
 import com.cyvaren.app.R;
 import com.cyvaren.app.SharedPreferenceManager;
 import com.cyvaren.app.TestSupport;
@@ -43,6 +46,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +55,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The staff home: its header and tabs, the push forwarding of its two activities, the bottom
@@ -128,9 +134,13 @@ public class StaffHomeTest extends TestSupport {
             for (Map.Entry<String, Class<?>> route : routes.entrySet()) {
                 preferences.setUnreadChatCount(3);
                 preferences.setMedicalMessageCount(2);
+                while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                    // Screens started before this push (the login's permission request) do not count.
+                }
                 Intent push = new Intent(RuntimeEnvironment.getApplication(), home).putExtra("push_type", route.getKey()).putExtra("room", room);
-                // The forwarding happens in onCreate.
-                Robolectric.buildActivity((Class<? extends Activity>) home, push).create().destroy();
+                // The forwarding happens in onCreate; a saved state leaves the home's first
+                // fragment (and its requests) out.
+                Robolectric.buildActivity((Class<? extends Activity>) home, push).create(new Bundle()).destroy();
                 Intent forwarded = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 String what = home.getSimpleName() + " " + route.getKey();
                 if (route.getValue() == null) {
@@ -145,6 +155,23 @@ public class StaffHomeTest extends TestSupport {
                 assertEquals(what, chat || medical, forwarded.hasExtra("room"));
             }
         }
+        OkHttpClient http = CyvaRenApp.getInstance().getHttpClient();
+        waitUntil("the screens' requests", () -> http.dispatcher().runningCallsCount() == 0);
+    }
+
+    /**
+     * The world time of the server's replies differs from the device clock by more than the
+     * allowed gap: the staff home shows the blocking clock dialog with the gap.
+     */
+    @Test
+    public void aDeviceClockOffWorldTimeIsReportedOnTheStaffHome() {
+        server.setClockOffset(-(3 * 60 + 30) * 60 * 1000L);
+        assertTrue(loginTeacher() instanceof TeacherNotificationActivityNormal);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && "Device Clock Mismatch".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
+                .findFirst().orElseThrow(AssertionError::new);
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Your device clock is off world clock by 3 hour,"));
     }
 
     @Test
