@@ -27,6 +27,7 @@ import org.junit.After;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -164,6 +165,8 @@ public abstract class ChatTestSupport extends TestSupport {
      * A finger tap on the row at position (lists that take taps through a touch listener).
      */
     protected static void tapRow(RecyclerView recycler, int position) {
+        // A moment passes, so the list's item animations (rows leaving after a filter) are over.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         layout(recycler.getRootView());
         View row = recycler.getLayoutManager().findViewByPosition(position);
         assertNotNull("row " + position + " not laid out", row);
