@@ -16,19 +16,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvaren.app.R;
 import com.cyvaren.app.TestSupport;
+import com.cyvaren.app.firebase.MyFirebaseMessagingService;
 import com.cyvaren.app.server.model.response.GetMessagesResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -77,6 +81,27 @@ public abstract class ChatTestSupport extends TestSupport {
         try (Response response = http.newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /**
+     * Delivers push data to the app's push service, as the device's push service would.
+     */
+    protected static void deliverPush(Map<String, String> data) {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("device").setData(data).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Delivers the push data the server queued last for that person.
+     */
+    protected void deliverLatestPush(String kind, int id) {
+        List<JsonObject> pushes = server.withState(st -> st.filter("chat_pushes",
+                p -> kind.equals(p.get("to_kind").getAsString()) && p.get("to_id").getAsInt() == id));
+        Map<String, String> data = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : pushes.get(pushes.size() - 1).getAsJsonObject("data").entrySet()) {
+            data.put(e.getKey(), e.getValue().getAsString());
+        }
+        deliverPush(data);
     }
 
     /**

@@ -14,26 +14,18 @@ import com.cyvaren.app.SharedPreferenceManager;
 import com.cyvaren.app.chat.ChatTestSupport;
 import com.cyvaren.app.parent.menu.items.communication.tab.chat.CommunicationChatActivity;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
-import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * A chat push delivered to the app's push service, as the push service of the device would.
  */
 public class ChatPushTest extends ChatTestSupport {
-
-    private static void deliver(Map<String, String> data) {
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("device").setData(data).build());
-    }
 
     private static ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
@@ -43,13 +35,7 @@ public class ChatPushTest extends ChatTestSupport {
     public void aDailyChatPushCountsPostsANotificationAndOpensTheRoom() {
         loginStudent();
         callAs(TEACHER, TEACHER_PASSWORD, true, "POST", "staff/send/message", "message", "The test starts at 9.", "receiver", "1", "attachment", "");
-        List<JsonObject> pushes = server.withState(st -> st.filter("chat_pushes", p -> p.get("to_kind").getAsString().equals("student")));
-        Map<String, String> data = new HashMap<>();
-        for (Map.Entry<String, com.google.gson.JsonElement> e : pushes.get(pushes.size() - 1).getAsJsonObject("data").entrySet()) {
-            data.put(e.getKey(), e.getValue().getAsString());
-        }
-
-        deliver(data);
+        deliverLatestPush("student", 1);
         assertEquals(1, new SharedPreferenceManager(RuntimeEnvironment.getApplication()).getUnreadChatCount());
         waitUntil("the notification", () -> notifications().size() == 1);
         Notification notification = notifications().getAllNotifications().get(0);
@@ -70,10 +56,10 @@ public class ChatPushTest extends ChatTestSupport {
         data.put("sender_id", "2");
         data.put("type", "poll");
         data.put("message", "Vote now");
-        deliver(data);
+        deliverPush(data);
         data.remove("sender_id");
         data.put("type", "daily");
-        deliver(data);
+        deliverPush(data);
         letRealtimePoll();
         SharedPreferenceManager spm = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
         assertEquals(0, spm.getUnreadChatCount());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.cyvaren.app.Constants;
 import com.cyvaren.app.R;
 import com.cyvaren.app.chat.ChatTestSupport;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
@@ -102,7 +100,7 @@ public class TeacherChatTest extends ChatTestSupport {
         RecyclerView rooms = studentRooms(chats);
 
         callAs("tunde", "Student@456", false, "POST", "send/messages/daily/2", "message", "Sir, I was absent today.", "attachment", "");
-        chats.sendBroadcast(new Intent(Constants.push_receiver));
+        deliverLatestPush("staff", 2);
         waitUntil("the reload on a push", () -> "Sir, I was absent today.".equals(((GetMessagesRoomResponse) rows(rooms).get(1)).lastMessage));
 
         callAs(STUDENT, STUDENT_PASSWORD, false, "POST", "send/messages/daily/2", "message", "Good evening sir.", "attachment", "");
