@@ -80,13 +80,16 @@ public class MessagesCommunicationTeacherAdapter extends RecyclerView.Adapter<Me
     }
 
     /**
-     * "JSS 1 - A" from the room's class and division, or whichever of them is set.
+     * "JSS 1 - A" from a student room's class and division (or whichever is set); a staff room's
+     * designation.
      */
     private static String classText(GetMessagesRoomResponse room) {
         if (!TextUtils.isEmpty(room.classF) && !TextUtils.isEmpty(room.division)) {
             return room.classF + " - " + room.division;
         }
-        return !TextUtils.isEmpty(room.classF) ? room.classF : (room.division != null ? room.division : "");
+        if (!TextUtils.isEmpty(room.classF)) return room.classF;
+        if (!TextUtils.isEmpty(room.division)) return room.division;
+        return room.designation != null ? room.designation : "";
     }
 
     @Override
