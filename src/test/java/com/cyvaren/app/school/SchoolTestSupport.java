@@ -35,6 +35,8 @@ import java.util.List;
  */
 public abstract class SchoolTestSupport extends TestSupport {
 
+    private Activity staffHome;
+
     /**
      * Logs in as the seeded student and taps the menu entry with that name.
      */
@@ -54,9 +56,16 @@ public abstract class SchoolTestSupport extends TestSupport {
     /**
      * Logs in as the seeded teacher and taps the staff menu tile.
      */
-    protected static Activity openStaffMenu(int tile) {
-        Activity home = showMenu(loginTeacher());
-        click(home, tile);
+    protected Activity openStaffMenu(int tile) {
+        staffHome = showMenu(loginTeacher());
+        return openStaffMenuAgain(tile);
+    }
+
+    /**
+     * Taps another tile of the staff menu opened before.
+     */
+    protected Activity openStaffMenuAgain(int tile) {
+        click(staffHome, tile);
         return nextActivity();
     }
 
