@@ -117,18 +117,22 @@ public abstract class SchoolTestSupport extends TestSupport {
      * Lays a window's views out on a phone-sized screen, as a frame would.
      */
     protected static void layout(View root) {
+        layout(root, 800);
+    }
+
+    private static void layout(View root, int height) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, height);
     }
 
     /**
      * The texts of a school info staff page: its two tabs, then per section the type and each
-     * member's name and designation.
+     * member's name and designation (laid out on a tall screen, so every row is there).
      */
     protected static List<String> staffTab(View page) {
         shadowOf(Looper.getMainLooper()).idle();
-        layout(page.getRootView());
+        layout(page.getRootView(), 4000);
         return visibleTexts(page);
     }
 

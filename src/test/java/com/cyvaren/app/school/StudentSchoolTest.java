@@ -30,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The student's school screens (documents, events, galleries, school info, the app's info page),
@@ -168,6 +170,40 @@ public class StudentSchoolTest extends SchoolTestSupport {
                 "TEACHERS", "Samuel Okafor", "Mathematics Teacher", "Amaka Eze", "English Teacher"), staffTab(staff));
         staff.findViewById(R.id.non_academic_tab).performClick();
         assertEquals(Arrays.asList("Academic", "Non-Academic", "FINANCE", "Musa Ibrahim", "Bursar"), staffTab(staff));
+    }
+
+    /**
+     * Sections come in the order of the staff types' rank, and only "academic" staff are under
+     * the academic tab, whatever case the records use.
+     */
+    @Test
+    public void theStaffAreGroupedByTypeInRankOrder() {
+        server.withState(st -> {
+            st.add("staff", State.object("first_name", "Bola", "last_name", "Ade", "staff_type", "exam_officer",
+                    "academic_type", "ACADEMIC", "designation", "Exam Officer"));
+            st.add("staff", State.object("first_name", "Kemi", "last_name", "Oni", "staff_type", "vp_academic",
+                    "academic_type", "Academic", "designation", "Vice Principal"));
+            st.add("staff", State.object("first_name", "Yusuf", "last_name", "Bello", "staff_type", "security",
+                    "academic_type", "Non-Academic", "designation", "Gate Keeper"));
+            return st.add("staff", State.object("first_name", "Ngozi", "last_name", "Uche", "staff_type", "administrator",
+                    "academic_type", "Non Academic", "designation", "Secretary"));
+        });
+        Activity screen = openStudentMenu("School Info");
+        waitUntil("the about page", () -> fragmentOrNull(screen, AboutUsFragment.class) != null);
+        click(screen, R.id.notification_tab);
+        waitUntil("the staff page", () -> fragmentOrNull(screen, OutStaffFragment.class) != null
+                && fragment(screen, OutStaffFragment.class).getView() != null);
+        View staff = fragment(screen, OutStaffFragment.class).getView();
+        List<String> academic = staffTab(staff);
+        assertEquals(Arrays.asList("PRINCIPAL", "VICE PRINCIPAL ACADEMIC", "EXAM OFFICER", "TEACHERS"), sections(academic));
+        staff.findViewById(R.id.non_academic_tab).performClick();
+        assertEquals(Arrays.asList("FINANCE", "ADMINISTRATIVE", "SECURITY"), sections(staffTab(staff)));
+    }
+
+    private static List<String> sections(List<String> texts) {
+        List<String> out = new ArrayList<>();
+        for (String t : texts) if (t.equals(t.toUpperCase()) && !t.startsWith("+")) out.add(t);
+        return out;
     }
 
     @Test
