@@ -13,9 +13,8 @@ import java.util.Locale;
 
 /**
  * The student home's other loads: the school calendar of a month (the calendar tab) and the
- * student's own class and gate attendance (the timeline's attendance tab). Attendance comes from
- * the "attendance_history" list: {type "class"|"gate", student_id, session_id, date "yyyy-MM-dd",
- * time, status, attendance_type (AM, PM, clock_in or clock_out), taken_by (the staff id)}.
+ * student's own class and gate attendance (the timeline's attendance tab), read from the
+ * "attendance_history" marks that the attendance screens store (see AttendanceRoutes).
  */
 final class StudentHomeRoutes implements Area {
 
@@ -88,11 +87,13 @@ final class StudentHomeRoutes implements Area {
         JsonArray out = new JsonArray();
         for (JsonObject a : records.subList(0, Math.min(limit, records.size()))) {
             JsonObject teacher = st.findById("staff", State.str(a, "taken_by"));
+            // A gate mark is shown by its direction: "clock-in" or "clock-out".
+            String status = type.equals("gate") ? String.valueOf(State.str(a, "attendance_type")).replace('_', '-') : State.str(a, "status");
             out.add(State.object(
                     "id", a.get("id"),
                     "date", State.str(a, "date"),
                     "time", State.str(a, "time"),
-                    "status", State.str(a, "status"),
+                    "status", status,
                     "attendance_type", State.str(a, "attendance_type"),
                     "teacher_name", teacher == null ? null : State.fullName(teacher),
                     "teacher_avatar", teacher == null ? null : State.str(teacher, "avatar"),

@@ -32,8 +32,8 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(getBaseUrl())
                     .client(client)
-                    // Callbacks on the main thread, as Retrofit does on a device (off a device it
-                    // would run them on the HTTP thread).
+                    // Callbacks on the main thread, as Retrofit does on a device; it finds the
+                    // platform from java.vm.name, which only a device's runtime sets to Dalvik.
                     .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
