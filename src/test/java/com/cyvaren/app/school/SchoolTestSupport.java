@@ -35,6 +35,8 @@ import java.util.List;
  */
 public abstract class SchoolTestSupport extends TestSupport {
 
+    private Activity staffHome;
+
     /**
      * Logs in as the seeded student and taps the menu entry with that name.
      */
@@ -54,9 +56,16 @@ public abstract class SchoolTestSupport extends TestSupport {
     /**
      * Logs in as the seeded teacher and taps the staff menu tile.
      */
-    protected static Activity openStaffMenu(int tile) {
-        Activity home = showMenu(loginTeacher());
-        click(home, tile);
+    protected Activity openStaffMenu(int tile) {
+        staffHome = showMenu(loginTeacher());
+        return openStaffMenuAgain(tile);
+    }
+
+    /**
+     * Taps another tile of the staff menu opened before.
+     */
+    protected Activity openStaffMenuAgain(int tile) {
+        click(staffHome, tile);
         return nextActivity();
     }
 
@@ -108,18 +117,22 @@ public abstract class SchoolTestSupport extends TestSupport {
      * Lays a window's views out on a phone-sized screen, as a frame would.
      */
     protected static void layout(View root) {
+        layout(root, 800);
+    }
+
+    private static void layout(View root, int height) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, height);
     }
 
     /**
      * The texts of a school info staff page: its two tabs, then per section the type and each
-     * member's name and designation.
+     * member's name and designation (laid out on a tall screen, so every row is there).
      */
     protected static List<String> staffTab(View page) {
         shadowOf(Looper.getMainLooper()).idle();
-        layout(page.getRootView());
+        layout(page.getRootView(), 4000);
         return visibleTexts(page);
     }
 
