@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -21,16 +22,31 @@ import com.cyvaren.app.R;
 import com.cyvaren.app.TestSupport;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Helpers of the fee and report tests: opening a screen from the student home's menu, finding a
  * fragment on a screen, the rows of a list, taps on rows and texts, and the popup last shown.
  */
 public abstract class FeeReportTestSupport extends TestSupport {
+
+    /**
+     * FileProvider keeps the folders it shares in a static cache, which would still name an
+     * earlier test's storage folder.
+     */
+    @Before
+    public void forgetSharedFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /**
      * Logs in as the seeded student and opens a menu entry of the student home.
