@@ -52,7 +52,13 @@ public abstract class FeeReportTestSupport extends TestSupport {
      * Logs in as the seeded student and opens a menu entry of the student home.
      */
     protected static Activity openFromMenu(String entry) {
-        Activity home = loginStudent();
+        return openFromMenu(loginStudent(), entry);
+    }
+
+    /**
+     * Opens a menu entry of the student home already shown.
+     */
+    protected static Activity openFromMenu(Activity home, String entry) {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_gifts);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView menu = home.findViewById(R.id.menu_recycler);

@@ -100,6 +100,7 @@ public class StudentReportFragment extends Fragment implements SwipeRefreshLayou
                                 eysExist = response.body().getData().isEysExist();
                                 subscription_type = response.body().getData().getSubscriptionType();
                                 new SharedPreferenceManager(getActivity()).setSubscrtiptiontype(subscription_type);
+                                new SharedPreferenceManager(getActivity()).setIssubscriptionactive(isSubscriptionActive);
                                 // When the list is null or empty, the placeholder text is shown
                                 // instead. When data arrives later, the placeholder is not hidden
                                 // again.

@@ -19,10 +19,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.cyvaren.app.R;
 import com.cyvaren.app.parent.menu.items.FeeReportTestSupport;
+import com.cyvaren.app.parent.menu.items.report.StudentReportFragment;
 import com.cyvaren.stub.State;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -56,7 +59,7 @@ public class FeeTest extends FeeReportTestSupport {
 
     @Test
     public void feesSubscriptionTermsAndStatusLoadFromTheServer() {
-        Activity fees = openFromMenu("Fees");
+        Activity fees = openSubscriptionTab();
 
         RecyclerView all = list(fees, AllFeeFragment.class, 3);
         assertEquals(Arrays.asList(
@@ -81,7 +84,7 @@ public class FeeTest extends FeeReportTestSupport {
 
     @Test
     public void tickedTermsMakeTheRunningTotalAndTheAmountPaid() {
-        Activity fees = openFromMenu("Fees");
+        Activity fees = openSubscriptionTab();
         RecyclerView terms = list(fees, FeeTermFragment.class, 3);
         View totalBar = fragment(fees, FeeTermFragment.class).getView().findViewById(R.id.linear_total_amount);
 
@@ -131,13 +134,13 @@ public class FeeTest extends FeeReportTestSupport {
         Activity fees = nextActivity();
         RecyclerView status = list(fees, FeesStatusFragment.class, 2);
         assertEquals(Arrays.asList("First Term", "2026/2027", "Outstanding:", "-", "Paid"), rowTexts(status).get(0));
-        assertEquals(2, ((androidx.viewpager.widget.ViewPager) fees.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(2, ((ViewPager) fees.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
     public void chargedCardRecordsTheTermSubscriptionAndTheTermShowsPaid() {
         PaystackSdk.setTestChargeSucceeds(true);
-        Activity fees = openFromMenu("Fees");
+        Activity fees = openSubscriptionTab();
         tick(list(fees, FeeTermFragment.class, 3), 2);
         clickView(fragment(fees, FeeTermFragment.class).getView().findViewById(R.id.linear_total_amount).findViewById(R.id.tv_fee));
         clickView(popup().findViewById(R.id.make_payment));
@@ -195,7 +198,7 @@ public class FeeTest extends FeeReportTestSupport {
 
     @Test
     public void subscriptionTabShowsThePaidTermWithItsReceipt() throws Exception {
-        Activity fees = openFromMenu("Fees");
+        Activity fees = openSubscriptionTab();
         RecyclerView terms = list(fees, FeeTermFragment.class, 3);
         View paid = row(terms, 0);
         assertEquals(View.GONE, paid.findViewById(R.id.checkBox_term).getVisibility());
@@ -212,6 +215,24 @@ public class FeeTest extends FeeReportTestSupport {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /**
+     * Opens the reports, then the fees from the student home, on the ICT subscription tab: the
+     * fee screen shows that tab once the reports have told the app the subscription is in force.
+     */
+    private static Activity openSubscriptionTab() {
+        Activity home = loginStudent();
+        Activity reports = openFromMenu(home, "Reports");
+        RecyclerView sessions = fragment(reports, StudentReportFragment.class).getView().findViewById(R.id.recycler);
+        waitUntil("the report sessions", () -> sessions.getAdapter().getItemCount() > 0);
+        Activity fees = openFromMenu(home, "Fees");
+        TabLayout tabs = fragment(fees, FeeDetailFragment.class).getView().findViewById(R.id.tabLayout);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) fragment(fees, FeeDetailFragment.class).getView().findViewById(R.id.tabAttendancePager)).getCurrentItem());
+        return fees;
+    }
 
     /**
      * Opens the fees, taps the school fee's amount and its "Pay Online" button.
