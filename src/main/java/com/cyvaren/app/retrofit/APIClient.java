@@ -32,9 +32,9 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(getBaseUrl())
                     .client(client)
-                    // Replies reach the screens on the main thread, as Retrofit does by itself on a
-                    // device, also where it does not detect Android.
-                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                    // Callbacks on the main thread, as Retrofit does on a device; it finds the
+                    // platform from java.vm.name, which only a device's runtime sets to Dalvik.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
