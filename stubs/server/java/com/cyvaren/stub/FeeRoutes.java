@@ -79,7 +79,7 @@ final class FeeRoutes implements Area {
      */
     private Reply studentFees(Req q) {
         JsonObject student = student(q);
-        if (student == null) return Reply.refuse(403, "Only a student has fees.");
+        if (student == null) return Reply.refuse(422, "Only a student has fees.");
         State st = q.state();
         JsonArray out = new JsonArray();
         for (JsonObject fee : st.records("fees")) {
@@ -98,7 +98,7 @@ final class FeeRoutes implements Area {
      */
     private Reply addPayment(Req q) {
         JsonObject student = student(q);
-        if (student == null) return Reply.refuse(403, "Only a student can pay a fee.");
+        if (student == null) return Reply.refuse(422, "Only a student can pay a fee.");
         State st = q.state();
         JsonObject fee = st.findById("fees", q.pathParam("id"));
         if (fee == null || !State.contains(fee, "class_ids", State.str(student, "class_id"))) {
@@ -306,7 +306,7 @@ final class FeeRoutes implements Area {
      */
     private Reply subscriptionList(Req q) {
         JsonObject student = student(q);
-        if (student == null) return Reply.refuse(403, "Only a student has a subscription.");
+        if (student == null) return Reply.refuse(422, "Only a student has a subscription.");
         State st = q.state();
         JsonObject ict = st.obj("ict_subscription");
         JsonObject session = st.findById("sessions", q.param("session_id"));
@@ -359,7 +359,7 @@ final class FeeRoutes implements Area {
      */
     private Reply storeSubscription(Req q) {
         JsonObject student = student(q);
-        if (student == null) return Reply.refuse(403, "Only a student can pay a subscription.");
+        if (student == null) return Reply.refuse(422, "Only a student can pay a subscription.");
         State st = q.state();
         JsonObject ict = st.obj("ict_subscription");
         JsonObject body = q.jsonObject();
@@ -437,7 +437,7 @@ final class FeeRoutes implements Area {
      */
     private Reply paidSubscription(Req q) {
         JsonObject student = student(q);
-        if (student == null) return Reply.refuse(403, "Only a student has a subscription.");
+        if (student == null) return Reply.refuse(422, "Only a student has a subscription.");
         State st = q.state();
         JsonObject ict = st.obj("ict_subscription");
         String sessionId = q.param("session_id");
@@ -495,6 +495,10 @@ final class FeeRoutes implements Area {
 
     // ---------------------------------------------------------------- helpers
 
+    /**
+     * The logged-in student, or null for staff; staff are then refused with 422, not 403, since the
+     * app logs out on a 401 or 403 status (a staff push of type "report" opens the student reports).
+     */
     static JsonObject student(Req q) {
         return q.isStudent() ? q.account() : null;
     }

@@ -40,7 +40,7 @@ final class ReportRoutes implements Area {
      */
     private Reply reportTree(Req q) {
         JsonObject student = FeeRoutes.student(q);
-        if (student == null) return Reply.refuse(403, "Only a student has reports.");
+        if (student == null) return Reply.refuse(422, "Only a student has reports.");
         State st = q.state();
         JsonObject setup = st.obj("report_setup");
         String studentId = State.str(student, "id");

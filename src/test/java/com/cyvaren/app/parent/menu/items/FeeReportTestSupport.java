@@ -22,6 +22,7 @@ import com.cyvaren.app.R;
 import com.cyvaren.app.TestSupport;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,9 +40,10 @@ public abstract class FeeReportTestSupport extends TestSupport {
 
     /**
      * FileProvider keeps the folders it shares in a static cache, which would still name an
-     * earlier test's storage folder.
+     * earlier test's storage folder (before these tests, and for the tests after them).
      */
     @Before
+    @After
     public void forgetSharedFolders() throws ReflectiveOperationException {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
