@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -21,10 +22,15 @@ import com.cyvaren.app.R;
 import com.cyvaren.app.TestSupport;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Helpers of the fee and report tests: opening a screen from the student home's menu, finding a
@@ -33,10 +39,28 @@ import java.util.List;
 public abstract class FeeReportTestSupport extends TestSupport {
 
     /**
+     * FileProvider keeps the folders it shares in a static cache, which would still name an
+     * earlier test's storage folder (before these tests, and for the tests after them).
+     */
+    @Before
+    @After
+    public void forgetSharedFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
      * Logs in as the seeded student and opens a menu entry of the student home.
      */
     protected static Activity openFromMenu(String entry) {
-        Activity home = loginStudent();
+        return openFromMenu(loginStudent(), entry);
+    }
+
+    /**
+     * Opens a menu entry of the student home already shown.
+     */
+    protected static Activity openFromMenu(Activity home, String entry) {
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_gifts);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView menu = home.findViewById(R.id.menu_recycler);
