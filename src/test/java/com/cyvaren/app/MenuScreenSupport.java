@@ -3,12 +3,14 @@ package com.cyvaren.app;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,10 +22,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -36,17 +38,6 @@ import okhttp3.Response;
  * screen, finding a screen's fragments, tapping list rows, and another user's calls to the server.
  */
 public abstract class MenuScreenSupport extends TestSupport {
-
-    /**
-     * The user has granted what the app asks for at its start (else the system's permission
-     * screen comes first).
-     */
-    @Before
-    public void grantPermissions() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
-    }
 
     /**
      * From the student home, the menu tab's entry of that name.
@@ -118,6 +109,50 @@ public abstract class MenuScreenSupport extends TestSupport {
         recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The popup window shown last.
+     */
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * Taps the row showing label in the list (listId) of the popup shown last.
+     */
+    public static void pickInPopup(int listId, String label) {
+        View content = latestPopup().getContentView();
+        layout(content.getRootView());
+        RecyclerView list = content.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(label)) {
+                tapRow(list, list.getChildAdapterPosition(list.getChildAt(i)));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + visibleTexts(list));
+    }
+
+    /**
+     * Taps the view that opens a date picker and sets that day in it.
+     */
+    public static void pickDate(View opener, Calendar day) {
+        opener.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) latestDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A day from today.
+     */
+    public static Calendar daysFromNow(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c;
     }
 
     /**
