@@ -89,6 +89,7 @@ public class StudentProfileTest extends MenuScreenSupport {
         click(editor, R.id.next6_btn);
         waitUntil("the saved dialog", () -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
 
         JsonObject s = student();
