@@ -155,9 +155,13 @@ final class AttendanceRoutes implements Area {
         for (int i = notes.size() - 1; i >= 0; i--) {
             JsonObject note = notes.get(i);
             JsonObject row = new JsonObject();
-            for (String f : new String[]{"name", "class", "section", "avatar", "leave_reason", "date_absent", "date_resumption"}) {
+            for (String f : new String[]{"name", "class", "section", "leave_reason", "date_absent", "date_resumption"}) {
                 row.addProperty(f, State.str(note, f));
             }
+            // The list shows a picture for every note: the student's when the note has none.
+            String avatar = State.str(note, "avatar");
+            if (avatar == null) avatar = State.str(q.state().findById("students", State.str(note, "account_id")), "avatar");
+            row.addProperty("avatar", avatar == null ? "" : avatar);
             out.add(row);
         }
         return Reply.ok(out);

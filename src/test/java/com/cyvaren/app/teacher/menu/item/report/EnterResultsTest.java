@@ -1,0 +1,72 @@
+package com.cyvaren.app.teacher.menu.item.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvaren.app.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/**
+ * Entering scores: for one student every subject, or for one subject every student.
+ */
+public class EnterResultsTest extends ReportTestSupport {
+
+    private static Activity studentEntry(String choice, boolean ca) {
+        Activity tabs = openSession(TEACHER, TEACHER_PASSWORD);
+        tabs.findViewById(R.id.timeline_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EnterResultFragment page = fragment(tabs, EnterResultFragment.class);
+        pickClass(page, "JSS 1 / A");
+        View ada = expand(loaded(page.getView().findViewById(R.id.recycler)), 0);
+        if (ca) {
+            choose(ada, R.id.caListView, choice);
+        } else {
+            ada.findViewById(R.id.exam_score).performClick();
+        }
+        Activity entry = nextActivity();
+        loaded(entry.findViewById(R.id.recycler));
+        return entry;
+    }
+
+    private static void score(Activity entry, int row, String value) {
+        RecyclerView rows = entry.findViewById(R.id.recycler);
+        ((EditText) rows.getLayoutManager().findViewByPosition(row).findViewById(R.id.editText3)).setText(value);
+    }
+
+    @Test
+    public void aStudentsCaScoresAreSavedForEverySubject() throws Exception {
+        Activity entry = studentEntry("Second CA", true);
+        assertEquals("SECOND CA Score", text(entry.getWindow().getDecorView(), R.id.textView643));
+        score(entry, 0, "18");
+        score(entry, 1, "15.5");
+        score(entry, 2, "12");
+        click(entry, R.id.upload_btn);
+        waitUntil("the answer", () -> alert() != null && alert().startsWith("Success !"));
+        assertEquals(Arrays.asList("1/1=17", "2/1=13", "3/1=18", "1/2=18.0", "2/2=15.5", "3/2=12.0"), scores(1));
+        // The student's own CA report now shows them (out of the CA's 20).
+        assertTrue(asStudent("report/ca?session=2&term=4&ca=2").contains("{\"subject\":\"English Language\",\"term\":\"First Term\",\"percentage\":77.5"));
+    }
+
+    @Test
+    public void theExamScoreIsSavedAsTheTermScore() {
+        Activity entry = studentEntry(null, false);
+        assertEquals("First Term Exam Score", text(entry.getWindow().getDecorView(), R.id.textView643));
+        score(entry, 0, "51");
+        score(entry, 1, "47");
+        score(entry, 2, "40");
+        click(entry, R.id.upload_btn);
+        waitUntil("the answer", () -> alert() != null && alert().startsWith("Success !"));
+        assertEquals(Arrays.asList("1/1=17", "2/1=13", "3/1=18", "1/null=51.0", "2/null=47.0", "3/null=40.0"), scores(1));
+    }
+}

@@ -1,0 +1,102 @@
+package com.cyvaren.app.teacher.menu.item.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvaren.app.R;
+import com.cyvaren.app.tools.CustomViewPager;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The report sessions, the three report tabs and who may open them, and viewing results.
+ */
+public class ReportTabsTest extends ReportTestSupport {
+
+    private static int page(Activity tabs) {
+        return ((CustomViewPager) tabs.findViewById(R.id.view_pager)).getCurrentItem();
+    }
+
+    private static List<String> names(RecyclerView students) {
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(students.getRootView());
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < students.getAdapter().getItemCount(); i++) {
+            out.add(text(students.getLayoutManager().findViewByPosition(i), R.id.route_name));
+        }
+        return out;
+    }
+
+    @Test
+    public void onlyTheOpenSessionIsListedAndATeacherOpensEveryTab() {
+        Activity sessions = openFromStaffMenu(TEACHER, TEACHER_PASSWORD, R.id.menu_report);
+        RecyclerView list = loaded(sessions.findViewById(R.id.recycler));
+        assertEquals(Collections.singletonList("2026/2027 Session Report Entry"), visibleTexts(list));
+        tapRow(list, 0);
+        Activity tabs = nextActivity();
+        assertEquals(0, page(tabs));
+        assertEquals(Arrays.asList("Mathematics", "All departments - JSS 1", "Basic Science", "All departments - JSS 1"),
+                visibleTexts(loaded(fragment(tabs, EnterBySubjectFragment.class).getView().findViewById(R.id.recycler))));
+        click(tabs, R.id.timeline_tab);
+        assertEquals(1, page(tabs));
+        click(tabs, R.id.notification_tab);
+        assertEquals(2, page(tabs));
+    }
+
+    @Test
+    public void aPrincipalStartsOnTheResultsAndMayNotEnterScores() {
+        Activity tabs = openSession(PRINCIPAL, PRINCIPAL_PASSWORD);
+        assertEquals(2, page(tabs));
+        click(tabs, R.id.timeline_tab3);
+        assertEquals("Not Authorized", latestToast());
+        click(tabs, R.id.timeline_tab);
+        assertEquals("Not Authorized", latestToast());
+        assertEquals(2, page(tabs));
+    }
+
+    @Test
+    public void theClassesStudentsLoadAndFilterByName() {
+        Activity tabs = openSession(TEACHER, TEACHER_PASSWORD);
+        click(tabs, R.id.notification_tab);
+        ViewResultFragment page = fragment(tabs, ViewResultFragment.class);
+        pickClass(page, "JSS 1 / A");
+        RecyclerView students = loaded(page.getView().findViewById(R.id.recycler));
+        assertEquals(Arrays.asList("Ada Nkem Obi", "Tunde Bello"), names(students));
+        ((EditText) page.getView().findViewById(R.id.search)).setText("TUN");
+        assertEquals(Collections.singletonList("Tunde Bello"), names(students));
+    }
+
+    @Test
+    public void aPrincipalChoosesClassArmAndDepartmentBeforeAReportIsAsked() {
+        Activity tabs = openSession(PRINCIPAL, PRINCIPAL_PASSWORD);
+        ViewResultPrincipalFragment page = fragment(tabs, ViewResultPrincipalFragment.class);
+        page.getView().findViewById(R.id.viewStudentReport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View filter = latestWindow();
+        filter.findViewById(R.id.class_container).performClick();
+        pickInPopup("SS 1");
+        filter.findViewById(R.id.getReport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please select all parameters", latestToast());
+        page.getView().findViewById(R.id.viewStudentReport).performClick();
+        filter = latestWindow();
+        filter.findViewById(R.id.division_container).performClick();
+        pickInPopup("A");
+        filter.findViewById(R.id.department_container).performClick();
+        pickInPopup("Science");
+        filter.findViewById(R.id.getReport).performClick();
+        RecyclerView students = loaded(page.getView().findViewById(R.id.studentListView));
+        assertEquals(Collections.singletonList("Ifeoma Nwosu"), names(students));
+    }
+}
