@@ -60,6 +60,21 @@ public abstract class TestSupport {
         AppUpdateManagerFactory.setUpdateAvailableForTest(false);
         PaystackSdk.setTestChargeSucceeds(false);
         BioMiniFactory.setNextCapture(null);
+        forgetFileProviderRoots();
+    }
+
+    /**
+     * FileProvider keeps the storage roots it first read in a static cache, but each test has its
+     * own storage folders: the next test's files would be outside the cached roots.
+     */
+    private static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

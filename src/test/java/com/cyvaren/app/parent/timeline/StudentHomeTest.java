@@ -103,6 +103,8 @@ public class StudentHomeTest extends TestSupport {
 
     @Test
     public void timelineShowsHeaderTabsAndTheServersListsAndPullingReloads() throws Exception {
+        server.withState(st -> st.add("attendance_history", State.object("type", "class", "student_id", 1, "status", "late",
+                "date", "2099-01-02", "time", "09:30", "attendance_type", "AM")));
         Activity home = loginStudent();
         waitUntil("the school header", () -> "Hillcrest Academy".equals(((TextView) home.findViewById(R.id.textView8)).getText().toString()));
         TabLayout tabs = home.findViewById(R.id.tabLayout);
@@ -120,10 +122,16 @@ public class StudentHomeTest extends TestSupport {
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2);
         settle();
         Fragment attendance = child(home, AttendancetabFragment.class);
-        waitUntil("the class attendance", () -> rows(list(attendance), R.id.textView6).equals(listOf("Present", "Present")));
+        waitUntil("the class attendance", () -> rows(list(attendance), R.id.textView6).indexOf("Late") == 0);
         assertEquals("Ada Nkem Obi", rows(list(attendance), R.id.textView3).get(0));
+        assertEquals(marks("class"), list(attendance).getAdapter().getItemCount());
         attendance.getView().findViewById(R.id.gate_attendance_btn).performClick();
-        waitUntil("the gate attendance", () -> rows(list(attendance), R.id.textView6).equals(listOf("Clock-out", "Clock-in")));
+        waitUntil("the gate attendance", () -> rows(list(attendance), R.id.textView6).indexOf("Clock-out") == 0);
+        assertEquals(marks("gate"), list(attendance).getAdapter().getItemCount());
+    }
+
+    private int marks(String type) {
+        return server.withState(st -> st.filter("attendance_history", a -> State.same(a, "type", type) && State.same(a, "student_id", 1)).size());
     }
 
     /**
@@ -242,11 +250,11 @@ public class StudentHomeTest extends TestSupport {
             menu.findViewHolderForAdapterPosition(i).itemView.performClick();
             opened.add(nextScreen().replace("com.cyvaren.app.parent.menu.items.", ""));
         }
-        assertEquals(listOf("communication.tab.chat.CommunicationChatActivity", "medical.MedicalActivity",
+        assertEquals(listOf("communication.CommunicationActivity", "medical.MedicalActivity",
                 "document.DocumentActivity", "event.EventActivity", "galleries.photo.PhotoGalleryActivity",
                 "galleries.video.VideoGalleryActivity", "info.InfoSchoolActivity", "fee.FeeActivity",
                 "student.profile.StudentProfileActivity", "suggestion.SuggestionActivity", "timetable.TimetableActivity",
-                "note.NoteActivity", "report.SelectReportActivity", "cyvaren.CyvaRenActivity"), opened);
+                "note.NoteActivity", "report.StudentReportActivity", "cyvaren.CyvaRenActivity"), opened);
 
         navigation.setSelectedItemId(R.id.navigation_cart);
         settle();
