@@ -56,9 +56,21 @@ public class CyvaRenApp extends Application implements Configuration.Provider {
             // Picasso keeps one instance per process; a second application object reuses it.
         }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            private int started;
+
+            /**
+             * The app coming to the foreground (its first started activity) is an ON_START.
+             */
             @Override
             public void onActivityStarted(@NonNull Activity activity) {
-                RxBus.getInstance().send(Lifecycle.Event.ON_START);
+                if (started++ == 0) {
+                    RxBus.getInstance().send(Lifecycle.Event.ON_START);
+                }
+            }
+
+            @Override
+            public void onActivityStopped(@NonNull Activity activity) {
+                started--;
             }
 
             @Override
@@ -71,10 +83,6 @@ public class CyvaRenApp extends Application implements Configuration.Provider {
 
             @Override
             public void onActivityPaused(@NonNull Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(@NonNull Activity activity) {
             }
 
             @Override

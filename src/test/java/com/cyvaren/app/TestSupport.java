@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,8 @@ public abstract class TestSupport {
     public static final String TEACHER = "teacher", TEACHER_PASSWORD = "Teacher@123";
     public static final String PRINCIPAL = "principal", PRINCIPAL_PASSWORD = "Principal@123";
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     protected StubServer server;
 
     @Before
@@ -55,6 +58,15 @@ public abstract class TestSupport {
 
     @After
     public void stopServer() {
+        // The system would end the test's screens; ending them stops what they listen to.
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        STARTED.clear();
         server.stop();
         System.clearProperty(APIClient.SERVER_PROPERTY);
         AppUpdateManagerFactory.setUpdateAvailableForTest(false);
@@ -102,7 +114,7 @@ public abstract class TestSupport {
      * Starts the launcher activity and follows it past the splash delay to the screen it opens.
      */
     public static Activity launch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        STARTED.add(Robolectric.buildActivity(SplashActivity.class).setup());
         return nextActivity();
     }
 
@@ -139,7 +151,9 @@ public abstract class TestSupport {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            STARTED.add(controller);
+            T activity = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             return activity;
         } catch (ClassNotFoundException e) {

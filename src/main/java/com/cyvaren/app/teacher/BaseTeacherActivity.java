@@ -325,8 +325,6 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
      */
     private void getSchoolData() {
         final SharedPreferenceManager preferenceManager = new SharedPreferenceManager(this);
-        // Any screen's start lands here, the login screen after logout too: no session, no request.
-        if (!preferenceManager.isLoggedIn()) return;
         final LoginResponse loginResponse = (LoginResponse) preferenceManager.getUserInfo().getData();
         new ShowDialog(BaseTeacherActivity.this).show(true);
         ApiInterface apiService = APIClient.getClient().create(ApiInterface.class);
