@@ -242,7 +242,7 @@ public class StudentHomeTest extends TestSupport {
             menu.findViewHolderForAdapterPosition(i).itemView.performClick();
             opened.add(nextScreen().replace("com.cyvaren.app.parent.menu.items.", ""));
         }
-        assertEquals(listOf("communication.tab.chat.CommunicationChatActivity", "medical.MedicalActivity",
+        assertEquals(listOf("communication.CommunicationActivity", "medical.MedicalActivity",
                 "document.DocumentActivity", "event.EventActivity", "galleries.photo.PhotoGalleryActivity",
                 "galleries.video.VideoGalleryActivity", "info.InfoSchoolActivity", "fee.FeeActivity",
                 "student.profile.StudentProfileActivity", "suggestion.SuggestionActivity", "timetable.TimetableActivity",
