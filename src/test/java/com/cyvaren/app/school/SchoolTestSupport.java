@@ -7,57 +7,58 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvaren.app.MenuScreenSupport;
 import com.cyvaren.app.R;
-import com.cyvaren.app.TestSupport;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
-
+import java.util.Map;
 
 /**
- * Opening the school screens the way a user does (the menu of the student or staff home) and
- * tapping their lists.
+ * Opening the school screens the way a user does (the menu of the student or staff home), and
+ * reading what they show.
  */
-public abstract class SchoolTestSupport extends TestSupport {
+public abstract class SchoolTestSupport extends MenuScreenSupport {
 
     private Activity staffHome;
+
+    /**
+     * FileProvider keeps the folders it shares in a static cache, which would still name an
+     * earlier test's storage folder (before these tests, and for the tests after them).
+     */
+    @Before
+    @After
+    public void forgetSharedFolders() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /**
      * Logs in as the seeded student and taps the menu entry with that name.
      */
     protected static Activity openStudentMenu(String entry) {
-        Activity home = showMenu(loginStudent());
-        RecyclerView menu = home.findViewById(R.id.menu_recycler);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            View item = menu.getChildAt(i);
-            if (entry.equals(((TextView) item.findViewById(R.id.menu_item_name)).getText().toString())) {
-                item.performClick();
-                return nextActivity();
-            }
-        }
-        throw new AssertionError("no menu entry " + entry);
+        return openStudentMenu(loginStudent(), entry);
     }
 
     /**
      * Logs in as the seeded teacher and taps the staff menu tile.
      */
     protected Activity openStaffMenu(int tile) {
-        staffHome = showMenu(loginTeacher());
+        staffHome = loginTeacher();
         return openStaffMenuAgain(tile);
     }
 
@@ -65,65 +66,21 @@ public abstract class SchoolTestSupport extends TestSupport {
      * Taps another tile of the staff menu opened before.
      */
     protected Activity openStaffMenuAgain(int tile) {
-        click(staffHome, tile);
-        return nextActivity();
-    }
-
-    private static Activity showMenu(Activity home) {
-        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_gifts);
-        shadowOf(Looper.getMainLooper()).idle();
-        layout(home.getWindow().getDecorView());
-        return home;
+        return openStaffMenu(staffHome, tile);
     }
 
     /**
-     * The first fragment of that type on the screen, at any depth.
+     * The view of the screen's fragment of that type, once it has one.
      */
-    protected static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
-        T found = fragmentOrNull(activity, type);
-        assertNotNull("no " + type.getSimpleName() + " on " + activity, found);
-        return found;
-    }
-
-    protected static <T extends Fragment> T fragmentOrNull(Activity activity, Class<T> type) {
-        return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    /**
-     * A finger tap on the row at position of a list that takes taps through a touch listener.
-     */
-    protected static void tapRow(RecyclerView recycler, int position) {
-        layout(recycler.getRootView());
-        View row = recycler.getLayoutManager().findViewByPosition(position);
-        assertNotNull("row " + position + " not laid out", row);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Lays a window's views out on a phone-sized screen, as a frame would.
-     */
-    protected static void layout(View root) {
-        layout(root, 800);
-    }
-
-    private static void layout(View root, int height) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, height);
+    protected static View page(Activity screen, Class<? extends Fragment> type) {
+        waitUntil(type.getSimpleName(), () -> {
+            try {
+                return fragment(screen, type) != null;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        return fragment(screen, type).getView();
     }
 
     /**
@@ -132,7 +89,10 @@ public abstract class SchoolTestSupport extends TestSupport {
      */
     protected static List<String> staffTab(View page) {
         shadowOf(Looper.getMainLooper()).idle();
-        layout(page.getRootView(), 4000);
+        View root = page.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
         return visibleTexts(page);
     }
 

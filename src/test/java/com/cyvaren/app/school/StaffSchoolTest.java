@@ -52,13 +52,8 @@ public class StaffSchoolTest extends SchoolTestSupport {
 
     private Activity openProfile() {
         profile = openStaffMenu(R.id.menu_staff_profile);
-        waitUntil("the profile", () -> fragmentOrNull(profile, BioDataStuffFragment.class) != null);
+        page(profile, BioDataStuffFragment.class);
         return profile;
-    }
-
-    private static View page(Activity screen, Class<? extends androidx.fragment.app.Fragment> type) {
-        waitUntil(type.getSimpleName(), () -> fragmentOrNull(screen, type) != null && fragmentOrNull(screen, type).getView() != null);
-        return fragment(screen, type).getView();
     }
 
     @Test

@@ -149,8 +149,7 @@ public class StudentSchoolTest extends SchoolTestSupport {
     @Test
     public void schoolInfoShowsTheAboutPageAndTheStaffByType() {
         Activity screen = openStudentMenu("School Info");
-        waitUntil("the about page", () -> fragmentOrNull(screen, AboutUsFragment.class) != null);
-        View about = fragment(screen, AboutUsFragment.class).getView();
+        View about = page(screen, AboutUsFragment.class);
         assertTrue(text(about, R.id.big_info).startsWith("Hillcrest Academy is a day secondary school"));
         assertEquals("07:30 AM - 02:30 PM", text(about, R.id.working_time));
         assertEquals("Grace Adeyemi", text(about, R.id.textView108));
@@ -163,9 +162,7 @@ public class StudentSchoolTest extends SchoolTestSupport {
         assertEquals(server.origin() + "/files/website.html", shadowOf(screen).getNextStartedActivity().getDataString());
 
         click(screen, R.id.notification_tab);
-        waitUntil("the staff page", () -> fragmentOrNull(screen, OutStaffFragment.class) != null
-                && fragment(screen, OutStaffFragment.class).getView() != null);
-        View staff = fragment(screen, OutStaffFragment.class).getView();
+        View staff = page(screen, OutStaffFragment.class);
         assertEquals(Arrays.asList("Academic", "Non-Academic", "PRINCIPAL", "Grace Adeyemi", "Principal",
                 "TEACHERS", "Samuel Okafor", "Mathematics Teacher", "Amaka Eze", "English Teacher"), staffTab(staff));
         staff.findViewById(R.id.non_academic_tab).performClick();
@@ -189,11 +186,9 @@ public class StudentSchoolTest extends SchoolTestSupport {
                     "academic_type", "Non Academic", "designation", "Secretary"));
         });
         Activity screen = openStudentMenu("School Info");
-        waitUntil("the about page", () -> fragmentOrNull(screen, AboutUsFragment.class) != null);
+        page(screen, AboutUsFragment.class);
         click(screen, R.id.notification_tab);
-        waitUntil("the staff page", () -> fragmentOrNull(screen, OutStaffFragment.class) != null
-                && fragment(screen, OutStaffFragment.class).getView() != null);
-        View staff = fragment(screen, OutStaffFragment.class).getView();
+        View staff = page(screen, OutStaffFragment.class);
         List<String> academic = staffTab(staff);
         assertEquals(Arrays.asList("PRINCIPAL", "VICE PRINCIPAL ACADEMIC", "EXAM OFFICER", "TEACHERS"), sections(academic));
         staff.findViewById(R.id.non_academic_tab).performClick();
