@@ -1,7 +1,5 @@
 package com.cyvaren.app.parent.menu.items.timetable;
 
-import android.content.Context;
-
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,11 +10,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
  */
 public class TimetablePagerAdapter extends FragmentStatePagerAdapter {
 
-    private final Context context;
-
-    public TimetablePagerAdapter(Context context, FragmentManager fm) {
+    public TimetablePagerAdapter(FragmentManager fm) {
         super(fm);
-        this.context = context;
     }
 
     @NonNull

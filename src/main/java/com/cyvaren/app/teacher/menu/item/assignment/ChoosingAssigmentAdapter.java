@@ -20,10 +20,8 @@ import java.util.List;
 class ChoosingAssigmentAdapter extends RecyclerView.Adapter<ChoosingAssigmentAdapter.ViewHolder> {
 
     private final List<AssignmentTeacherFragment.ChoosingTempObject> mData;
-    private final Context context;
 
     public ChoosingAssigmentAdapter(Context context, List<AssignmentTeacherFragment.ChoosingTempObject> data) {
-        this.context = context;
         this.mData = data;
     }
 

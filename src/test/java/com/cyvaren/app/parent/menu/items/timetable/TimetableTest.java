@@ -14,6 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.cyvaren.app.MenuScreenSupport;
 import com.cyvaren.app.R;
 import com.cyvaren.app.server.model.response.GetClassTimetableResponse;
+import com.cyvaren.app.server.model.response.GetContinuesAssessmentTimetableResponse;
+import com.cyvaren.app.server.model.response.GetExamTimetableResponse;
 
 import org.junit.Test;
 
@@ -26,14 +28,22 @@ import java.util.List;
  */
 public class TimetableTest extends MenuScreenSupport {
 
-    private static RecyclerView list(Activity screen, Class<? extends Fragment> page) {
-        return fragment(screen, page).getView().findViewById(R.id.recycler);
+    /**
+     * What a page's list holds; empty while the page is not there yet.
+     */
+    private static List<?> rows(Activity screen, Class<? extends Fragment> page) {
+        Fragment f = findFragment(screen, page);
+        if (f == null) return List.of();
+        RecyclerView list = f.getView().findViewById(R.id.recycler);
+        if (list.getAdapter() instanceof ClassRoomAdapter) return ((ClassRoomAdapter) list.getAdapter()).getData();
+        if (list.getAdapter() instanceof CATestAdapter) return ((CATestAdapter) list.getAdapter()).getData();
+        return ((ExamAdapter) list.getAdapter()).getData();
     }
 
     private static List<String> classSubjects(Activity screen) {
         List<String> subjects = new ArrayList<>();
-        for (GetClassTimetableResponse row : ((ClassRoomAdapter) list(screen, ClassRoomFragment.class).getAdapter()).getData()) {
-            subjects.add(row.subject);
+        for (Object row : rows(screen, ClassRoomFragment.class)) {
+            subjects.add(((GetClassTimetableResponse) row).subject);
         }
         return subjects;
     }
@@ -54,11 +64,11 @@ public class TimetableTest extends MenuScreenSupport {
         Activity screen = openTimetable();
         assertEquals("Mathematics", classSubjects(screen).get(0));
         showPage(screen, 1);
-        waitUntil("the C.A. tests", () -> ((CATestAdapter) list(screen, CATestFragment.class).getAdapter()).getData().size() == 1);
-        assertEquals("Mathematics", ((CATestAdapter) list(screen, CATestFragment.class).getAdapter()).getData().get(0).subject);
+        waitUntil("the C.A. tests", () -> rows(screen, CATestFragment.class).size() == 1);
+        assertEquals("Mathematics", ((GetContinuesAssessmentTimetableResponse) rows(screen, CATestFragment.class).get(0)).subject);
         showPage(screen, 2);
-        waitUntil("the examinations", () -> ((ExamAdapter) list(screen, ExaminationFragment.class).getAdapter()).getData().size() == 2);
-        assertEquals("English Language", ((ExamAdapter) list(screen, ExaminationFragment.class).getAdapter()).getData().get(1).subject);
+        waitUntil("the examinations", () -> rows(screen, ExaminationFragment.class).size() == 2);
+        assertEquals("English Language", ((GetExamTimetableResponse) rows(screen, ExaminationFragment.class).get(1)).subject);
     }
 
     @Test

@@ -53,11 +53,6 @@ public class StudentProfileFragment extends Fragment {
     private ViewPager viewPager;
     private StudentProfilePagerAdapter myPagerAdapter;
 
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

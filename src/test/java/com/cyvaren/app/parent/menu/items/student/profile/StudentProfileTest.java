@@ -102,7 +102,8 @@ public class StudentProfileTest extends MenuScreenSupport {
         shadowOf(profile).receiveResult(request, Activity.RESULT_OK, new Intent());
         waitUntil("the reloaded parents", () -> {
             showPage(profile, 2);
-            return texts(fragment(profile, ParentInfoFragment.class)).contains("08033334444");
+            ParentInfoFragment parents = findFragment(profile, ParentInfoFragment.class);
+            return parents != null && texts(parents).contains("08033334444");
         });
         assertTrue(visibleTexts(profile.getWindow().getDecorView()).contains("Adaeze Nkem Obi"));
     }
