@@ -145,23 +145,37 @@ public abstract class AttendanceTestSupport extends TestSupport {
     }
 
     /**
-     * Turns the device's network off, or on again as a validated network (telling the listeners,
-     * as the system does).
+     * Turns the device's network off, or on again as a validated network, telling the system's
+     * network listeners (WorkManager's among them).
      */
     protected static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state = online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, state));
+        ConnectivityManager cm = connectivity();
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         if (online) {
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         }
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+        NetworkInfo.State state = online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, state));
+        tellNetworkListeners();
+    }
+
+    /**
+     * Tells the network listeners the current state again (a listener registered while the state
+     * was changing hears it too).
+     */
+    protected static void tellNetworkListeners() {
+        ConnectivityManager cm = connectivity();
+        NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        for (ConnectivityManager.NetworkCallback callback : new java.util.ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
             callback.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
         }
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     /**

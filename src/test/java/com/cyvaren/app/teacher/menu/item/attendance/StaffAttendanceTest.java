@@ -86,7 +86,10 @@ public class StaffAttendanceTest extends AttendanceTestSupport {
         waitUntil("the poor internet answer", () -> alert() != null && alert().startsWith("Poor Internet!"));
         assertTrue(held().isEmpty());
         setOnline(true);
-        waitUntil("the absence on the server", () -> held().size() == 1);
+        waitUntil("the absence on the server", () -> {
+            tellNetworkListeners();
+            return held().size() == 1;
+        });
         assertEquals("absent Hospital appointment 9.0765", State.str(held().get(0), "status") + " "
                 + State.str(held().get(0), "message") + " " + State.str(held().get(0), "latitude"));
     }

@@ -93,7 +93,10 @@ public class StudentAttendanceTest extends AttendanceTestSupport {
         assertNotNull(prefs.getUnSyncStudentAttendeceData());
         assertEquals(Collections.emptyList(), marksToday());
         setOnline(true);
-        waitUntil("the queue sent and cleared", () -> prefs.getUnSyncStudentAttendeceData() == null);
+        waitUntil("the queue sent and cleared", () -> {
+            tellNetworkListeners();
+            return prefs.getUnSyncStudentAttendeceData() == null;
+        });
         assertEquals(Arrays.asList("1:present", "2:absent"), marksToday());
     }
 
