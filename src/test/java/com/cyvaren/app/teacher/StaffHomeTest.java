@@ -215,7 +215,7 @@ public class StaffHomeTest extends TestSupport {
                 {"menu_school_info", "info.InfoSchoolTeacherActivity"},
                 {"menu_medical", "medical.MedicalTeacherActivity"},
                 {"menu_absent_note", "note.AbsentNoteActivity"},
-                {"menu_report", "report.TeacherSelectReportActivity"},
+                {"menu_report", "report.StudentReportTeacherActivity"},
                 {"menu_staff_profile", "staff.StaffProfileActivity"},
                 {"menu_timetable", "timetable.TimetableTeacherActivity"},
                 {"menu_transfer", "transfer.TransferLetterActivity"}};

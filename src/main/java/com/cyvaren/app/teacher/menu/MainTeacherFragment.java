@@ -24,7 +24,7 @@ import com.cyvaren.app.teacher.menu.item.gallery.video.VideoGalleryTeacherActivi
 import com.cyvaren.app.teacher.menu.item.info.InfoSchoolTeacherActivity;
 import com.cyvaren.app.teacher.menu.item.medical.MedicalTeacherActivity;
 import com.cyvaren.app.teacher.menu.item.note.AbsentNoteActivity;
-import com.cyvaren.app.teacher.menu.item.report.TeacherSelectReportActivity;
+import com.cyvaren.app.teacher.menu.item.report.StudentReportTeacherActivity;
 import com.cyvaren.app.teacher.menu.item.staff.StaffProfileActivity;
 import com.cyvaren.app.teacher.menu.item.timetable.TimetableTeacherActivity;
 import com.cyvaren.app.teacher.menu.item.transfer.TransferLetterActivity;
@@ -50,7 +50,7 @@ public class MainTeacherFragment extends Fragment {
         open(view, R.id.menu_school_info, InfoSchoolTeacherActivity.class);
         open(view, R.id.menu_medical, MedicalTeacherActivity.class);
         open(view, R.id.menu_absent_note, AbsentNoteActivity.class);
-        open(view, R.id.menu_report, TeacherSelectReportActivity.class);
+        open(view, R.id.menu_report, StudentReportTeacherActivity.class);
         open(view, R.id.menu_staff_profile, StaffProfileActivity.class);
         open(view, R.id.menu_timetable, TimetableTeacherActivity.class);
         open(view, R.id.menu_transfer, TransferLetterActivity.class);

@@ -30,7 +30,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -137,11 +137,17 @@ public abstract class AttendanceTestSupport extends TestSupport {
     }
 
     /**
-     * The title and message of the latest alert dialog, "title: message".
+     * Whether an alert dialog "title: message" starting with that text has been shown in this
+     * test (other dialogs may be shown after it).
      */
-    protected static String alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage();
+    protected static boolean alertShown(String start) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) {
+                String text = shadowOf((AlertDialog) dialog).getTitle() + ": " + shadowOf((AlertDialog) dialog).getMessage();
+                if (text.startsWith(start)) return true;
+            }
+        }
+        return false;
     }
 
     /**

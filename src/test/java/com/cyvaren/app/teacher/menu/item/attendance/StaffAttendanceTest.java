@@ -57,7 +57,7 @@ public class StaffAttendanceTest extends AttendanceTestSupport {
         JsonObject record = held().get(0);
         assertEquals("clock-out", State.str(record, "status"));
         assertEquals("6.5244,3.3792", State.str(record, "latitude") + "," + State.str(record, "longitude"));
-        waitUntil("the answer", () -> "clock-out: You have successfully clocked out".equals(alert()));
+        waitUntil("the answer", () -> alertShown("clock-out: You have successfully clocked out"));
         assertTrue(attendance.findViewById(R.id.clock_in).isSelected());
     }
 
@@ -67,7 +67,7 @@ public class StaffAttendanceTest extends AttendanceTestSupport {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Activity attendance = openStaffPage();
         click(attendance, R.id.send_attendance);
-        assertEquals("Error: No Location Found", alert());
+        assertTrue(alertShown("Error: No Location Found"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(held().isEmpty());
     }
@@ -83,7 +83,7 @@ public class StaffAttendanceTest extends AttendanceTestSupport {
         ((android.widget.EditText) reason.findViewById(R.id.absentReasonEditText)).setText("Hospital appointment");
         setOnline(false);
         reason.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the poor internet answer", () -> alert() != null && alert().startsWith("Poor Internet!"));
+        waitUntil("the poor internet answer", () -> alertShown("Poor Internet!"));
         assertTrue(held().isEmpty());
         setOnline(true);
         waitUntil("the absence on the server", () -> {

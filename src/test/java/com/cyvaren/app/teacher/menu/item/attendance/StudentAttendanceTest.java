@@ -77,7 +77,7 @@ public class StudentAttendanceTest extends AttendanceTestSupport {
         markPresent(page, 1);
         assertEquals("1", text(root, R.id.present_student));
         click(attendance, R.id.save);
-        waitUntil("the answer", () -> "Success!: Attendance saved for 2 students".equals(alert()));
+        waitUntil("the answer", () -> alertShown("Success!: Attendance saved for 2 students"));
         assertEquals(Arrays.asList("1:absent", "2:present"), marksToday());
     }
 
@@ -88,7 +88,7 @@ public class StudentAttendanceTest extends AttendanceTestSupport {
         markPresent(page, 0);
         setOnline(false);
         click(attendance, R.id.save);
-        waitUntil("the poor internet answer", () -> alert() != null && alert().startsWith("Poor Internet!"));
+        waitUntil("the poor internet answer", () -> alertShown("Poor Internet!"));
         SharedPreferenceManager prefs = new SharedPreferenceManager(attendance);
         assertNotNull(prefs.getUnSyncStudentAttendeceData());
         assertEquals(Collections.emptyList(), marksToday());

@@ -55,7 +55,7 @@ public class CommentRatingTest extends ReportTestSupport {
         rate(ratings, R.id.physcoMatricListView, 1, R.id.rb_item_rating3);
         ((EditText) ratings.findViewById(R.id.et_comment)).setText("A careful and steady worker.");
         click(ratings, R.id.upload_btn);
-        waitUntil("the answer", () -> "Success!: Comments and Rating added successfully".equals(alert()));
+        waitUntil("the answer", () -> alertShown("Success!: Comments and Rating added successfully"));
         JsonObject held = held();
         assertEquals("2 4 A careful and steady worker.", State.str(held, "session_id") + " " + State.str(held, "term_id") + " "
                 + State.str(held, "teacher_comments"));

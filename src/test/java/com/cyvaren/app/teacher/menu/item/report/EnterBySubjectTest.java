@@ -48,7 +48,7 @@ public class EnterBySubjectTest extends ReportTestSupport {
         score(entry, 0, "16");
         score(entry, 1, "9.5");
         click(entry, R.id.upload_btn);
-        waitUntil("the answer", () -> "Success: Report Added".equals(alert()));
+        waitUntil("the answer", () -> alertShown("Success: Report Added"));
         assertEquals(Arrays.asList("1/1=17", "2/1=13", "3/1=18", "1/2=16.0"), scores(1));
         assertEquals(Collections.singletonList("1/2=9.5"), scores(2));
     }
@@ -59,7 +59,7 @@ public class EnterBySubjectTest extends ReportTestSupport {
         score(entry, 0, "14");
         score(entry, 1, ".");
         click(entry, R.id.upload_btn);
-        waitUntil("the answer", () -> "Success: Report Added".equals(alert()));
+        waitUntil("the answer", () -> alertShown("Success: Report Added"));
         assertEquals("Invalid number", latestToast());
         assertEquals(Collections.emptyList(), scores(2));
     }

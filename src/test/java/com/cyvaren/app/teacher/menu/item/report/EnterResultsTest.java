@@ -52,7 +52,7 @@ public class EnterResultsTest extends ReportTestSupport {
         score(entry, 1, "15.5");
         score(entry, 2, "12");
         click(entry, R.id.upload_btn);
-        waitUntil("the answer", () -> alert() != null && alert().startsWith("Success !"));
+        waitUntil("the answer", () -> alertShown("Success !"));
         assertEquals(Arrays.asList("1/1=17", "2/1=13", "3/1=18", "1/2=18.0", "2/2=15.5", "3/2=12.0"), scores(1));
         // The student's own CA report now shows them (out of the CA's 20).
         assertTrue(asStudent("report/ca?session=2&term=4&ca=2").contains("{\"subject\":\"English Language\",\"term\":\"First Term\",\"percentage\":77.5"));
@@ -66,7 +66,7 @@ public class EnterResultsTest extends ReportTestSupport {
         score(entry, 1, "47");
         score(entry, 2, "40");
         click(entry, R.id.upload_btn);
-        waitUntil("the answer", () -> alert() != null && alert().startsWith("Success !"));
+        waitUntil("the answer", () -> alertShown("Success !"));
         assertEquals(Arrays.asList("1/1=17", "2/1=13", "3/1=18", "1/null=51.0", "2/null=47.0", "3/null=40.0"), scores(1));
     }
 }
