@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.cyvaren.app.retrofit.APIClient;
 import com.cyvaren.stub.StubServer;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.firebase.database.DatabaseReference;
 import com.suprema.BioMiniFactory;
 
 import org.junit.After;
@@ -67,6 +68,7 @@ public abstract class TestSupport {
             }
         }
         STARTED.clear();
+        DatabaseReference.stopAllListenersForTest();
         server.stop();
         System.clearProperty(APIClient.SERVER_PROPERTY);
         AppUpdateManagerFactory.setUpdateAvailableForTest(false);
