@@ -3,9 +3,12 @@ package com.cyvaren.app.teacher.menu.item.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
@@ -27,6 +30,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,15 +74,43 @@ public class StudentAttendanceTest extends AttendanceTestSupport {
     }
 
     @Test
-    public void theMarksOfTheClassAreStored() {
-        StudentAttendanceFragment page = openClass("JSS 1 / A");
+    public void theMarksOfADayAndSlotLoadAndAreStored() {
+        // The teacher chooses the slot: AM/PM is not bound to the time of day.
+        server.withState(st -> {
+            st.obj("attendance_settings").addProperty("time_bound", false);
+            return null;
+        });
+        attendance = openFromStaffMenu(TEACHER, TEACHER_PASSWORD, R.id.menu_attendance);
+        ((TabLayout) attendance.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        StudentAttendanceFragment page = fragment(attendance, StudentAttendanceFragment.class);
         View root = page.getView();
-        assertEquals("2 0 2", text(root, R.id.full_student_size) + " " + text(root, R.id.present_student) + " " + text(root, R.id.absent_student));
-        markPresent(page, 1);
-        assertEquals("1", text(root, R.id.present_student));
+        waitUntil("the attendance mode", () -> text(root, R.id.statustext).equals("AM/PM attendance"));
+        click(attendance, R.id.save);
+        assertTrue(alertShown("Alert: Select time either AM or PM"));
+        click(attendance, R.id.statusAM);
+        pickClass(page, "JSS 1 / A");
+        loaded(root.findViewById(R.id.recycler));
+        root.findViewById(R.id.const_1).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The seeded marks of 1 December: both present.
+        waitUntil("that day's marks", () -> text(root, R.id.present_student).equals("2"));
+        assertEquals("01 December 2026", text(root, R.id.calendar_date_display3) + " " + text(root, R.id.calendar_date_display4));
+        RecyclerView students = loaded(root.findViewById(R.id.recycler));
+        ((Switch) students.getLayoutManager().findViewByPosition(1).findViewById(R.id.switch1)).setChecked(false);
+        assertEquals("2 1 1", text(root, R.id.full_student_size) + " " + text(root, R.id.present_student) + " " + text(root, R.id.absent_student));
         click(attendance, R.id.save);
         waitUntil("the answer", () -> alertShown("Success!: Attendance saved for 2 students"));
-        assertEquals(Arrays.asList("1:absent", "2:present"), marksToday());
+        assertEquals("1:present 2:absent", server.withState(st -> {
+            StringBuilder out = new StringBuilder();
+            for (JsonObject a : st.filter("attendance_history", a -> State.same(a, "type", "class") && State.same(a, "date", "2026-12-01")
+                    && State.same(a, "attendance_type", "AM") && State.integer(a, "student_id", 0) < 3)) {
+                out.append(out.length() == 0 ? "" : " ").append(State.str(a, "student_id")).append(':').append(State.str(a, "status"));
+            }
+            return out.toString();
+        }));
     }
 
     @Test
