@@ -1,6 +1,7 @@
 package com.cyvaren.app.teacher.menu.item.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvaren.app.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -22,13 +24,20 @@ import java.util.Arrays;
  */
 public class EnterResultsTest extends ReportTestSupport {
 
-    private static Activity studentEntry(String choice, boolean ca) {
+    /**
+     * Ada's row of entry by student, opened.
+     */
+    private static View adasRow() {
         Activity tabs = openSession(TEACHER, TEACHER_PASSWORD);
         tabs.findViewById(R.id.timeline_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EnterResultFragment page = fragment(tabs, EnterResultFragment.class);
         pickClass(page, "JSS 1 / A");
-        View ada = expand(loaded(page.getView().findViewById(R.id.recycler)), 0);
+        return expand(loaded(page.getView().findViewById(R.id.recycler)), 0);
+    }
+
+    private static Activity studentEntry(String choice, boolean ca) {
+        View ada = adasRow();
         if (ca) {
             choose(ada, R.id.caListView, choice);
         } else {
@@ -68,5 +77,16 @@ public class EnterResultsTest extends ReportTestSupport {
         click(entry, R.id.upload_btn);
         waitUntil("the answer", () -> alertShown("Success !"));
         assertEquals(Arrays.asList("1/1=17", "2/1=13", "3/1=18", "1/null=51.0", "2/null=47.0", "3/null=40.0"), scores(1));
+    }
+
+    @Test
+    public void afterTheSessionReportNoTermIsLeftToEnterOrComment() {
+        View ada = adasRow();
+        ada.findViewById(R.id.session_report).performClick();
+        ada.findViewById(R.id.comments_ratings_text).performClick();
+        assertEquals("Choose Terms or Session Report", latestToast());
+        ada.findViewById(R.id.exam_score).performClick();
+        assertEquals("Choose Terms or Session Report", latestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
