@@ -12,20 +12,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.cyvaren.app.MenuScreenSupport;
 import com.cyvaren.app.R;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Opening the school screens the way a user does (the menu of the student or staff home), and
@@ -34,18 +29,6 @@ import java.util.Map;
 public abstract class SchoolTestSupport extends MenuScreenSupport {
 
     private Activity staffHome;
-
-    /**
-     * FileProvider keeps the folders it shares in a static cache, which would still name an
-     * earlier test's storage folder (before these tests, and for the tests after them).
-     */
-    @Before
-    @After
-    public void forgetSharedFolders() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /**
      * Logs in as the seeded student and taps the menu entry with that name.
