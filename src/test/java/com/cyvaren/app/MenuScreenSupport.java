@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -23,15 +22,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -43,18 +38,6 @@ import okhttp3.Response;
  * screen, finding a screen's fragments, tapping list rows, and another user's calls to the server.
  */
 public abstract class MenuScreenSupport extends TestSupport {
-
-    /**
-     * FileProvider keeps the folders it shares in a static cache, which would still name an
-     * earlier test's storage folder (before these tests, and for the tests after them).
-     */
-    @Before
-    @After
-    public void forgetSharedFolders() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /**
      * From the student home, the menu tab's entry of that name.
