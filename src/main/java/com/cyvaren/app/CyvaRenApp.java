@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import com.cyvaren.app.retrofit.APIClient;
 import com.cyvaren.app.truetime.RxBus;
@@ -27,7 +28,7 @@ import okhttp3.Response;
  * The application: holds the one HTTP client, which sends the code's fixed back-end hosts to the
  * configured server and reads world time from each reply's Date header for the clock check.
  */
-public class CyvaRenApp extends Application implements Configuration.Provider {
+public class CyvaRenApp extends Application {
     /**
      * Hosts that the code addresses directly; their requests go to the configured server.
      */
@@ -54,6 +55,12 @@ public class CyvaRenApp extends Application implements Configuration.Provider {
             Picasso.setSingletonInstance(new Picasso.Builder(this).build());
         } catch (IllegalStateException alreadySet) {
             // Picasso keeps one instance per process; a second application object reuses it.
+        }
+        // The attendance screens enqueue their upload work through WorkManager.getInstance().
+        try {
+            WorkManager.initialize(this, new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // one WorkManager per process, as for Picasso
         }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             private int started;
@@ -93,12 +100,6 @@ public class CyvaRenApp extends Application implements Configuration.Provider {
             public void onActivityDestroyed(@NonNull Activity activity) {
             }
         });
-    }
-
-    @NonNull
-    @Override
-    public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
     }
 
     public synchronized OkHttpClient getHttpClient() {

@@ -69,12 +69,28 @@ public abstract class TestSupport {
         }
         STARTED.clear();
         DatabaseReference.stopAllListenersForTest();
+        forgetWorkManager();
         server.stop();
         System.clearProperty(APIClient.SERVER_PROPERTY);
         AppUpdateManagerFactory.setUpdateAvailableForTest(false);
         PaystackSdk.setTestChargeSucceeds(false);
         BioMiniFactory.setNextCapture(null);
         forgetFileProviderRoots();
+    }
+
+    /**
+     * WorkManager is one per process; each test's application sets up its own.
+     */
+    private static void forgetWorkManager() {
+        try {
+            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+                java.lang.reflect.Field instance = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -19,43 +19,23 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.cyvaren.app.R;
 import com.cyvaren.app.TestSupport;
 import com.cyvaren.app.teacher.ClassDepartmentSelectionFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Helpers of the staff attendance, gate and report tests: the staff menu, fragments inside a
- * screen, taps on list rows, the class picker, the network state and WorkManager.
+ * screen, taps on list rows, the class picker and the network state.
  */
 public abstract class AttendanceTestSupport extends TestSupport {
-
-    private ExecutorService workThread;
-
-    @After
-    public void forgetWorkManager() throws Exception {
-        if (workThread != null) {
-            for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-                Field f = WorkManagerImpl.class.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
-    }
 
     /**
      * Logs in as that staff member and opens an item of the staff menu; returns the screen opened.
@@ -182,21 +162,5 @@ public abstract class AttendanceTestSupport extends TestSupport {
 
     private static ConnectivityManager connectivity() {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-    }
-
-    /**
-     * WorkManager for work the app enqueues, run on one background thread of the test.
-     */
-    protected void startWorkManager() {
-        if (WorkManagerImpl.getInstance() != null) {
-            return;
-        }
-        workThread = Executors.newSingleThreadExecutor(work -> {
-            Thread thread = new Thread(work, "test-work");
-            thread.setDaemon(true);
-            return thread;
-        });
-        WorkManager.initialize(RuntimeEnvironment.getApplication(),
-                new Configuration.Builder().setExecutor(workThread).setTaskExecutor(workThread).build());
     }
 }

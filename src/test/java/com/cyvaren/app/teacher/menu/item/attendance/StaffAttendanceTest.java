@@ -74,7 +74,6 @@ public class StaffAttendanceTest extends AttendanceTestSupport {
 
     @Test
     public void anAbsenceSentOfflineIsPostedByTheWorkerOnceConnected() {
-        startWorkManager();
         locateAt(9.0765, 7.3986);
         Activity attendance = openStaffPage();
         click(attendance, R.id.absent);

@@ -115,7 +115,6 @@ public class StudentAttendanceTest extends AttendanceTestSupport {
 
     @Test
     public void marksTakenOfflineAreKeptThenSentByTheWorker() {
-        startWorkManager();
         StudentAttendanceFragment page = openClass("JSS 1 / A");
         markPresent(page, 0);
         setOnline(false);
