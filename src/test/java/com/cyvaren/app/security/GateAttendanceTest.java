@@ -36,13 +36,11 @@ public class GateAttendanceTest extends AttendanceTestSupport {
     private static final byte[] ADA = "BIOMINI-TEMPLATE:ada-left-thumb".getBytes(StandardCharsets.US_ASCII);
 
     @Before
-    public void newDeviceWithAGuard() throws Exception {
+    public void newDevice() throws Exception {
         // The gate database is one per process; each test is a new device.
         Field instance = StudentDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        server.withState(st -> st.add("staff", State.object("user_name", "gate", "password", "Gate@123", "first_name", "Musa",
-                "last_name", "Danjuma", "staff_type", "security", "academic_type", "Non Academic")));
     }
 
     private static Activity openGate(int attendanceType) {
