@@ -181,7 +181,7 @@ public class StaffSchoolTest extends SchoolTestSupport {
         click(screen, R.id.notification_tab);
         View staff = page(screen, OutStaffTeacherFragment.class);
         staff.findViewById(R.id.non_academic_tab).performClick();
-        assertEquals(Arrays.asList("Academic", "Non-Academic", "FINANCE", "Musa Ibrahim", "Bursar"), staffTab(staff));
+        assertEquals(Arrays.asList("Academic", "Non-Academic", "FINANCE", "Musa Ibrahim", "Bursar", "SECURITY", "Musa Danjuma", "Gate Security"), staffTab(staff));
     }
 
     @Test

@@ -166,7 +166,7 @@ public class StudentSchoolTest extends SchoolTestSupport {
         assertEquals(Arrays.asList("Academic", "Non-Academic", "PRINCIPAL", "Grace Adeyemi", "Principal",
                 "TEACHERS", "Samuel Okafor", "Mathematics Teacher", "Amaka Eze", "English Teacher"), staffTab(staff));
         staff.findViewById(R.id.non_academic_tab).performClick();
-        assertEquals(Arrays.asList("Academic", "Non-Academic", "FINANCE", "Musa Ibrahim", "Bursar"), staffTab(staff));
+        assertEquals(Arrays.asList("Academic", "Non-Academic", "FINANCE", "Musa Ibrahim", "Bursar", "SECURITY", "Musa Danjuma", "Gate Security"), staffTab(staff));
     }
 
     /**

@@ -116,8 +116,8 @@ public class AnalyticsTest extends MenuScreenSupport {
         assertEquals(String.valueOf(count("staff", "academic_type", "Academic")), text(staff, R.id.male_no));
         AnalyticsStaffAttendanceFragment gate = fragment(screen, AnalyticsStaffAttendanceFragment.class);
         choose(gate, "2026/2027", "First Term", 2026, Calendar.OCTOBER, 14);
-        waitUntil("the staff gate attendance of 14 October", () -> figures(gate).contains("CLOCK-IN 2 50%"));
-        assertEquals(List.of("CLOCK-IN 2 50%", "CLOCK-OUT 1 25%", "ABSENT 2 50%"), figures(gate));
+        waitUntil("the staff gate attendance of 14 October", () -> figures(gate).contains("CLOCK-IN 2 40%"));
+        assertEquals(List.of("CLOCK-IN 2 40%", "CLOCK-OUT 1 20%", "ABSENT 3 60%"), figures(gate));
     }
 
     @Test
