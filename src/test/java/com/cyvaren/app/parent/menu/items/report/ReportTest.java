@@ -60,7 +60,7 @@ public class ReportTest extends FeeReportTestSupport {
 
     @Test
     public void termOpensTheCaReportWithTheScoresStaffEntered() {
-        enterScoreAsTeacher(1, 1, 1, 1, 19);
+        enterScoreAsTeacher(1, 1, 1, 1, 9.5);
         Activity term = openTerm(openSession(openFromMenu("Reports"), 0), 0);
         assertEquals("First Term- Ready", text(term, R.id.term_field));
         assertEquals("Mid Term Report - Ready", text(term, R.id.session_report));
@@ -71,7 +71,7 @@ public class ReportTest extends FeeReportTestSupport {
         Activity report = nextActivity();
         List<List<String>> rows = reportRows(report);
         assertEquals("First Term First CA Report", text(report, R.id.textView111));
-        // 19 of 20 is 95 %; the other subjects keep the seeded 15 and 19 of 20.
+        // 9.5 of 10 is 95 %; the other subjects keep the seeded 7.5 and 9.5 of 10.
         assertEquals(Arrays.asList("Mathematics", "First Term", "95", "A"), rows.get(1));
         assertEquals(Arrays.asList("English Language", "First Term", "75", "A"), rows.get(2));
         assertEquals(Arrays.asList("Basic Science", "First Term", "95", "A"), rows.get(3));

@@ -45,18 +45,18 @@ public class EnterBySubjectTest extends ReportTestSupport {
     @Test
     public void theScoresOfEveryStudentAreStored() {
         Activity entry = subjectEntry("Second CA");
-        score(entry, 0, "16");
+        score(entry, 0, "8");
         score(entry, 1, "9.5");
         click(entry, R.id.upload_btn);
         waitUntil("the answer", () -> alertShown("Success: Report Added"));
-        assertEquals(Arrays.asList("1/1=17", "2/1=13", "3/1=18", "1/2=16.0"), scores(1));
+        assertEquals(Arrays.asList("1/1=8.5", "2/1=6.5", "3/1=9", "1/2=8.0"), scores(1));
         assertEquals(Collections.singletonList("1/2=9.5"), scores(2));
     }
 
     @Test
     public void aLoneDotIsNotANumber() {
         Activity entry = subjectEntry("Second CA");
-        score(entry, 0, "14");
+        score(entry, 0, "7");
         score(entry, 1, ".");
         click(entry, R.id.upload_btn);
         waitUntil("the answer", () -> alertShown("Success: Report Added"));

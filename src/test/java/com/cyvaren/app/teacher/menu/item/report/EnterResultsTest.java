@@ -57,13 +57,13 @@ public class EnterResultsTest extends ReportTestSupport {
     public void aStudentsCaScoresAreSavedForEverySubject() throws Exception {
         Activity entry = studentEntry("Second CA", true);
         assertEquals("SECOND CA Score", text(entry.getWindow().getDecorView(), R.id.textView643));
-        score(entry, 0, "18");
-        score(entry, 1, "15.5");
-        score(entry, 2, "12");
+        score(entry, 0, "9");
+        score(entry, 1, "7.75");
+        score(entry, 2, "6");
         click(entry, R.id.upload_btn);
         waitUntil("the answer", () -> alertShown("Success !"));
-        assertEquals(Arrays.asList("1/1=17", "2/1=13", "3/1=18", "1/2=18.0", "2/2=15.5", "3/2=12.0"), scores(1));
-        // The student's own CA report now shows them (out of the CA's 20).
+        assertEquals(Arrays.asList("1/1=8.5", "2/1=6.5", "3/1=9", "1/2=9.0", "2/2=7.75", "3/2=6.0"), scores(1));
+        // The student's own CA report now shows them (out of the CA's 10).
         assertTrue(asStudent("report/ca?session=2&term=4&ca=2").contains("{\"subject\":\"English Language\",\"term\":\"First Term\",\"percentage\":77.5"));
     }
 
@@ -76,7 +76,7 @@ public class EnterResultsTest extends ReportTestSupport {
         score(entry, 2, "40");
         click(entry, R.id.upload_btn);
         waitUntil("the answer", () -> alertShown("Success !"));
-        assertEquals(Arrays.asList("1/1=17", "2/1=13", "3/1=18", "1/null=51.0", "2/null=47.0", "3/null=40.0"), scores(1));
+        assertEquals(Arrays.asList("1/1=8.5", "2/1=6.5", "3/1=9", "1/null=51.0", "2/null=47.0", "3/null=40.0"), scores(1));
     }
 
     @Test
