@@ -61,7 +61,7 @@ public class CommunicationFragment extends Fragment {
         off.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         on.setBackgroundResource(R.drawable.nav_on);
         off.setBackgroundResource(R.drawable.nav_off);
-        on.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+        on.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.black));
         off.setTextColor(ContextCompat.getColor(getActivity(), R.color.navigation_disable));
     }
 }

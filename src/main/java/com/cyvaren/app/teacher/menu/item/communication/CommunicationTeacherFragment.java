@@ -71,8 +71,8 @@ public class CommunicationTeacherFragment extends Fragment implements
         off.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         on.setBackgroundResource(R.drawable.small_teacher_tab_on);
         off.setBackgroundResource(R.drawable.small_teacher_tab_off);
-        on.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
-        off.setTextColor(ContextCompat.getColor(getActivity(), R.color.primaryTeacherDark));
+        on.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.black));
+        off.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
     }
 
     private void updateTabTitles() {
