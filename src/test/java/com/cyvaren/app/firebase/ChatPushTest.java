@@ -45,7 +45,7 @@ public class ChatPushTest extends ChatTestSupport {
         start(open);
         Activity chat = nextActivity();
         assertTrue(chat instanceof CommunicationChatActivity);
-        assertEquals(2, (int) ((GetMessagesRoomResponse) chat.getIntent().getSerializableExtra("room")).id);
+        assertEquals(102, (int) ((GetMessagesRoomResponse) chat.getIntent().getSerializableExtra("room")).id);
         waitUntil("the room's messages", () -> messages(chat).contains("The test starts at 9."));
     }
 
@@ -53,7 +53,7 @@ public class ChatPushTest extends ChatTestSupport {
     public void aPushOfAnUnknownTypeOrWithoutSenderIsIgnored() {
         loginStudent();
         Map<String, String> data = new HashMap<>();
-        data.put("sender_id", "2");
+        data.put("sender_id", "102");
         data.put("type", "poll");
         data.put("message", "Vote now");
         deliverPush(data);

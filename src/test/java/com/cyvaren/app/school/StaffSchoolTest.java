@@ -127,7 +127,7 @@ public class StaffSchoolTest extends SchoolTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
 
-        JsonObject teacher = server.withState(st -> st.findById("staff", 2));
+        JsonObject teacher = server.withState(st -> st.findById("staff", 102));
         assertEquals("2 Lake Road, Northvale", State.str(teacher, "address"));
         assertEquals("[1,2]", teacher.get("departments").toString());
         assertEquals("08039990000", State.str(teacher.getAsJsonObject("next_of_kin"), "phone"));
@@ -148,7 +148,7 @@ public class StaffSchoolTest extends SchoolTestSupport {
         bio.findViewById(R.id.next_btn).performClick();
         assertEquals("Enter First Name", latestToast());
         assertEquals(0, ((ViewPager) editor.findViewById(R.id.view_pager)).getCurrentItem());
-        assertEquals("Samuel", server.withState(st -> State.str(st.findById("staff", 2), "first_name")));
+        assertEquals("Samuel", server.withState(st -> State.str(st.findById("staff", 102), "first_name")));
     }
 
     /**

@@ -243,7 +243,7 @@ public class StaffHomeTest extends TestSupport {
 
     private void addNotification(String title, String attachment) {
         server.withState(st -> st.add("notifications", State.object("id", String.valueOf(st.nextId("notifications")),
-                "sender_id", 1, "audience", "staff", "title", title, "body", title + ".", "attachment", attachment,
+                "sender_id", 101, "audience", "staff", "title", title, "body", title + ".", "attachment", attachment,
                 "sent_at", st.now())));
     }
 

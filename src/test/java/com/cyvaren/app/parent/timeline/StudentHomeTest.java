@@ -97,7 +97,7 @@ public class StudentHomeTest extends TestSupport {
     }
 
     private void addNotification(String title, String attachment) {
-        server.withState(st -> st.add("notifications", State.object("audience", "all", "sender_id", 1, "title", title,
+        server.withState(st -> st.add("notifications", State.object("audience", "all", "sender_id", 101, "title", title,
                 "body", title + ".", "attachment", attachment, "sent_at", st.now())));
     }
 
@@ -155,7 +155,7 @@ public class StudentHomeTest extends TestSupport {
     public void scrollingLoadsTheNextPageAndPullingDownStartsPagingOver() throws Exception {
         server.withState(st -> {
             for (int i = 1; i <= 13; i++) {
-                st.add("assignments", State.object("teacher_id", 2, "class_id", 1, "section_id", 1, "subject_id", 1,
+                st.add("assignments", State.object("teacher_id", 102, "class_id", 1, "section_id", 1, "subject_id", 1,
                         "assignment", "Task " + i, "created_at", String.format(Locale.US, "2026-10-%02d 09:00:00", i)));
             }
             return null;
@@ -188,7 +188,7 @@ public class StudentHomeTest extends TestSupport {
     }
 
     private void addNotificationlessAssignment() {
-        server.withState(st -> st.add("assignments", State.object("teacher_id", 2, "class_id", 1, "section_id", 1,
+        server.withState(st -> st.add("assignments", State.object("teacher_id", 102, "class_id", 1, "section_id", 1,
                 "subject_id", 1, "assignment", "Task new", "created_at", st.now())));
     }
 

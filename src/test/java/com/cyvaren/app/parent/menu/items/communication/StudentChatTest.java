@@ -89,9 +89,22 @@ public class StudentChatTest extends ChatTestSupport {
     }
 
     @Test
+    public void aStaffMembersMessageShowsAsTheirsNotAsTheStudents() {
+        callAs(PRINCIPAL, PRINCIPAL_PASSWORD, true, "POST", "staff/send/message", "message", "Ada, please see me after assembly.", "receiver", "1", "attachment", "");
+        Activity chats = openFromMenu("Daily Chat");
+        RecyclerView staff = fragment(chats, MessagesCommunicationFragment.class).getView().findViewById(R.id.recycler);
+        waitUntil("the staff to chat with", () -> rooms(staff).contains("Grace Adeyemi"));
+        tapRow(staff, rooms(staff).indexOf("Grace Adeyemi"));
+        Activity chat = nextActivity();
+        waitUntil("the principal's message", () -> messages(chat).equals(Collections.singletonList("Ada, please see me after assembly.")));
+        // View type 0 is the logged-in user's own bubble, 1 anyone else's.
+        assertEquals(1, list(chat).getAdapter().getItemViewType(0));
+    }
+
+    @Test
     public void aMessageAlreadyLoadedIsNotShownTwiceAndItsRealtimeEntryIsRemoved() {
         Activity chat = openDailyChat();
-        server.pushRealtime("messages", State.object("message_id", 3, "school_id", 1, "sender_id", 2, "receiver_id", 1,
+        server.pushRealtime("messages", State.object("message_id", 3, "school_id", 1, "sender_id", 102, "receiver_id", 1,
                 "type", "daily", "message", "Thank you.", "sent_at", "2026-11-02 08:20:00"));
         waitUntil("the realtime entry to be removed", () -> realtimeEntries("Thank you.") == 0);
         letRealtimePoll();
@@ -129,7 +142,7 @@ public class StudentChatTest extends ChatTestSupport {
         waitUntil("the sent message", () -> messages(chat).contains("Thank you sir."));
         assertEquals(1, storedMessages("Thank you sir.").size());
 
-        server.withState(st -> st.add("chat_messages", withReaders(State.object("type", "group", "sender_kind", "staff", "sender_id", 2,
+        server.withState(st -> st.add("chat_messages", withReaders(State.object("type", "group", "sender_kind", "staff", "sender_id", 102,
                 "group_id", 1, "message", "Homework is on page 12.", "sent_at", st.now()))));
         fragment(chat, GroupChatFragment.class).onRefresh(SwipyRefreshLayoutDirection.TOP);
         waitUntil("the message loaded by the pull", () -> messages(chat).contains("Homework is on page 12."));

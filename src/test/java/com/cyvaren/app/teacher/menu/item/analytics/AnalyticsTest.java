@@ -93,9 +93,9 @@ public class AnalyticsTest extends MenuScreenSupport {
                         "status", student == 3 ? "absent" : "present", "date", "2026-10-14", "time", "08:00", "attendance_type", "AM"));
             }
             for (int staff = 1; staff <= 2; staff++) {
-                st.add("staff_attendance", State.object("staff_id", staff, "status", "clock-in", "date_time", "2026-10-14 07:1" + staff + ":00"));
+                st.add("staff_attendance", State.object("staff_id", 100 + staff, "status", "clock-in", "date_time", "2026-10-14 07:1" + staff + ":00"));
             }
-            return st.add("staff_attendance", State.object("staff_id", 2, "status", "clock-out", "date_time", "2026-10-14 15:00:00"));
+            return st.add("staff_attendance", State.object("staff_id", 102, "status", "clock-out", "date_time", "2026-10-14 15:00:00"));
         });
         Activity screen = openAnalytics();
         AnalyticsStudentFragment students = fragment(screen, AnalyticsStudentFragment.class);

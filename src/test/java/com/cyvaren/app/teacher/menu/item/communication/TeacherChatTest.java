@@ -99,11 +99,11 @@ public class TeacherChatTest extends ChatTestSupport {
         Activity chats = openChat();
         RecyclerView rooms = studentRooms(chats);
 
-        callAs("tunde", "Student@456", false, "POST", "send/messages/daily/2", "message", "Sir, I was absent today.", "attachment", "");
-        deliverLatestPush("staff", 2);
+        callAs("tunde", "Student@456", false, "POST", "send/messages/daily/102", "message", "Sir, I was absent today.", "attachment", "");
+        deliverLatestPush("staff", 102);
         waitUntil("the reload on a push", () -> "Sir, I was absent today.".equals(((GetMessagesRoomResponse) rows(rooms).get(1)).lastMessage));
 
-        callAs(STUDENT, STUDENT_PASSWORD, false, "POST", "send/messages/daily/2", "message", "Good evening sir.", "attachment", "");
+        callAs(STUDENT, STUDENT_PASSWORD, false, "POST", "send/messages/daily/102", "message", "Good evening sir.", "attachment", "");
         fragment(chats, MessagesCommunicationTeacherFragmentNormal.class).onRefresh();
         waitUntil("the reload on a pull", () -> "Good evening sir.".equals(((GetMessagesRoomResponse) rows(rooms).get(0)).lastMessage));
 
@@ -130,10 +130,10 @@ public class TeacherChatTest extends ChatTestSupport {
         assertEquals(1, storedMessages("See you in class.").size());
         letRealtimePoll();
         assertEquals(1, Collections.frequency(messages(chat), "See you in class."));
-        JsonObject studentSide = callAs(STUDENT, STUDENT_PASSWORD, false, "GET", "get/messages/daily/2");
+        JsonObject studentSide = callAs(STUDENT, STUDENT_PASSWORD, false, "GET", "get/messages/daily/102");
         assertTrue(studentSide.toString().contains("See you in class."));
 
-        callAs(STUDENT, STUDENT_PASSWORD, false, "POST", "send/messages/daily/2", "message", "Yes sir.", "attachment", "");
+        callAs(STUDENT, STUDENT_PASSWORD, false, "POST", "send/messages/daily/102", "message", "Yes sir.", "attachment", "");
         waitUntil("the student's reply", () -> messages(chat).contains("Yes sir."));
     }
 
