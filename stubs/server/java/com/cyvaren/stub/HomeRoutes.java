@@ -21,6 +21,8 @@ import java.util.Map;
  */
 final class HomeRoutes implements Area {
 
+    private static final String ALL_DEPARTMENTS = "All departments";
+
     @Override
     public void register(Router r) {
         r.add("GET /api/school/profile", this::schoolProfile);
@@ -109,7 +111,7 @@ final class HomeRoutes implements Area {
             for (JsonObject s : st.records("subjects")) {
                 if (State.contains(s, "class_ids", State.str(c, "id"))) {
                     subjects.add(State.object("id", s.get("id"), "subject_name", State.str(s, "subject_name"),
-                            "department", st.nameOf("departments", State.str(s, "department_id"))));
+                            "department", departmentName(st, State.str(s, "department_id"))));
                 }
             }
             classes.add(State.object("id", c.get("id"), "values", State.str(c, "name"), "subjects", subjects));
@@ -119,6 +121,8 @@ final class HomeRoutes implements Area {
         for (JsonObject s : st.records("sections")) arms.add(State.object("id", s.get("id"), "values", State.str(s, "name")));
         JsonArray departments = new JsonArray();
         for (JsonObject dep : st.records("departments")) departments.add(State.object("id", dep.get("id"), "values", State.str(dep, "name")));
+        // The pickers need a department for the classes and subjects of none; id 0 stands for any.
+        departments.add(State.object("id", 0, "values", ALL_DEPARTMENTS));
 
         // class id -> its section ids, and the subject links, of what this account may pick
         Map<String, List<String>> classSections = new LinkedHashMap<>();
@@ -187,7 +191,14 @@ final class HomeRoutes implements Area {
                 "department_id", departmentId == null ? null : Integer.parseInt(departmentId),
                 "subject_name", st.nameOf("subjects", subjectId),
                 "class", st.nameOf("classes", classId),
-                "department", st.nameOf("departments", departmentId)));
+                "department", departmentName(st, departmentId)));
+    }
+
+    /**
+     * A subject of no department is taught in all of them.
+     */
+    private static String departmentName(State st, String departmentId) {
+        return departmentId == null ? ALL_DEPARTMENTS : st.nameOf("departments", departmentId);
     }
 
     // ---------------------------------------------------------------- session and term

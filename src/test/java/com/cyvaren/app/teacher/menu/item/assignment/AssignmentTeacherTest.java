@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class AssignmentTeacherTest extends MenuScreenSupport {
 
-    private Activity openAssignments() {
-        Activity screen = openStaffMenu(login(PRINCIPAL, PRINCIPAL_PASSWORD, true), R.id.menu_assignment);
+    private Activity openAssignments(Activity home) {
+        Activity screen = openStaffMenu(home, R.id.menu_assignment);
         AssignmentTeacherFragment form = fragment(screen, AssignmentTeacherFragment.class);
         waitUntil("the school data", () -> schoolData(form) != null);
         return screen;
@@ -73,7 +73,7 @@ public class AssignmentTeacherTest extends MenuScreenSupport {
 
     @Test
     public void anAssignmentWithAFileIsSentListedInTheHistoryAndGivenToTheClass() throws Exception {
-        Activity screen = openAssignments();
+        Activity screen = openAssignments(login(PRINCIPAL, PRINCIPAL_PASSWORD, true));
         pick(screen, R.id.textView45, "SS 1");
         pick(screen, R.id.departments, "Science");
         pick(screen, R.id.textView39, "A");
@@ -108,8 +108,23 @@ public class AssignmentTeacherTest extends MenuScreenSupport {
     }
 
     @Test
+    public void theClassTeacherSendsToAJssClassForAllDepartmentsAndItsStudentGetsIt() {
+        Activity screen = openAssignments(loginTeacher());
+        pick(screen, R.id.textView45, "JSS 1");
+        pick(screen, R.id.departments, "All departments");
+        pick(screen, R.id.textView39, "A");
+        pick(screen, R.id.textView37, "Mathematics");
+        type(screen, R.id.editText2, "Learn the 12 times table.");
+        click(screen, R.id.textView47);
+        waitUntil("the assignment to be sent", () -> "Assignment sent".equals(latestToast()));
+
+        JsonObject adas = getAs(STUDENT, STUDENT_PASSWORD, false, "student/assignments").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("Learn the 12 times table.", adas.get("assignment").getAsString());
+    }
+
+    @Test
     public void thePickersFollowTheClassAndDepartmentAndATextIsRequired() throws Exception {
-        Activity screen = openAssignments();
+        Activity screen = openAssignments(login(PRINCIPAL, PRINCIPAL_PASSWORD, true));
         click(screen, R.id.textView37);
         assertEquals("Choose Class", latestToast());
         pick(screen, R.id.textView45, "SS 1");

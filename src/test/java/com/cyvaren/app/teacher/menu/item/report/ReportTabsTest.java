@@ -99,4 +99,29 @@ public class ReportTabsTest extends ReportTestSupport {
         RecyclerView students = loaded(page.getView().findViewById(R.id.studentListView));
         assertEquals(Collections.singletonList("Ifeoma Nwosu"), names(students));
     }
+
+    @Test
+    public void aPrincipalOpensAJssClassUnderAllDepartmentsAndSeesAStudentsScores() {
+        Activity tabs = openSession(PRINCIPAL, PRINCIPAL_PASSWORD);
+        ViewResultPrincipalFragment page = fragment(tabs, ViewResultPrincipalFragment.class);
+        page.getView().findViewById(R.id.viewStudentReport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View filter = latestWindow();
+        filter.findViewById(R.id.class_container).performClick();
+        pickInPopup("JSS 1");
+        filter.findViewById(R.id.division_container).performClick();
+        pickInPopup("A");
+        filter.findViewById(R.id.department_container).performClick();
+        pickInPopup("All departments");
+        filter.findViewById(R.id.getReport).performClick();
+        RecyclerView students = loaded(page.getView().findViewById(R.id.studentListView));
+        assertEquals(Arrays.asList("Ada Nkem Obi", "Tunde Bello"), names(students));
+
+        choose(expand(students, 0), R.id.caListView, "First CA");
+        waitUntil("Ada's report", () -> latestWindow().findViewById(R.id.report_view) != null);
+        RecyclerView rows = latestWindow().findViewById(R.id.report_view).findViewById(R.id.recycler);
+        layout(rows.getRootView());
+        // Ada's seeded first CA: 8.5 of 10 in Mathematics.
+        assertEquals(Arrays.asList("Mathematics", "First Term", "85", "A"), visibleTexts(rows.getChildAt(1)));
+    }
 }
