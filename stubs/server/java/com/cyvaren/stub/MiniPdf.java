@@ -8,8 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Writes the one-page text PDFs the fee and report areas hand out (fee receipts, fee statements,
- * report cards), and keeps each as an upload that is written again only when its text changes.
+ * Writes the one-page text PDFs the fee, report and registration areas hand out (fee receipts, fee
+ * statements, report cards, registration profiles), and keeps each as an upload that is written
+ * again only when its text changes.
  */
 final class MiniPdf {
 

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -327,7 +326,7 @@ final class RegistrationRoutes implements Area {
         applicant.addProperty("registered", true);
         applicant.add("account_id", record.get("id"));
 
-        String profile = st.saveUpload(userName + "-profile.txt", "text/plain", profileText(record).getBytes(StandardCharsets.UTF_8));
+        String profile = MiniPdf.file(st, userName + "-profile.pdf", "Hillcrest Academy registration", profileLines(record));
         return Reply.ok(student ? "Registration successful. You can now log in with your user name and password."
                 : "Registration successful. Your registration is being processed.", null).with("transfer_letter", profile);
     }
@@ -452,7 +451,7 @@ final class RegistrationRoutes implements Area {
         return st.saveUpload(name + ".png", "image/png", png);
     }
 
-    private static String profileText(JsonObject record) {
+    private static List<String> profileLines(JsonObject record) {
         Map<String, String> lines = new LinkedHashMap<>();
         lines.put("Name", State.fullName(record));
         lines.put("User name", State.str(record, "user_name"));
@@ -460,10 +459,10 @@ final class RegistrationRoutes implements Area {
         lines.put("Staff ID", State.str(record, "staff_id"));
         lines.put("Date of birth", State.str(record, "dob"));
         lines.put("Address", State.str(record, "address"));
-        StringBuilder sb = new StringBuilder("Hillcrest Academy registration\n");
+        List<String> out = new ArrayList<>();
         for (Map.Entry<String, String> e : lines.entrySet()) {
-            if (e.getValue() != null) sb.append(e.getKey()).append(": ").append(e.getValue()).append('\n');
+            if (e.getValue() != null) out.add(e.getKey() + ": " + e.getValue());
         }
-        return sb.toString();
+        return out;
     }
 }

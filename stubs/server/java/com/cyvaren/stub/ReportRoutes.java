@@ -35,8 +35,9 @@ final class ReportRoutes implements Area {
 
     /**
      * The logged-in student's report sessions (GetStudentReportNewResponse): every session with a
-     * score or an early years report, its terms and the CAs, each "ready" once scores are held,
-     * and whether the subscription of each term and session is paid.
+     * score or an early years report, its terms and the CAs, each "ready" once scores are held (a
+     * term also with its early years report), and whether the subscription of each term and
+     * session is paid.
      */
     private Reply reportTree(Req q) {
         JsonObject student = FeeRoutes.student(q);
@@ -60,7 +61,8 @@ final class ReportRoutes implements Area {
             for (JsonObject term : st.filter("terms", t -> State.same(t, "session_id", sessionId))) {
                 String termId = State.str(term, "id");
                 List<JsonObject> termScores = scores(st, studentId, sessionId, termId);
-                boolean termReady = termScores.stream().anyMatch(s -> State.str(s, "ca_id") == null);
+                boolean termReady = termScores.stream().anyMatch(s -> State.str(s, "ca_id") == null)
+                        || !st.filter("eys_reports", e -> State.same(e, "student_id", studentId) && State.same(e, "term_id", termId)).isEmpty();
                 boolean midReady = termScores.stream().anyMatch(s -> State.str(s, "ca_id") != null);
                 sessionReady &= termReady;
                 JsonArray cas = new JsonArray();

@@ -18,6 +18,7 @@ import com.cyvaren.app.R;
 import com.cyvaren.app.parent.menu.items.FeeReportTestSupport;
 import com.cyvaren.app.parent.view.ReportView;
 import com.cyvaren.stub.State;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -99,6 +100,28 @@ public class ReportTest extends FeeReportTestSupport {
         assertEquals(1, files.length);
         String pdf = new String(Files.readAllBytes(files[0].toPath()), "ISO-8859-1");
         assertTrue(pdf.contains("(Early Years Termly Report)") && pdf.contains("(Literacy: Developing)"));
+    }
+
+    @Test
+    public void aPupilWithOnlyAnEarlyYearsReportOpensItOnceTheTermIsPaid() {
+        server.withState(st -> {
+            JsonArray areas = new JsonArray();
+            areas.add(State.object("area", "Literacy", "mid_term", "Emerging", "termly", "Developing"));
+            st.add("eys_reports", State.object("student_id", 2, "session_id", 1, "term_id", 1, "comment", "Settles in well.")).add("areas", areas);
+            return st.add("subscription_payments", State.object("student_id", 2, "session_id", 1, "term_id", 1, "amount", 2100,
+                    "status", "paid", "gateway", "paystack", "reference_id", "tunde-ict-1"));
+        });
+        RecyclerView sessions = fragment(openFromMenu(login("tunde", "Student@456", false), "Reports"), StudentReportFragment.class)
+                .getView().findViewById(R.id.recycler);
+        waitUntil("the report session", () -> sessions.getAdapter().getItemCount() == 1);
+        tapRow(sessions, 0);
+        Activity session = nextActivity();
+        RecyclerView terms = fragment(session, EarlyYearReportFragment.class).getView().findViewById(R.id.termsListView);
+        // The unpaid terms show no status, so they open and ask for the payment there.
+        assertEquals(Arrays.asList(Arrays.asList("First Term - Ready"), Arrays.asList("Second Term"), Arrays.asList("Third Term")),
+                rowTexts(terms));
+        row(terms, 0).performClick();
+        assertEquals("First Term Report", text(nextActivity(), R.id.term_field));
     }
 
     @Test
