@@ -37,7 +37,7 @@ public class AbsentNoteTeachTest extends MenuScreenSupport {
         Activity note = fillNote(1);
         click(note, R.id.send_btn);
         waitUntil("the note to be sent", () -> "Absence note sent".equals(latestToast()));
-        List<JsonObject> mine = server.withState(st -> st.filter("absent_notes", n -> State.same(n, "user_type", "staff") && State.same(n, "account_id", 2)));
+        List<JsonObject> mine = server.withState(st -> st.filter("absent_notes", n -> State.same(n, "user_type", "staff") && State.same(n, "account_id", 102)));
         assertEquals(1, mine.size());
         assertEquals("Travel", State.str(mine.get(0), "leave_reason"));
         assertEquals("Samuel Okafor", State.str(mine.get(0), "name"));
