@@ -38,6 +38,23 @@ public class ReportTabsTest extends ReportTestSupport {
         return out;
     }
 
+    /**
+     * The principal's class, arm and department filter, opened.
+     */
+    private static android.view.View openFilter(ViewResultPrincipalFragment page) {
+        page.getView().findViewById(R.id.viewStudentReport).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return latestWindow();
+    }
+
+    /**
+     * Opens a picker of the principal's filter and taps the choice with that label.
+     */
+    private static void pick(android.view.View filter, int picker, String label) {
+        filter.findViewById(picker).performClick();
+        pickInPopup(label);
+    }
+
     @Test
     public void onlyTheOpenSessionIsListedAndATeacherOpensEveryTab() {
         Activity sessions = openFromStaffMenu(TEACHER, TEACHER_PASSWORD, R.id.menu_report);
@@ -81,20 +98,15 @@ public class ReportTabsTest extends ReportTestSupport {
     public void aPrincipalChoosesClassArmAndDepartmentBeforeAReportIsAsked() {
         Activity tabs = openSession(PRINCIPAL, PRINCIPAL_PASSWORD);
         ViewResultPrincipalFragment page = fragment(tabs, ViewResultPrincipalFragment.class);
-        page.getView().findViewById(R.id.viewStudentReport).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.view.View filter = latestWindow();
-        filter.findViewById(R.id.class_container).performClick();
-        pickInPopup("SS 1");
+        android.view.View filter = openFilter(page);
+        pick(filter, R.id.class_container, "SS 1");
         filter.findViewById(R.id.getReport).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please select all parameters", latestToast());
         page.getView().findViewById(R.id.viewStudentReport).performClick();
         filter = latestWindow();
-        filter.findViewById(R.id.division_container).performClick();
-        pickInPopup("A");
-        filter.findViewById(R.id.department_container).performClick();
-        pickInPopup("Science");
+        pick(filter, R.id.division_container, "A");
+        pick(filter, R.id.department_container, "Science");
         filter.findViewById(R.id.getReport).performClick();
         RecyclerView students = loaded(page.getView().findViewById(R.id.studentListView));
         assertEquals(Collections.singletonList("Ifeoma Nwosu"), names(students));
@@ -104,15 +116,10 @@ public class ReportTabsTest extends ReportTestSupport {
     public void aPrincipalOpensAJssClassUnderAllDepartmentsAndSeesAStudentsScores() {
         Activity tabs = openSession(PRINCIPAL, PRINCIPAL_PASSWORD);
         ViewResultPrincipalFragment page = fragment(tabs, ViewResultPrincipalFragment.class);
-        page.getView().findViewById(R.id.viewStudentReport).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.view.View filter = latestWindow();
-        filter.findViewById(R.id.class_container).performClick();
-        pickInPopup("JSS 1");
-        filter.findViewById(R.id.division_container).performClick();
-        pickInPopup("A");
-        filter.findViewById(R.id.department_container).performClick();
-        pickInPopup("All departments");
+        android.view.View filter = openFilter(page);
+        pick(filter, R.id.class_container, "JSS 1");
+        pick(filter, R.id.division_container, "A");
+        pick(filter, R.id.department_container, "All departments");
         filter.findViewById(R.id.getReport).performClick();
         RecyclerView students = loaded(page.getView().findViewById(R.id.studentListView));
         assertEquals(Arrays.asList("Ada Nkem Obi", "Tunde Bello"), names(students));
