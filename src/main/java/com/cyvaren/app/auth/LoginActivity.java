@@ -39,6 +39,7 @@ import com.cyvaren.app.security.VerifyUserActivity;
 import com.cyvaren.app.teacher.TeacherNotificationActivityNormal;
 import com.cyvaren.app.tools.TextValidator;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 
@@ -344,14 +345,20 @@ public class LoginActivity extends AppCompatActivity {
 
                     // A non-2xx reply is read as a BaseResponse so the server's own message can be
                     // shown.
-                    BaseResponse baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getApplicationContext(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getApplicationContext(), baseResponse != null ? baseResponse.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<LoginResponse>> call, @NonNull Throwable t) {
+                new ShowDialog(LoginActivity.this).hide(true);
                 // The empty-string prefix keeps a null message from breaking the toast; it then
                 // shows "null".
                 Toast.makeText(getApplicationContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -397,14 +404,20 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
                     Gson gson = new Gson();
 
-                    BaseResponse baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getApplicationContext(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getApplicationContext(), baseResponse != null ? baseResponse.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<LoginResponse>> call, @NonNull Throwable t) {
+                new ShowDialog(LoginActivity.this).hide(true);
                 Toast.makeText(getApplicationContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
