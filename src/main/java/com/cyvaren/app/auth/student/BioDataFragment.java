@@ -34,6 +34,7 @@ import com.cyvaren.app.server.model.response.RegisterData;
 import com.cyvaren.app.server.model.response.student.GetRegistrationFee;
 import com.cyvaren.app.tools.TextValidator;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -90,9 +91,8 @@ public class BioDataFragment extends Fragment {
             @Override
             public void onResponse(Call<GetRegistrationFee> call, Response<GetRegistrationFee> response) {
                 new ShowDialog(getActivity()).hide(true);
-                // The body is read without a null check, so an unsuccessful HTTP response reaches
-                // this line with no body.
-                if (response.body().getStatusCode() != 1) {
+                // An unsuccessful HTTP response has no body and leaves active false.
+                if (response.body() != null && response.body().getStatusCode() != 1) {
                     if (response.body().getData().getStatus() != null && response.body().getData().getStatus().equals("active")) {
                         active = true;
                     } else {
@@ -105,6 +105,7 @@ public class BioDataFragment extends Fragment {
 
             @Override
             public void onFailure(Call<GetRegistrationFee> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
 
             }
@@ -143,13 +144,20 @@ public class BioDataFragment extends Fragment {
                 } else {
                     // On an HTTP error the error body is parsed as a plain BaseResponse only to
                     // show its message.
-                    BaseResponse errorData = (new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class));
-                    Toast.makeText(getActivity(), errorData.getMessage(), Toast.LENGTH_SHORT).show();
+                    try {
+                        BaseResponse errorData = (new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class));
+                        if (errorData != null) {
+                            Toast.makeText(getActivity(), errorData.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JsonParseException e) {
+                        // An unreadable error body leaves nothing to show.
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<RegisterData>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
         });
@@ -236,9 +244,8 @@ public class BioDataFragment extends Fragment {
         dofCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The flag is set when the picker opens, not when a date is chosen. Dismissing the
-                // dialog without picking still lets the form pass the date check.
-                datePicked = true;
+                // The flag is set in onDateSet, only when a date is chosen. Dismissing the
+                // dialog without picking does not pass the date check.
                 Calendar cal = Calendar.getInstance();
                 // Subtracting one day caps the picker at yesterday, so today and future dates
                 // cannot be chosen.
@@ -388,6 +395,10 @@ public class BioDataFragment extends Fragment {
      * not covered.
      */
     private void showCountry() {
+        if (list == null) {
+            registrationData();
+            return;
+        }
         View view = getActivity().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -429,6 +440,11 @@ public class BioDataFragment extends Fragment {
                     lgaContainer.setVisibility(View.VISIBLE);
                     stateText.setText("State");
                     lgaText.setText("LGA");
+                    registrationStudentModel.stateId = null;
+                    registrationStudentModel.lgaId = null;
+                    registrationStudentModel.selectedState = null;
+                    registrationStudentModel.selectedLga = null;
+                    pickedState = null;
                     nigerianSelected = false;
                     // stateData is only replaced when this request answers, so opening the state
                     // popup before then shows the list of the previous country, or a null list on
@@ -448,8 +464,8 @@ public class BioDataFragment extends Fragment {
     }
 
     /**
-     * This fetches the states for the given country id into stateData. The response body is read
-     * without a null check, and on isOk false a logout flag signs the user out before the message
+     * This fetches the states for the given country id into stateData. A response without a body
+     * is ignored, and on isOk false a logout flag signs the user out before the message
      * is shown.
      */
     public void getState(Integer id) {
@@ -461,6 +477,9 @@ public class BioDataFragment extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse<List<StateData>>> call, Response<BaseResponse<List<StateData>>> response) {
                 new ShowDialog(getActivity()).hide(true);
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().isOk()) {
                     stateData = response.body().getData();
                 } else {
@@ -476,6 +495,7 @@ public class BioDataFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse<List<StateData>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
         });
@@ -579,6 +599,7 @@ public class BioDataFragment extends Fragment {
             registrationStudentModel.dob = simpleDateFormat.format(myCalendar.getTime());
 
             dofText.setText(simpleDateFormat.format(myCalendar.getTime()));
+            datePicked = true;
         }
 
     };
