@@ -155,7 +155,7 @@ public class ParentInfoRegFragment extends Fragment {
                             RegistrationStudentActivity.registrationStudentModel.fatherPhoneNo = phoneAddressf.getText().toString();
                             // The email check also puts an error message on the father email field
                             // as a side effect.
-                            if (RegistrationStudentActivity.registrationStudentModel.fatherFirstName == null || RegistrationStudentActivity.registrationStudentModel.fatherLastName == null || RegistrationStudentActivity.registrationStudentModel.fatherEmail == null || RegistrationStudentActivity.registrationStudentModel.fatherAddress == null || !validateEmailforfather()
+                            if (TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.fatherFirstName) || TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.fatherLastName) || RegistrationStudentActivity.registrationStudentModel.fatherEmail == null || RegistrationStudentActivity.registrationStudentModel.fatherAddress == null || !validateEmailforfather()
                                     || TextUtils.isEmpty(homeAddressf.getText().toString()) || RegistrationStudentActivity.registrationStudentModel.fatherPhoneNo == null) {
                                 Toast.makeText(getActivity().getApplicationContext(), "Fill all Fields", Toast.LENGTH_SHORT).show();
                             } else {
@@ -178,7 +178,7 @@ public class ParentInfoRegFragment extends Fragment {
                             RegistrationStudentActivity.registrationStudentModel.motherEmail = emailAddress.getText().toString();
                             RegistrationStudentActivity.registrationStudentModel.motherAddress = homeAddress.getText().toString();
                             RegistrationStudentActivity.registrationStudentModel.motherPhoneNo = phoneAddress.getText().toString();
-                            if (RegistrationStudentActivity.registrationStudentModel.motherFirstName == null || RegistrationStudentActivity.registrationStudentModel.motherLastName == null ||
+                            if (TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.motherFirstName) || TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.motherLastName) ||
                                     RegistrationStudentActivity.registrationStudentModel.motherEmail == null || RegistrationStudentActivity.registrationStudentModel.motherAddress == null ||
                                     TextUtils.isEmpty(homeAddress.getText().toString())
                                     || RegistrationStudentActivity.registrationStudentModel.motherAddress == null || !validateEmailformother()
@@ -213,9 +213,9 @@ public class ParentInfoRegFragment extends Fragment {
                             // Because || stops at the first true term, a failed father email check
                             // means the mother email is never checked. In that case only the
                             // father field gets an error mark on this tap.
-                            if (RegistrationStudentActivity.registrationStudentModel.fatherFirstName == null || RegistrationStudentActivity.registrationStudentModel.fatherLastName == null || RegistrationStudentActivity.registrationStudentModel.fatherEmail == null ||
+                            if (TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.fatherFirstName) || TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.fatherLastName) || RegistrationStudentActivity.registrationStudentModel.fatherEmail == null ||
                                     RegistrationStudentActivity.registrationStudentModel.fatherAddress == null || TextUtils.isEmpty(homeAddressf.getText().toString()) || RegistrationStudentActivity.registrationStudentModel.fatherPhoneNo == null || !validateEmailforfather()
-                                    || RegistrationStudentActivity.registrationStudentModel.motherFirstName == null || RegistrationStudentActivity.registrationStudentModel.motherLastName == null ||
+                                    || TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.motherFirstName) || TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.motherLastName) ||
                                     RegistrationStudentActivity.registrationStudentModel.motherEmail == null || !validateEmailformother() || RegistrationStudentActivity.registrationStudentModel.motherAddress == null
                                     || TextUtils.isEmpty(homeAddress.getText().toString()) || RegistrationStudentActivity.registrationStudentModel.motherPhoneNo == null) {
                                 Toast.makeText(getActivity().getApplicationContext(), "Fill all Fields", Toast.LENGTH_SHORT).show();
@@ -244,7 +244,7 @@ public class ParentInfoRegFragment extends Fragment {
                             // example, picking "Aunty" stores "aunty" and then "Aunty" here.
                             RegistrationStudentActivity.registrationStudentModel.guardianRelation = relationShipg.getText().toString();
 
-                            if (RegistrationStudentActivity.registrationStudentModel.guardianFirstName == null || RegistrationStudentActivity.registrationStudentModel.guardianLastName == null || RegistrationStudentActivity.registrationStudentModel.guardianAddress == null || RegistrationStudentActivity.registrationStudentModel.guardianPhoneNo == null || !validateEmailforguardian()
+                            if (TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.guardianFirstName) || TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.guardianLastName) || RegistrationStudentActivity.registrationStudentModel.guardianAddress == null || TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.guardianPhoneNo) || !validateEmailforguardian()
                                     || RegistrationStudentActivity.registrationStudentModel.guardianAddress == null || TextUtils.isEmpty(homeAddressg.getText().toString()) || RegistrationStudentActivity.registrationStudentModel.guardianRelation == null) {
                                 Toast.makeText(getActivity().getApplicationContext(), "Fill all Fields", Toast.LENGTH_SHORT).show();
                             } else {
