@@ -41,6 +41,8 @@ public class PickPhotoStudentFragment extends Fragment {
 
     private ImageView imageView;
     private String base64;
+    // Picasso holds targets weakly, so the pending gallery target is kept here until it loads.
+    private Target photoTarget;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -123,7 +125,7 @@ public class PickPhotoStudentFragment extends Fragment {
         if (requestCode == PICK_PHOTO_FOR_AVATAR) {
             Uri uri = data.getData();
             // Gallery images are scaled to 300 by 300 before encoding, as on the other photo steps.
-            Picasso.get().load(uri).resize(300, 300).into(new Target() {
+            Picasso.get().load(uri).resize(300, 300).into(photoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     setPhoto(bitmap);
