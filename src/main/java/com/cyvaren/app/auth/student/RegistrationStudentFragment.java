@@ -22,6 +22,7 @@ import com.cyvaren.app.retrofit.APIClient;
 import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -98,14 +99,23 @@ public class RegistrationStudentFragment extends Fragment {
                         }
                     }
                 } else {
-                    BaseResponse errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorBody = null;
+                    try {
+                        errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorBody = null;
+                    }
+                    String message = errorBody != null && errorBody.getMessage() != null ? errorBody.getMessage() : "" + response.message();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
