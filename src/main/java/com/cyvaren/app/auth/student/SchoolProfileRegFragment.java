@@ -33,6 +33,7 @@ import com.cyvaren.app.server.model.response.GetCurrentSessionResponse;
 import com.cyvaren.app.server.model.response.SchoolRelatedResponse;
 import com.cyvaren.app.server.model.response.student.GetRegistrationFee;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Arrays;
 import java.util.List;
@@ -73,8 +74,7 @@ public class SchoolProfileRegFragment extends Fragment {
 
     /**
      * Loads the class, division, department, session, team and club lists for the school. It shows
-     * a progress dialog that only onResponse hides; onFailure leaves the dialog up and only shows
-     * a toast.
+     * a progress dialog that both onResponse and onFailure hide; onFailure also shows a toast.
      */
     public void schoolRelatedData(String userName, String password, String envSchoolApiKey) {
         new ShowDialog(getActivity()).show(true);
@@ -104,15 +104,22 @@ public class SchoolProfileRegFragment extends Fragment {
                                 }
                             }
                         } else {
-                            // An unsuccessful HTTP status still carries a JSON body in the
-                            // BaseResponse shape. Gson parses it here only to show its message.
-                            BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            // An unsuccessful HTTP status may carry a JSON body in the
+                            // BaseResponse shape. Its message, or else the HTTP status message,
+                            // is shown.
+                            BaseResponse baseResponse = null;
+                            try {
+                                baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                baseResponse = null;
+                            }
+                            Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<SchoolRelatedResponse>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -519,6 +526,9 @@ public class SchoolProfileRegFragment extends Fragment {
                             if (response.body() != null) {
                                 if (response.body().isOk()) {
                                     List<SchoolRelatedResponse.EntClass> sessions = schoolRelatedResponse.sessions;
+                                    if (sessions == null) {
+                                        return;
+                                    }
                                     // The identifier comes back as text and is parsed to an
                                     // Integer. Text that is not numeric makes Integer.valueOf
                                     // throw a NumberFormatException inside this callback. For
@@ -545,13 +555,19 @@ public class SchoolProfileRegFragment extends Fragment {
                                 }
                             }
                         } else {
-                            BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse baseResponse = null;
+                            try {
+                                baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                baseResponse = null;
+                            }
+                            Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<GetCurrentSessionResponse>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
                     }
@@ -741,10 +757,11 @@ public class SchoolProfileRegFragment extends Fragment {
 
                     }
 
-                    // A transport failure only shows the exception message. The progress dialog
-                    // shown before the request is not hidden on this path.
+                    // A transport failure hides the progress dialog shown before the request and
+                    // shows the exception message.
                     @Override
                     public void onFailure(Call<GetRegistrationFee> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
                     }
