@@ -36,6 +36,7 @@ import com.cyvaren.app.server.model.StateData;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.RegisterData;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -169,9 +170,8 @@ public class ShowDetailsFragment extends Fragment {
                             // the dialog shown above, so it relies on ShowDialog hiding shared
                             // state.
                             new ShowDialog(getActivity()).hide(true);
-                            // response.body() is used without a null check. A non-2xx HTTP
-                            // response has a null body and throws here.
-                            if (response.body().getStatusCode() == 200) {
+                            // A non-2xx HTTP response has a null body and takes the else branch.
+                            if (response.body() != null && response.body().getStatusCode() == 200) {
                                 String data = response.body().getData();
                                 RegistrationStudentActivity.registrationStudentModel.currencyString = data;
                             } else {
@@ -179,7 +179,7 @@ public class ShowDetailsFragment extends Fragment {
                                 // the server message, yet the flow still moves on to the fee
                                 // payment step.
                                 RegistrationStudentActivity.registrationStudentModel.currencyString = "";
-                                Toast.makeText(getContext(), response.body().getMessage() + "", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), (response.body() != null ? response.body().getMessage() : response.message()) + "", Toast.LENGTH_SHORT).show();
                             }
                             // The host must be a RegistrationStudentActivity. getActivity is cast
                             // without a check and is null if the fragment has already detached
@@ -190,8 +190,9 @@ public class ShowDetailsFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<FeeSymbol> call, Throwable t) {
-                            // On a network failure the loader is never hidden and navigation does
+                            // On a network failure the loader is hidden and navigation does
                             // not happen. The user stays on this screen.
+                            dialog.hide(true);
                             Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -555,16 +556,25 @@ public class ShowDetailsFragment extends Fragment {
                         }
                     }
                 } else {
-                    // This assumes the error body parses as BaseResponse. A null errorBody or a
-                    // JSON body that is not an object throws here.
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    // A null errorBody throws here. A body that does not parse as BaseResponse
+                    // falls back to the HTTP status message.
+                    String message = response.message();
+                    try {
+                        BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        if (errorResponse != null) {
+                            message = errorResponse.getMessage();
+                        }
+                    } catch (JsonParseException e) {
+                        e.getMessage();
+                    }
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
-                // As with the fee lookup, the loader stays visible on failure.
+                // As with the fee lookup, the loader is hidden on failure.
+                dialog.hide(true);
                 Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
         });
