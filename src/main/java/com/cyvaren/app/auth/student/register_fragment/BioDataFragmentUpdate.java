@@ -64,6 +64,7 @@ import com.cyvaren.app.server.model.response.SchoolRelatedResponse;
 import com.cyvaren.app.server.model.response.student.GetRegistrationFee;
 import com.cyvaren.app.tools.TextValidator;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -110,6 +111,7 @@ public class BioDataFragmentUpdate extends Fragment {
             SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             registrationStudentModel.dob = format.format(myCalendar.getTime());
             dofText.setText(format.format(myCalendar.getTime()));
+            datePicked = true;
         }
     };
     private Calendar myCalendar;
@@ -127,6 +129,8 @@ public class BioDataFragmentUpdate extends Fragment {
     private RegisterData list;
     LinearLayout linear_father,linear_mother;
     private boolean nigerianSelected = false;
+    // Picasso holds targets weakly, so the pending gallery target is kept here until it loads.
+    private Target photoTarget;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -153,6 +157,9 @@ public class BioDataFragmentUpdate extends Fragment {
                         // A body status code of 1 means inactive. Otherwise only a status of
                         // exactly "active" sets the flag. The flag decides which fields are
                         // required and whether a fee is fetched.
+                        if (response.body() == null) {
+                            return;
+                        }
                         if (response.body().getStatusCode() == 1) {
                             RegistrationStudentActivity.active = false;
                         }
@@ -168,6 +175,7 @@ public class BioDataFragmentUpdate extends Fragment {
 
                     @Override
                     public void onFailure(Call<GetRegistrationFee> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
                         Toast.makeText(getActivity(),t.getMessage()+"", Toast.LENGTH_SHORT).show();
 
                     }
@@ -200,15 +208,21 @@ public class BioDataFragmentUpdate extends Fragment {
                                 }
                             }
                         } else {
-                            // A failed HTTP response carries a JSON BaseResponse in its error
-                            // body, and its message is shown.
-                            BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            // A failed HTTP response may carry a JSON BaseResponse in its error
+                            // body; its message, or else the HTTP status message, is shown.
+                            BaseResponse errorResponse = null;
+                            try {
+                                errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                errorResponse = null;
+                            }
+                            Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<RegisterData>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
                         Toast.makeText(getActivity(),t.getMessage()+"", Toast.LENGTH_SHORT).show();
 
                     }
@@ -251,13 +265,19 @@ public class BioDataFragmentUpdate extends Fragment {
                         }
                     }
                 } else {
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
+                    Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<SchoolRelatedResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(),t.getMessage()+"", Toast.LENGTH_SHORT).show();
 
             }
@@ -606,8 +626,7 @@ public class BioDataFragmentUpdate extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // The flag is set when the picker is opened, not when a date is confirmed.
-                datePicked = true;
+                // The flag is set when a date is confirmed, not when the picker is opened.
 
                 Calendar c = Calendar.getInstance();
                 // The latest date allowed is yesterday, so today and future dates cannot be
@@ -831,7 +850,7 @@ public class BioDataFragmentUpdate extends Fragment {
                     // These are set after the dialog is shown. That is still early enough, because
                     // the chooser and the picked result both arrive later through callbacks.
                     bothValue=1;
-                    value=1;
+                    value = parent_position == 3 ? 4 : 1;
                 }
             }
         });
@@ -1177,7 +1196,7 @@ public class BioDataFragmentUpdate extends Fragment {
 
                 // The error is read from the status code in the body, not the HTTP status. A body
                 // code of 404 offers a way back to login that clears the task stack.
-                if (response.body().getStatusCode() == 404) {
+                if (response.body() != null && response.body().getStatusCode() == 404) {
                     new android.app.AlertDialog.Builder(getActivity())
                             .setTitle("Registration Error")
                             .setMessage(response.body().getMessage())
@@ -1206,6 +1225,7 @@ public class BioDataFragmentUpdate extends Fragment {
 
             @Override
             public void onFailure(Call<GetRegistrationFee> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(),t.getMessage()+"", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1413,6 +1433,10 @@ public class BioDataFragmentUpdate extends Fragment {
 
         // The countries come from registrationData, which is loaded in onCreate. list is null
         // until that response succeeds.
+        if (list == null) {
+            Toast.makeText(getActivity(), "No available countries", Toast.LENGTH_LONG).show();
+            return;
+        }
         final List<RegisterData.Country> items = list.countries;
         final CountryCustomAdapter mAdapter = new CountryCustomAdapter(getActivity(), items);
         recyclerView.setAdapter(mAdapter);
@@ -1451,6 +1475,11 @@ public class BioDataFragmentUpdate extends Fragment {
                     stateText.setTypeface(Typeface.DEFAULT);
                     lgaText.setTextColor(Color.GRAY);
                     lgaText.setTypeface(Typeface.DEFAULT);
+                    registrationStudentModel.stateId=null;
+                    registrationStudentModel.lgaId=null;
+                    registrationStudentModel.selectedState=null;
+                    registrationStudentModel.selectedLga=null;
+                    pickedState=null;
 
                     nigerianSelected=false;
                     // getState is asynchronous. stateData keeps the previous country's list until
@@ -1487,13 +1516,19 @@ public class BioDataFragmentUpdate extends Fragment {
                                 }
                             }
                         } else {
-                            BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse errorResponse = null;
+                            try {
+                                errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                errorResponse = null;
+                            }
+                            Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<List<StateData>>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
                         Toast.makeText(getActivity(),t.getMessage()+"", Toast.LENGTH_SHORT).show();
 
                     }
@@ -1586,13 +1621,19 @@ public class BioDataFragmentUpdate extends Fragment {
                                 }
                             }
                         } else {
-                            BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse errorResponse = null;
+                            try {
+                                errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                errorResponse = null;
+                            }
+                            Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<GetCurrentSessionResponse>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
                         Toast.makeText(getActivity(),t.getMessage()+"", Toast.LENGTH_SHORT).show();
 
                     }
@@ -1805,7 +1846,7 @@ public class BioDataFragmentUpdate extends Fragment {
                 return false;
             }
         }
-        if(!TextValidator.validateEmail(emailAddressf.getText().toString())){
+        if(emailAddressf.getText().toString().length() != 0 && !TextValidator.validateEmail(emailAddressf.getText().toString())){
             emailAddressf.setError("Please enter a valid Email");
             return false;
         }
@@ -1823,7 +1864,7 @@ public class BioDataFragmentUpdate extends Fragment {
             }
         }
 
-        if(!TextValidator.validateEmail(emailAddress_m.getText().toString())){
+        if(emailAddress_m.getText().toString().length() != 0 && !TextValidator.validateEmail(emailAddress_m.getText().toString())){
             emailAddress_m.setError("Please enter a valid Email");
             return false;
         }
@@ -1838,7 +1879,7 @@ public class BioDataFragmentUpdate extends Fragment {
             }
         }
 
-        if(!TextValidator.validateEmail(emailAddressg.getText().toString())){
+        if(emailAddressg.getText().toString().length() != 0 && !TextValidator.validateEmail(emailAddressg.getText().toString())){
             emailAddressg.setError("Please enter a valid Email");
             return false;
         }
@@ -2042,7 +2083,7 @@ public class BioDataFragmentUpdate extends Fragment {
      * lists in showWho, prefillForm and setDataIfExists. Each branch hides the forms that do not
      * apply and sets value to the matching photo slot. It clears the encoded photos of the parents
      * no longer shown, so doApiCall does not send them. The family name on each shown form is
-     * seeded from the student's last name.
+     * seeded from the student's last name when none is saved.
      */
     private void showFormBaseOnWhoSelection(int who) {
         parent_position = who;
@@ -2064,7 +2105,9 @@ public class BioDataFragmentUpdate extends Fragment {
             // kept when father is chosen again.
             base64guardian=null;
             base64mother=null;
-            lastNamef.setText(lastName.getText().toString());
+            if (TextUtils.isEmpty(registrationStudentModel.fatherLastName)) {
+                lastNamef.setText(lastName.getText().toString());
+            }
             value=1;
             type="father";
 
@@ -2082,7 +2125,9 @@ public class BioDataFragmentUpdate extends Fragment {
             base64guardian=null;
             base64father=null;
             value=2;
-            lastName_m.setText(lastName.getText().toString());
+            if (TextUtils.isEmpty(registrationStudentModel.motherLastName)) {
+                lastName_m.setText(lastName.getText().toString());
+            }
 
             type="mother";
 
@@ -2102,8 +2147,12 @@ public class BioDataFragmentUpdate extends Fragment {
             // Choosing "both" clears every parent photo, so both pictures must be picked again.
             base64father=null;
             base64mother=null;
-            lastNamef.setText(lastName.getText().toString());
-            lastName_m.setText(lastName.getText().toString());
+            if (TextUtils.isEmpty(registrationStudentModel.fatherLastName)) {
+                lastNamef.setText(lastName.getText().toString());
+            }
+            if (TextUtils.isEmpty(registrationStudentModel.motherLastName)) {
+                lastName_m.setText(lastName.getText().toString());
+            }
             value=3;
 
             type="both";
@@ -2118,7 +2167,9 @@ public class BioDataFragmentUpdate extends Fragment {
             gContainer.setVisibility(View.VISIBLE);
             text_parent_father.setText("Guardian's Picture");
             imageView_parent.setImageResource(R.drawable.avatar_default);
-            lastNameg.setText(lastName.getText().toString());
+            if (TextUtils.isEmpty(registrationStudentModel.guardianLastName)) {
+                lastNameg.setText(lastName.getText().toString());
+            }
             // In guardian mode the father picture view is reused for the guardian, under the label
             // "Guardian's Picture".
             base64father=null;
@@ -2370,7 +2421,7 @@ public class BioDataFragmentUpdate extends Fragment {
             Picasso.get()
                     .load(uri)
                     .resize(300, 300)
-                    .into(new Target() {
+                    .into(photoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // The value field selects which photo slot a picked image fills. 1 is the
