@@ -42,6 +42,7 @@ public class PickPhotoTeacherFragment extends Fragment {
     private TextView backBtn;
     private View nextBtn;
     private String base64;
+    private Target photoTarget;
 
 
     /**
@@ -70,8 +71,8 @@ public class PickPhotoTeacherFragment extends Fragment {
         backBtn = (TextView) view.findViewById(R.id.back_buttn);
         nextBtn = view.findViewById(R.id.next_btn);
 
-        // Runs before the default avatar below is set, so a restored photo is then overwritten by
-        // avatar_default.
+        // Runs after the default avatar is set, so a restored photo replaces avatar_default.
+        imageView.setImageResource(R.drawable.avatar_default);
         setPhotoIfExists();
 
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +104,6 @@ public class PickPhotoTeacherFragment extends Fragment {
 
             }
         });
-        imageView.setImageResource(R.drawable.avatar_default);
 
         return view;
     }
@@ -176,7 +176,7 @@ public class PickPhotoTeacherFragment extends Fragment {
                 Uri resultUri = data.getData();
                 // Picasso loads asynchronously, scaled to 300 by 300; base64 is set only once the
                 // bitmap arrives, and a failed load leaves it unchanged.
-                Picasso.get().load(resultUri).resize(300, 300).into(new Target() {
+                photoTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         imageView.setImageBitmap(bitmap);
@@ -194,7 +194,8 @@ public class PickPhotoTeacherFragment extends Fragment {
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
-                });
+                };
+                Picasso.get().load(resultUri).resize(300, 300).into(photoTarget);
             }
         } else if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
             // The camera result carries a small bitmap in the "data" extra; data is not
