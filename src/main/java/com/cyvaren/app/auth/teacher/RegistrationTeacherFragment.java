@@ -25,6 +25,7 @@ import com.cyvaren.app.retrofit.APIClient;
 import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -95,6 +96,8 @@ public class RegistrationTeacherFragment extends Fragment {
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 ShowDialog showDialog = new ShowDialog(getActivity());
                 showDialog.hide(true);
+                if (getActivity() == null)
+                    return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isOk()) {
@@ -124,13 +127,22 @@ public class RegistrationTeacherFragment extends Fragment {
                         }
                     }
                 } else {
-                    BaseResponse errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorBody = null;
+                    try {
+                        errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorBody = null;
+                    }
+                    Toast.makeText(getActivity(), errorBody != null ? errorBody.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                ShowDialog showDialog = new ShowDialog(getActivity());
+                showDialog.hide(true);
+                if (getActivity() == null)
+                    return;
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
