@@ -39,6 +39,7 @@ import com.cyvaren.app.server.model.response.SchoolRelatedResponse;
 import com.cyvaren.app.tools.ClassDivisionInformation;
 import com.cyvaren.app.tools.MultiClassDivisionView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,8 +95,8 @@ public class SchoolProfileTeacherRegFragment extends Fragment {
 
             @Override
             public void onResponse(Call<BaseResponse<SchoolRelatedResponse>> call, Response<BaseResponse<SchoolRelatedResponse>> response) {
-                // The progress dialog is hidden on every server response. onFailure below only
-                // shows a toast.
+                // The progress dialog is hidden on every server response. onFailure below also
+                // hides it before showing a toast.
                 new ShowDialog(getActivity()).hide(true);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -115,16 +116,22 @@ public class SchoolProfileTeacherRegFragment extends Fragment {
                         }
                     }
                 } else {
-                    // A non-2xx reply is expected to carry a BaseResponse JSON body. Its message
-                    // is shown to the user.
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    // A non-2xx reply may carry a BaseResponse JSON body. Its message, or the
+                    // HTTP status message if it does not parse, is shown to the user.
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<BaseResponse<SchoolRelatedResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 // The "" prefix turns a null exception message into the text "null" instead of
                 // passing null to the toast.
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -410,6 +417,9 @@ public class SchoolProfileTeacherRegFragment extends Fragment {
                 // Departments depend on schoolRelatedResponse, which is filled only after
                 // schoolRelatedData() succeeds.
                 if (isTeacher) {
+                    if (schoolRelatedResponse == null) {
+                        return;
+                    }
                     final List<SchoolRelatedResponse.EntClass> departments = schoolRelatedResponse.departments;
                     showClass("Department", departamentContainer, departments, new OnIdsSend() {
                         @Override
@@ -473,7 +483,7 @@ public class SchoolProfileTeacherRegFragment extends Fragment {
         // Covers the case where the school data arrived before this view was created.
         if (schoolRelatedResponse != null) {
             multiClassDivisionView.setOptions(schoolRelatedResponse.classes, schoolRelatedResponse.division);
-            multiClassDivisionView.enable(false);
+            multiClassDivisionView.enable(isTeacher);
         }
 
         return view;
@@ -491,6 +501,9 @@ public class SchoolProfileTeacherRegFragment extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse<List<GetSubjectsForRegResponse>>> call, Response<BaseResponse<List<GetSubjectsForRegResponse>>> response) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isOk()) {
@@ -565,14 +578,20 @@ public class SchoolProfileTeacherRegFragment extends Fragment {
                         }
                     }
                 } else {
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetSubjectsForRegResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
