@@ -199,13 +199,19 @@ public class ShowTeacherDetailsFragment extends Fragment {
                         }
                     }
                 } else {
-                    BaseResponse errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorBody = null;
+                    try {
+                        errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (RuntimeException e) {
+                        errorBody = null;
+                    }
+                    Toast.makeText(getActivity(), errorBody != null ? errorBody.getMessage() : "Something wrong!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                showDialog.hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
