@@ -39,6 +39,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.RegisterData;
 import com.cyvaren.app.tools.TextValidator;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -71,7 +72,7 @@ public class TeacherBioDataRegFragment extends Fragment {
     private SharedPreferenceManager preferenceManager;
     private EditText emailAddress, firstName, midleName, lastName, homeAddress;
     /**
-     * Set when the date container is tapped or a saved dob is restored. The next button requires
+     * Set when a date is chosen in the picker or a saved dob is restored. The next button requires
      * it to be true.
      */
     private boolean datePicked = false;
@@ -82,8 +83,8 @@ public class TeacherBioDataRegFragment extends Fragment {
      */
     private StateData pickedState;
     /**
-     * Filled only by a completed getState response. It stays null, or holds the previous country's
-     * states, until that response arrives.
+     * Filled only by a completed getState response. It is cleared when a new country is chosen and
+     * stays null until that response arrives.
      */
     private List<StateData> stateData;
     /**
@@ -99,8 +100,7 @@ public class TeacherBioDataRegFragment extends Fragment {
         myCalendar = Calendar.getInstance();
         preferenceManager = new SharedPreferenceManager(getActivity());
         // Starts the request at creation so the country list is ready before the user can tap the
-        // country field. showCountry reads list.countries with no null check, so a tap before this
-        // response arrives would use a null list.
+        // country field. showCountry requests the list again if a tap comes before it has loaded.
         registrationData();
 
     }
@@ -138,13 +138,20 @@ public class TeacherBioDataRegFragment extends Fragment {
                 } else {
                     // The error body is parsed with the raw BaseResponse type, since only its
                     // message is read.
-                    BaseResponse response1 = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), response1.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse response1 = null;
+                    try {
+                        response1 = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException ignored) {
+                    }
+                    if (response1 != null)
+                        Toast.makeText(getActivity(), response1.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<RegisterData>> call, @NonNull Throwable t) {
+                ShowDialog showDialog = new ShowDialog(getActivity());
+                showDialog.hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -237,9 +244,8 @@ public class TeacherBioDataRegFragment extends Fragment {
         dofCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Set before the dialog opens. A cancelled dialog therefore still counts as
+                // datePicked is set in onDateSet, so a cancelled dialog does not count as
                 // picked, unless a dob was restored or picked earlier.
-                datePicked = true;
                 Calendar calendar = Calendar.getInstance();
                 // The cap is yesterday, which excludes today and any future day as a birth date.
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
@@ -394,6 +400,8 @@ public class TeacherBioDataRegFragment extends Fragment {
      */
     private void showState() {
         if (RegistrationTeacherActivity.registrationStaffModel.countryId != null) {
+            if (stateData == null)
+                return;
             View view1 = getActivity().getCurrentFocus();
             if (view1 != null) {
                 InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -444,6 +452,10 @@ public class TeacherBioDataRegFragment extends Fragment {
      * Country popup built from the list loaded in registrationData.
      */
     private void showCountry() {
+        if (list == null) {
+            registrationData();
+            return;
+        }
         View view1 = getActivity().getCurrentFocus();
         if (view1 != null) {
             InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -487,13 +499,19 @@ public class TeacherBioDataRegFragment extends Fragment {
                         } else {
                             stateContainer.setVisibility(View.VISIBLE);
                             lgaContainer.setVisibility(View.VISIBLE);
-                            // Resets the labels because a new country invalidates the shown state
-                            // and LGA. The ids in the model are not cleared here.
+                            // Resets the labels and the chosen state and LGA because a new country
+                            // invalidates them.
                             stateText.setText("State");
                             lgaText.setText("LGA");
+                            RegistrationTeacherActivity.registrationStaffModel.stateId = null;
+                            RegistrationTeacherActivity.registrationStaffModel.lgaId = null;
+                            RegistrationTeacherActivity.registrationStaffModel.selectedState = null;
+                            RegistrationTeacherActivity.registrationStaffModel.selectedLga = null;
+                            pickedState = null;
                             nigerianSelected = false;
                             // Loads states for the new country. Until the response arrives, the
-                            // state popup shows the previous stateData.
+                            // state popup does not open.
+                            stateData = null;
                             getState(countries.get(position).id);
                         }
                         pw.dismiss();
@@ -533,13 +551,20 @@ public class TeacherBioDataRegFragment extends Fragment {
                         }
                     }
                 } else {
-                    BaseResponse response1 = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), response1.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse response1 = null;
+                    try {
+                        response1 = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException ignored) {
+                    }
+                    if (response1 != null)
+                        Toast.makeText(getActivity(), response1.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<List<StateData>>> call, @NonNull Throwable t) {
+                ShowDialog showDialog = new ShowDialog(getActivity());
+                showDialog.hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -667,6 +692,7 @@ public class TeacherBioDataRegFragment extends Fragment {
 
             RegistrationTeacherActivity.registrationStaffModel.dob = sdf.format(myCalendar.getTime());
             dofText.setText(sdf.format(myCalendar.getTime()));
+            datePicked = true;
         }
 
     };
