@@ -96,7 +96,8 @@ public class DownloadFileFromURL extends AppCompatActivity {
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()), e);
+                return String.valueOf(e.getMessage());
             }
 
             return null;
@@ -116,7 +117,7 @@ public class DownloadFileFromURL extends AppCompatActivity {
             if (pd != null){
                 pd.dismiss();
             }
-            Toast.makeText(DownloadFileFromURL.this, "Download Completed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(DownloadFileFromURL.this, file_url == null ? "Download Completed" : "Download Failed", Toast.LENGTH_SHORT).show();
             finish();
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
