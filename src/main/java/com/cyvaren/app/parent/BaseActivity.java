@@ -287,13 +287,20 @@ public abstract class BaseActivity extends AppCompatActivity {
                         Gson gson = new Gson();
                         // Non-2xx responses are parsed from the error body as a BaseResponse so
                         // its message can be toasted.
-                        BaseResponse baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                        Toast.makeText(BaseActivity.this, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        try {
+                            BaseResponse baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            if (baseResponse != null) {
+                                Toast.makeText(BaseActivity.this, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<BaseResponse<SessionTermstatus>> call, @NonNull Throwable t) {
+                    new ShowDialog(BaseActivity.this).hide(true);
                     // The empty-string prefix turns a null message into the text "null" instead of
                     // passing null to the toast.
                     Toast.makeText(BaseActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -413,7 +420,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * If the container is empty, the given fragment is added first. It is then added again on top
+     * If the container is empty, the given fragment is added first. Otherwise it is added on top
      * with a back-stack entry.
      */
     public void getFragment(Fragment fragment) {
@@ -422,8 +429,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (newFragment == null) {
             newFragment = fragment;
             fragmentManager.beginTransaction().add(R.id.fragment_container, newFragment).commit();
-        }
-        if (newFragment != null)
+        } else
             fragmentManager.beginTransaction()
                     .addToBackStack(null).add(R.id.fragment_container, fragment).commit();
     }
@@ -439,8 +445,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             newFragment = fragment;
             newFragment.setArguments(bundle);
             fragmentManager.beginTransaction().add(R.id.fragment_container, newFragment).commit();
-        }
-        if (newFragment != null) {
+        } else {
             fragment.setArguments(bundle);
             fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.fragment_container, fragment).commit();
         }
@@ -456,8 +461,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (newFragment == null) {
             newFragment = fragment;
             fragmentManager.beginTransaction().add(R.id.fragment_container, newFragment).commit();
-        }
-        if (newFragment != null) {
+        } else {
             if (addToBackStack) {
                 fragmentManager.beginTransaction().addToBackStack(null)
                         .replace(R.id.fragment_container, fragment).commit();
@@ -478,8 +482,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             newFragment = fragment;
             newFragment.setArguments(bundle);
             fragmentManager.beginTransaction().add(R.id.fragment_container, newFragment).commit();
-        }
-        if (newFragment != null) {
+        } else {
             fragment.setArguments(bundle);
             if (addToBackStack) {
                 fragmentManager.beginTransaction().addToBackStack(null)
