@@ -63,6 +63,7 @@ public class GroupChatFragment extends Fragment implements SwipyRefreshLayout.On
     private SwipyRefreshLayout refreshLayout;
     SharedPreferenceManager spm;
     List<GetMessagesResponse> currentList;
+    private ChildEventListener messagesListener;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -186,8 +187,14 @@ public class GroupChatFragment extends Fragment implements SwipyRefreshLayout.On
                         } else {
                             // A non-2xx reply is expected to carry a JSON BaseResponse whose
                             // message is shown to the user.
-                            BaseResponse error = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse error = null;
+                            try {
+                                error = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (RuntimeException e) {
+                                Log.w("GroupChatFragment", "Unreadable error body", e);
+                            }
+                            if (error != null)
+                                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -223,7 +230,9 @@ public class GroupChatFragment extends Fragment implements SwipyRefreshLayout.On
                 // The listener covers the whole "messages" node; Firebase calls onChildAdded once
                 // for every existing child as well as for later ones, so queued entries are
                 // delivered on attach.
-                firebaseDatabase.getReference("messages").addChildEventListener(new ChildEventListener() {
+                if (messagesListener != null)
+                    firebaseDatabase.getReference("messages").removeEventListener(messagesListener);
+                messagesListener = firebaseDatabase.getReference("messages").addChildEventListener(new ChildEventListener() {
 
                     @Override
                     public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String s) {
@@ -239,9 +248,9 @@ public class GroupChatFragment extends Fragment implements SwipyRefreshLayout.On
                                 if (chatEntity.sender_id.equals(((LoginResponse) spm.getUserInfo().getData()).getId())) {
                                     enterText.setText("");
                                 }
-                                // An entry belongs to this room when either its receiver id or its
-                                // sender id equals the room id.
-                                if (Integer.valueOf(chatEntity.receiver_id.intValue()).equals(id) || chatEntity.sender_id.equals(id)) {
+                                // A group entry belongs to this room when its receiver id (the
+                                // group id) equals the room id.
+                                if (chatEntity.type.equals("group") && Integer.valueOf(chatEntity.receiver_id.intValue()).equals(id)) {
                                     Log.i("devoloTest", "dataSnapshot: " + snapshot.getValue());
                                     // Messages already returned by the server are not added again;
                                     // the node is deleted in both branches, so each matching entry
@@ -289,5 +298,12 @@ public class GroupChatFragment extends Fragment implements SwipyRefreshLayout.On
     public void onRefresh(SwipyRefreshLayoutDirection direction) {
         // A pull in either direction reloads the full message list from the server.
         getGroupMessages();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (messagesListener != null)
+            FirebaseDatabase.getInstance().getReference("messages").removeEventListener(messagesListener);
+        super.onDestroy();
     }
 }
