@@ -27,6 +27,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
 import com.cyvaren.app.teacher.menu.item.communication.tabs.MessagesCommunicationTeacherAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +118,14 @@ public class MessagesCommunicationFragment extends Fragment implements SwipeRefr
                         Tools.logout(getActivity());
                     }
                 } else if (!response.isSuccessful()) {
-                    BaseResponse error = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse error = null;
+                    try {
+                        error = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        error = null;
+                    }
+                    String message = error != null ? error.getMessage() : response.message();
+                    Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
                 }
             }
 
