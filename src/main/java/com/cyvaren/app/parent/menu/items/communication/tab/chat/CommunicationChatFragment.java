@@ -40,6 +40,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -72,6 +73,7 @@ public class CommunicationChatFragment extends Fragment implements SwipyRefreshL
     List<GetMessagesResponse> currentList;
     ChatCommunicationAdapter adapter;
     private String checkStatus = "";
+    private ChildEventListener messagesListener;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -136,36 +138,49 @@ public class CommunicationChatFragment extends Fragment implements SwipyRefreshL
                 } else {
                     // On an HTTP error the error body is parsed as a BaseResponse, only to show
                     // its message.
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<TwoWayCommunicationResponse> call, @NonNull Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void getDailyMessages() {
-        // Every call, including each refresh and each successful send, adds another Firebase
-        // listener on top of the earlier ones.
+        // Every call, including each refresh and each successful send, replaces the earlier
+        // Firebase listener with a new one.
         ServerApi.Common.getDailyMessagesById(getActivity(), String.valueOf(id), response -> {
 
             if(refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
             if (response.isNoConnection()) {
-                Toast.makeText(getActivity(),"No Internet Connection",Toast.LENGTH_SHORT).show();
-            } else if (response.isOk()) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"No Internet Connection",Toast.LENGTH_SHORT).show();
+                }
+            } else if (response.isOk() && getView() != null) {
                 currentList = response.getData();
                 // The server list is reversed before display, so the oldest message sits at the
                 // top and new items are appended at the bottom.
                 Collections.reverse(currentList);
                 adapter.setData(currentList);
                 FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-                firebaseDatabase.getReference("messages").addChildEventListener(new ChildEventListener() {
+                if (messagesListener != null) {
+                    firebaseDatabase.getReference("messages").removeEventListener(messagesListener);
+                }
+                messagesListener = new ChildEventListener() {
                     @Override
                     public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
                         FirebaseChatEntity entity = new FirebaseChatEntity(dataSnapshot.getChildren());
@@ -216,7 +231,8 @@ public class CommunicationChatFragment extends Fragment implements SwipyRefreshL
                     public void onCancelled(@NonNull DatabaseError databaseError) {
 
                     }
-                });
+                };
+                firebaseDatabase.getReference("messages").addChildEventListener(messagesListener);
             }
         });
     }
@@ -341,6 +357,15 @@ public class CommunicationChatFragment extends Fragment implements SwipyRefreshL
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (messagesListener != null) {
+            FirebaseDatabase.getInstance().getReference("messages").removeEventListener(messagesListener);
+            messagesListener = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * If the body reports no connection, the send button is never turned back on.
      */
@@ -364,8 +389,13 @@ public class CommunicationChatFragment extends Fragment implements SwipyRefreshL
                         }
                     }
                 } else {
-                    BaseResponse response1 = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(),response1.getMessage(),Toast.LENGTH_SHORT).show();
+                    BaseResponse response1 = null;
+                    try {
+                        response1 = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        response1 = null;
+                    }
+                    Toast.makeText(getActivity(),response1 != null ? response1.getMessage() : "" + response.message(),Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -400,8 +430,13 @@ public class CommunicationChatFragment extends Fragment implements SwipyRefreshL
                         }
                     }
                 } else {
-                    BaseResponse response1 = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(),response1.getMessage(),Toast.LENGTH_SHORT).show();
+                    BaseResponse response1 = null;
+                    try {
+                        response1 = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        response1 = null;
+                    }
+                    Toast.makeText(getActivity(),response1 != null ? response1.getMessage() : "" + response.message(),Toast.LENGTH_SHORT).show();
                 }
             }
 
