@@ -23,6 +23,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetDocumentsResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,11 +58,9 @@ public class DocumentsFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onResponse(Call<BaseResponse<List<GetDocumentsResponse>>> call, Response<BaseResponse<List<GetDocumentsResponse>>> response) {
                 new ShowDialog(getActivity()).hide(true);
+                swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        // The refresh spinner is stopped only for a non-null successful body;
-                        // error and failure paths leave it spinning.
-                        swipeRefreshLayout.setRefreshing(false);
                         if (response.body().isNoConnection()) {
                             Toast.makeText(getActivity(), "No internet", Toast.LENGTH_SHORT).show();
                         } else if (response.body().isOk()) {
@@ -81,17 +80,26 @@ public class DocumentsFragment extends Fragment implements SwipeRefreshLayout.On
                         }
                     }
                 } else {
-                    // The error body is parsed as a BaseResponse; a missing or non-JSON body would
-                    // throw here.
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(),
-                            BaseResponse.class);
-                    Toast.makeText(getActivity(),
-                            errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    // The error body is parsed as a BaseResponse; an empty or non-JSON body shows
+                    // no message.
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(),
+                                BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
+                    if (errorResponse != null) {
+                        Toast.makeText(getActivity(),
+                                errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetDocumentsResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                swipeRefreshLayout.setRefreshing(false);
                 // The empty-string prefix keeps a null message from crashing the toast and shows
                 // "null" instead.
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
