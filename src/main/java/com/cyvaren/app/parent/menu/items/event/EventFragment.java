@@ -33,6 +33,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetSchoolEventResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     public void getSchoolEvents() {
 
-        // This loading dialog is hidden again only in onResponse, not in onFailure.
+        // This loading dialog is hidden again in onResponse and in onFailure.
         new ShowDialog(getActivity()).show(true);
         APIClient.getClient()
                 .create(ApiInterface.class)
@@ -103,13 +104,22 @@ public class EventFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             Gson gson = new Gson();
                             // The error body is read in the same BaseResponse shape so its message
                             // can be shown.
-                            BaseResponse error = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse error = null;
+                            try {
+                                error = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (error != null) {
+                                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<List<GetSchoolEventResponse>>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
+                        swipeRefreshLayout.setRefreshing(false);
                         // Prefixing "" turns a null message into the text "null" instead of
                         // passing null to makeText.
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
