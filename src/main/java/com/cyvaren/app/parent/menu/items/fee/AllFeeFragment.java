@@ -33,6 +33,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetAllFeeResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -124,13 +125,22 @@ public class AllFeeFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             }
                         } else {
                             Gson gson = new Gson();
-                            BaseResponse error = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse error = null;
+                            try {
+                                error = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
+                            if (error != null)
+                                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<List<GetAllFeeResponse>>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
+                        if (swipeRefreshLayout != null)
+                            swipeRefreshLayout.setRefreshing(false);
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
