@@ -89,9 +89,9 @@ class FeesInfoAdapter extends RecyclerView.Adapter<FeesInfoAdapter.MyViewHolder>
         holder.school_type.setText(data.schoolType);
         holder.class_name.setText(data.classField);
         // Uses the device locale's number grouping. Only the first student fee's total is shown,
-        // and an empty studentFee list throws here.
+        // and an empty studentFee list leaves the fee text blank.
         NumberFormat format = NumberFormat.getNumberInstance();
-        ((TextView) holder.itemView.findViewById(R.id.tv_fee)).setText(PayActivity.currency+" "+format.format(data.studentFee.get(0).total_amount));
+        ((TextView) holder.itemView.findViewById(R.id.tv_fee)).setText(data.studentFee.isEmpty() ? "" : PayActivity.currency+" "+format.format(data.studentFee.get(0).total_amount));
     }
 
     @Override
