@@ -53,12 +53,14 @@ import com.cyvaren.app.server.model.response.GetSchoolFeeResponse;
 import com.cyvaren.app.server.model.response.student.PaymentData;
 import com.google.android.gms.common.util.IOUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -199,13 +201,22 @@ public class FeesInfoFragment extends Fragment implements FeesInfoAdapter.OnReci
           }
         } else {
           // A non-2xx reply is parsed as a BaseResponse so its message can be shown in a toast.
-          BaseResponse errorResponse = new Gson().fromJson(response.errorBody() != null ? response.errorBody().charStream() : null, BaseResponse.class);
-          Toast.makeText(context, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+          BaseResponse errorResponse = null;
+          try {
+            errorResponse = response.errorBody() != null ? new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class) : null;
+          } catch (JsonParseException e) {
+            errorResponse = null;
+          }
+          Toast.makeText(context, errorResponse != null ? errorResponse.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
         }
       }
 
       @Override
       public void onFailure(Call<BaseResponse<List<GetSchoolFeeResponse>>> call, Throwable t) {
+        new ShowDialog(context).hide(true);
+        if (swipeRefreshLayout != null) {
+          swipeRefreshLayout.setRefreshing(false);
+        }
         Toast.makeText(context, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
       }
     });
@@ -342,9 +353,9 @@ public class FeesInfoFragment extends Fragment implements FeesInfoAdapter.OnReci
       @Override
       public void onClick(View v) {
         enter_amount = enteramount.getText().toString();
-        // Strips the grouping commas that afterTextChanged inserts, so "12,500" becomes "12500"
-        // before parsing.
-        enter_amount = enter_amount.replace(",", "");
+        // Strips the locale's grouping separators that afterTextChanged inserts, so "12,500"
+        // becomes "12500" before parsing.
+        enter_amount = enter_amount.replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), "");
         if (enter_amount.isEmpty()) {
           enteramount.setError("Please Enter Amount");
         } else if (Integer.parseInt(enter_amount) > FeeFragment.outstanding) {
@@ -394,13 +405,19 @@ public class FeesInfoFragment extends Fragment implements FeesInfoAdapter.OnReci
                 }
 
               } else {
-                BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                Toast.makeText(context, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                BaseResponse errorResponse = null;
+                try {
+                  errorResponse = response.errorBody() != null ? new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class) : null;
+                } catch (JsonParseException e) {
+                  errorResponse = null;
+                }
+                Toast.makeText(context, errorResponse != null ? errorResponse.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
               }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetSchoolFeeResponse.StudentFee>> call, Throwable t) {
+              new ShowDialog(context).hide(true);
               Toast.makeText(context, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
           });
@@ -785,6 +802,11 @@ public class FeesInfoFragment extends Fragment implements FeesInfoAdapter.OnReci
 
   @Override
   public void onsubmitRcptClicked(int pos) {
+    if (list != null && !list.isEmpty()) {
+      feeID = list.get(pos).getId();
+      Constants.staticArrayList.clear();
+      Constants.staticArrayList.addAll(list.get(pos).getItems());
+    }
     showreciptSelectionOptionDialog();
   }
 
@@ -823,12 +845,19 @@ public class FeesInfoFragment extends Fragment implements FeesInfoAdapter.OnReci
     // afterTextChanged again and loop forever.
     enteramount.removeTextChangedListener(this);
 
-    // Only commas are stripped. In locales that use other grouping characters, or with a decimal
-    // point present, parseLong throws NumberFormatException.
-    String cleanString = userInput.replaceAll(",", "");
+    // The locale's grouping separator is stripped. Text that still does not parse as a whole
+    // number is left as typed.
+    String cleanString = userInput.replace(String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator()), "");
+    long value;
+    try {
+      value = Long.parseLong(cleanString);
+    } catch (NumberFormatException e) {
+      enteramount.addTextChangedListener(this);
+      return;
+    }
 
     // Example: "12345" becomes "12,345" where the locale groups digits with commas.
-    enteramount.setText(nf.format(Long.parseLong(cleanString)));
+    enteramount.setText(nf.format(value));
     // Moves the cursor to the end, since replacing the text would otherwise reset its position.
     enteramount.setSelection(enteramount.getText().length());
 
