@@ -108,10 +108,11 @@ class FeesInfoPopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.name.setText(data.getItemName());
             NumberFormat format = NumberFormat.getNumberInstance();
             viewHolder.value.setText(PayActivity.currency + " " + format.format(data.getCost()));
-            // Both branches tick the box. The stored state only decides whether it stays enabled,
-            // so only not_paid items can be unticked.
-            if (checkedItems.get(position)) {
-                viewHolder.checkbox_item.setChecked(true);
+            // Items that are not not_paid are ticked and disabled. not_paid items show the stored
+            // state and stay enabled, so only not_paid items can be unticked.
+            boolean notPaid = !TextUtils.isEmpty(data.status) && data.status.equalsIgnoreCase("not_paid");
+            if (notPaid) {
+                viewHolder.checkbox_item.setChecked(checkedItems.get(position));
                 viewHolder.checkbox_item.setEnabled(true);
             } else {
                 viewHolder.checkbox_item.setChecked(true);
