@@ -105,8 +105,7 @@ class FeesStatusAdapter extends RecyclerView.Adapter<FeesStatusAdapter.MainViewH
             holder.value.setText(" - ");
         }
         holder.session.setText(feeResponse.feeResponse.sessionId);
-        // A null offline key leaves the badge untouched, so it keeps whatever the recycled view
-        // last showed.
+        // A null offline key falls back to the online status for the badge.
         if (feeResponse.studentFee.offline_paystatus_key != null) {
             if (feeResponse.studentFee.offline_paystatus_key.equals("full_payment_awaiting")) {
                 holder.statusIcon.setBackgroundResource(R.drawable.bg_blue);
@@ -128,6 +127,14 @@ class FeesStatusAdapter extends RecyclerView.Adapter<FeesStatusAdapter.MainViewH
 
                 holder.statusIcon.setText("Not Paid");
             }
+        } else if ("paid".equals(feeResponse.studentFee.online_status)) {
+            holder.statusIcon.setBackgroundResource(R.drawable.green_background);
+
+            holder.statusIcon.setText("Paid");
+        } else {
+            holder.statusIcon.setBackgroundResource(R.drawable.red_background);
+
+            holder.statusIcon.setText("Not Paid");
         }
         // The position is captured at bind time, and both click handlers use that value.
         holder.downloadedText.setOnClickListener(new View.OnClickListener() {
