@@ -49,6 +49,7 @@ import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.server.model.response.student.GetRegistrationFee;
 import com.cyvaren.app.tools.Bootstrap;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -116,13 +117,19 @@ public class PayFee extends Fragment {
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetProfileResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -155,7 +162,7 @@ public class PayFee extends Fragment {
                     // Only the first parent in the profile is considered. A relation other than
                     // father, mother or guardian clears the email, and a null relation keeps
                     // whatever email was stored before.
-                    if (profileResponse.getParents().get(0).getRelation() != null) {
+                    if (profileResponse != null && profileResponse.getParents() != null && !profileResponse.getParents().isEmpty() && profileResponse.getParents().get(0).getRelation() != null) {
                         if(profileResponse.getParents().get(0).getRelation().equals("father")) {
                             email = profileResponse.getParents().get(0).getEmail();
                         }
@@ -281,9 +288,9 @@ public class PayFee extends Fragment {
         // create a Charge object
         Charge charge = new Charge();
         charge.setCard(card1);
-        // Paystack takes the amount in the minor unit, so 1500.75 becomes 150075. The cast
-        // truncates, and a zero fee only shows a toast; the charge is still sent with no amount.
-        if (PayActivity.payableFee != 0) charge.setAmount((int) (PayActivity.payableFee * 100));
+        // Paystack takes the amount in the minor unit, so 1500.75 becomes 150075. The product is
+        // rounded, and a zero fee only shows a toast; the charge is still sent with no amount.
+        if (PayActivity.payableFee != 0) charge.setAmount((int) Math.round(PayActivity.payableFee * 100));
         else Toast.makeText(getContext(), "fee is required", Toast.LENGTH_SHORT).show();
 
         if (email != null) {
@@ -377,13 +384,19 @@ public class PayFee extends Fragment {
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "Error " + response.code(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -433,13 +446,19 @@ public class PayFee extends Fragment {
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetSchoolFeeResponse.StudentFee>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -471,13 +490,19 @@ public class PayFee extends Fragment {
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
