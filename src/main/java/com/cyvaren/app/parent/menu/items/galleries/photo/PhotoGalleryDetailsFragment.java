@@ -29,6 +29,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetGalleryFilesResponse;
 import com.cyvaren.app.tools.NetworkConnectionsUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +76,15 @@ public class PhotoGalleryDetailsFragment extends Fragment {
                 .enqueue(new Callback<BaseResponse<List<GetGalleryFilesResponse>>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<List<GetGalleryFilesResponse>>> call, Response<BaseResponse<List<GetGalleryFilesResponse>>> response) {
+                        if (getActivity() == null) return;
                         new ShowDialog(getActivity()).hide(true);
+                        restoreLoadMore(page, isInitial);
                         if (response.isSuccessful()) {
                             if (response.body() != null) {
                                 if (response.body().isNoConnection())
                                     Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
                                 else if (response.body().isOk()) {
+                                    if (!isInitial) currentPage = page;
                                     // An empty or null next link means the last page was reached,
                                     // so the button stays hidden.
                                     if (TextUtils.isEmpty(response.body().next)) {
@@ -106,18 +110,32 @@ public class PhotoGalleryDetailsFragment extends Fragment {
                         } else {
                             // Error bodies are read with the same envelope as successes; a null
                             // message shows an empty toast.
-                            BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse baseResponse = null;
+                            try {
+                                baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                // Not the usual envelope; the status text is shown instead.
+                            }
+                            Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<List<GetGalleryFilesResponse>>> call, Throwable t) {
+                        if (getActivity() == null) return;
+                        restoreLoadMore(page, isInitial);
                         // The empty-string prefix keeps a null message from reaching makeText as
                         // null.
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    private void restoreLoadMore(int page, boolean isInitial) {
+        if (!isInitial) {
+            loadMore.setVisibility(View.VISIBLE);
+            currentPage = page - 1;
+        }
     }
 
     @Override
@@ -164,10 +182,10 @@ public class PhotoGalleryDetailsFragment extends Fragment {
             public void onClick(View view) {
                 if (NetworkConnectionsUtil.isConnected(getContext())) {
                     // Hidden before the request so a second tap can't ask for the same page twice;
-                    // the response shows it again if more remain.
+                    // the response shows it again if more remain or the page did not load.
                     loadMore.setVisibility(View.GONE);
-                    // The page counter is raised before the request and not rolled back on
-                    // failure, so a failed page is skipped next time.
+                    // The page counter is raised before the request and rolled back if the
+                    // page does not load, so a failed page is asked for again next time.
                     currentPage += 1;
                     getGalleryFiles(currentPage, false);
                 } else {
