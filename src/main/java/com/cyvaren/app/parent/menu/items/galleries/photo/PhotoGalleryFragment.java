@@ -62,9 +62,11 @@ public class PhotoGalleryFragment extends Fragment implements SwipeRefreshLayout
                     @Override
                     public void onResponse(Call<BaseResponse<List<GetImageGalleriesResponse>>> call, Response<BaseResponse<List<GetImageGalleriesResponse>>> response) {
                         new ShowDialog(getActivity()).hide(true);
-                        // Stops the refresh spinner for any response; onFailure doesn't, so it
-                        // keeps spinning after a network error.
+                        // Stops the refresh spinner for any response; onFailure does the same
+                        // after a network error.
                         swipeRefreshLayout.setRefreshing(false);
+                        if (getActivity() == null)
+                            return;
                         if(response.isSuccessful()) {
                             if (response.body()!=null) {
                                 if(response.body().isNoConnection())
@@ -92,16 +94,24 @@ public class PhotoGalleryFragment extends Fragment implements SwipeRefreshLayout
                         }else{
                             // Error bodies are read as the common envelope to reach the server's
                             // message.
-                            BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse baseResponse = null;
+                            try {
+                                baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (RuntimeException e) {
+                                baseResponse = null;
+                            }
+                            if (baseResponse != null)
+                                Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<List<GetImageGalleriesResponse>>> call, Throwable t) {
+                        swipeRefreshLayout.setRefreshing(false);
                         // The empty-string prefix keeps a null message from reaching makeText as
                         // null.
-                        Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
