@@ -15,6 +15,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetGalleryFilesResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -73,9 +74,16 @@ public class VideoActivity extends FragmentActivity {
                     }
                 } else {
                     // Non-2xx replies are parsed as a BaseResponse so the server's message can be
-                    // shown; this assumes the error body is that JSON shape.
-                    BaseResponse errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(VideoActivity.this, errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    // shown; an error body of another shape shows none.
+                    BaseResponse errorBody = null;
+                    try {
+                        errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorBody = null;
+                    }
+                    if (errorBody != null) {
+                        Toast.makeText(VideoActivity.this, errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
