@@ -25,6 +25,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetVideoGalleriesResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,9 @@ public class VideoGalleryFragment extends Fragment implements SwipeRefreshLayout
                 new ShowDialog(getActivity()).hide(true);
                 // Stops the pull-to-refresh spinner for both the first load and later refreshes.
                 swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -96,17 +100,27 @@ public class VideoGalleryFragment extends Fragment implements SwipeRefreshLayout
                     }
                 } else {
                     // Non-2xx replies are parsed as a BaseResponse to show the server's message;
-                    // this assumes the error body is that JSON shape.
-                    BaseResponse errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    // an error body of another shape shows none.
+                    BaseResponse errorBody = null;
+                    try {
+                        errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorBody = null;
+                    }
+                    if (errorBody != null) {
+                        Toast.makeText(getActivity(), errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetVideoGalleriesResponse>>> call, Throwable t) {
+                swipeRefreshLayout.setRefreshing(false);
                 // The empty-string prefix keeps a null message from reaching makeText as null
                 // text.
-                Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -163,7 +177,7 @@ public class VideoGalleryFragment extends Fragment implements SwipeRefreshLayout
         @Override
         public void onRefresh () {
 
-            // Sends a fresh request; the refresh spinner is cleared in onResponse.
+            // Sends a fresh request; the refresh spinner is cleared in onResponse or onFailure.
             getallVideoGelleries();
         }
     }
