@@ -169,16 +169,29 @@ public class MessagesMedicalFragment extends Fragment implements SwipeRefreshLay
                     }
                 } else {
                     // The error body is parsed as a BaseResponse only to read its message.
-                    BaseResponse mError = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), mError.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse mError = null;
+                    try {
+                        mError = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (RuntimeException e) {
+                        mError = null;
+                    }
+                    if (mError != null && getActivity() != null) {
+                        Toast.makeText(getActivity(), mError.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetMessagesRoomResponse>>> call, Throwable t) {
+                showDialog.hide(showProgress);
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 // Concatenating with an empty string turns a null message into the text "null"
                 // instead of passing null to makeText.
-                Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
