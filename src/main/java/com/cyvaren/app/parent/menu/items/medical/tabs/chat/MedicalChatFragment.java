@@ -40,6 +40,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,6 +75,7 @@ public class MedicalChatFragment extends Fragment {
     private List<GetMessagesResponse> currentList;
     private String checkStatus="";
     private ChatMedicalAdapter adapter;
+    private ChildEventListener messagesListener;
 
     /**
      * Fetches whether two-way messaging is on. When it is "active", the input row is shown.
@@ -123,8 +125,13 @@ public class MedicalChatFragment extends Fragment {
                     Gson gson = new Gson();
                     // On an HTTP error the error body is read as a BaseResponse so its message can
                     // be shown.
-                    BaseResponse message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -166,9 +173,11 @@ public class MedicalChatFragment extends Fragment {
 
                             FirebaseDatabase database = FirebaseDatabase.getInstance();
                             // onChildAdded fires for every child already in the node as well as
-                            // for new ones. A listener is added on each successful load and is
-                            // never removed here.
-                            database.getReference("messages").addChildEventListener(new ChildEventListener() {
+                            // for new ones. A listener is added on each successful load and the
+                            // previous one is removed first.
+                            if (messagesListener != null)
+                                database.getReference("messages").removeEventListener(messagesListener);
+                            messagesListener = new ChildEventListener() {
                                 @Override
                                 public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                                     FirebaseChatEntity chatEntity = new FirebaseChatEntity(snapshot.getChildren());
@@ -218,20 +227,27 @@ public class MedicalChatFragment extends Fragment {
                                 public void onCancelled(@NonNull DatabaseError error) {
 
                                 }
-                            });
+                            };
+                            database.getReference("messages").addChildEventListener(messagesListener);
                         }
                         else if(response.body().isLogout())
                             Tools.logout(getActivity());
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetMessagesResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -247,6 +263,13 @@ public class MedicalChatFragment extends Fragment {
         getStatus();
         // Both requests run in parallel and their callbacks may return in either order.
         getMedicalMessagesById(String.valueOf(id));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (messagesListener != null)
+            FirebaseDatabase.getInstance().getReference("messages").removeEventListener(messagesListener);
+        super.onDestroy();
     }
 
     /**
@@ -376,13 +399,19 @@ public class MedicalChatFragment extends Fragment {
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
