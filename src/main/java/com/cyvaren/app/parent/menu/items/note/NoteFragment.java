@@ -34,6 +34,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.tools.CircleTransform;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
@@ -185,6 +186,9 @@ public class NoteFragment extends Fragment {
                             // A fresh ShowDialog is created to hide the loader rather than reusing
                             // the one shown above.
                             new ShowDialog(getActivity()).hide(true);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response.isSuccessful()) {
                                 if (response.body() != null) {
                                     if (response.body().isNoConnection()) {
@@ -212,13 +216,26 @@ public class NoteFragment extends Fragment {
                                 ResponseBody errorBody = response.errorBody();
                                 // A non-2xx reply is expected to carry a JSON BaseResponse body;
                                 // its message is shown to the user.
-                                BaseResponse errorResponse = new Gson().fromJson(errorBody.charStream(), BaseResponse.class);
-                                Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                BaseResponse errorResponse = null;
+                                try {
+                                    if (errorBody != null) {
+                                        errorResponse = new Gson().fromJson(errorBody.charStream(), BaseResponse.class);
+                                    }
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (errorResponse != null) {
+                                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
 
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable t) {
+                            new ShowDialog(getActivity()).hide(true);
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
