@@ -39,6 +39,7 @@ import com.cyvaren.app.tools.CircleTransform;
 import com.cyvaren.app.tools.DownloadManager;
 import com.cyvaren.app.tools.NetworkConnectionsUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -139,13 +140,19 @@ public class SelectEarlyReportFragment extends Fragment implements View.OnClickL
                         }
                     }
                 } else {
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
+                    Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
@@ -153,8 +160,8 @@ public class SelectEarlyReportFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Loads the report file paths for this session and term; only the first data entry is used, so
-     * an empty data list fails here.
+     * Loads the report file paths for this session and term; only the first data entry is used; an
+     * empty data list leaves both paths null, so the buttons show "Report not found".
      */
     public void getEyeReport() {
         new ShowDialog(getActivity()).show(true);
@@ -165,21 +172,29 @@ public class SelectEarlyReportFragment extends Fragment implements View.OnClickL
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isOk()) {
-                            mid_term_file_path = (response.body().getData().get(0)).mid_term_file_path;
-                            termly_file_path = (response.body().getData().get(0)).termly_file_path;
+                            if (!response.body().getData().isEmpty()) {
+                                mid_term_file_path = (response.body().getData().get(0)).mid_term_file_path;
+                                termly_file_path = (response.body().getData().get(0)).termly_file_path;
+                            }
                         } else if (response.body().isLogout()) {
                             Tools.logout(getActivity());
                         }
                     }
                 } else {
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
+                    Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
 
                 }
             }
 
             @Override
             public void onFailure(Call<GetEyeReportresponse> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
