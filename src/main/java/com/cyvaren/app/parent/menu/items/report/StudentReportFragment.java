@@ -81,8 +81,11 @@ public class StudentReportFragment extends Fragment implements SwipeRefreshLayou
             @Override
             public void onResponse(Call<BaseResponse<GetStudentReportNewResponse>> call, Response<BaseResponse<GetStudentReportNewResponse>> response) {
                 new ShowDialog(getActivity()).hide(true);
-                // The refresh spinner is stopped on every reply that reaches onResponse, including
-                // replies with no data or an error.
+                if (getActivity() == null) {
+                    return;
+                }
+                // The refresh spinner is stopped on every reply that reaches onResponse while the
+                // fragment is attached, including replies with no data or an error.
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -123,14 +126,26 @@ public class StudentReportFragment extends Fragment implements SwipeRefreshLayou
                     }
                 } else {
                     // The error body is parsed as a plain BaseResponse only to read its message.
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (RuntimeException e) {
+                        errorResponse = null;
+                    }
+                    if (errorResponse != null) {
+                        Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetStudentReportNewResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Prefixing with "" turns a null message into the text "null" instead of passing
                 // null to the toast.
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
