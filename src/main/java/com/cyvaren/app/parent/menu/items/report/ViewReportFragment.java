@@ -41,6 +41,7 @@ import com.cyvaren.app.tools.CircleTransform;
 import com.cyvaren.app.tools.DownloadManager;
 import com.cyvaren.app.tools.NetworkConnectionsUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -209,8 +210,13 @@ public class ViewReportFragment extends Fragment {
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse errrorresponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errrorresponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errrorresponse = null;
+                    try {
+                        errrorresponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errrorresponse = null;
+                    }
+                    Toast.makeText(getActivity(), errrorresponse != null ? errrorresponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -262,6 +268,9 @@ public class ViewReportFragment extends Fragment {
                             @Override
                             public void onResponse(Call<BaseResponse<GetStudentReportResultResponse>> call, Response<BaseResponse<GetStudentReportResultResponse>> response) {
                                 new ShowDialog(getActivity()).hide(true);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (response.isSuccessful()) {
                                     if (response.body() != null) {
                                         if (response.body().isOk()) {
@@ -293,13 +302,19 @@ public class ViewReportFragment extends Fragment {
                                     }
                                 } else {
                                     Gson gson = new Gson();
-                                    BaseResponse errrorresponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                                    Toast.makeText(getActivity(), errrorresponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                    BaseResponse errrorresponse = null;
+                                    try {
+                                        errrorresponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                    } catch (JsonParseException e) {
+                                        errrorresponse = null;
+                                    }
+                                    Toast.makeText(getActivity(), errrorresponse != null ? errrorresponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<BaseResponse<GetStudentReportResultResponse>> call, Throwable t) {
+                                new ShowDialog(getActivity()).hide(true);
                                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -324,6 +339,9 @@ public class ViewReportFragment extends Fragment {
                             @Override
                             public void onResponse(Call<BaseResponse<GetStudentReportResultResponse>> call, Response<BaseResponse<GetStudentReportResultResponse>> response) {
                                 new ShowDialog(getActivity()).hide(true);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (response.isSuccessful()) {
                                     if (response.body() != null) {
                                         if (response.body().isOk()) {
@@ -348,13 +366,19 @@ public class ViewReportFragment extends Fragment {
                                     }
                                 } else {
                                     Gson gson = new Gson();
-                                    BaseResponse errrorresponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                                    Toast.makeText(getActivity(), errrorresponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                    BaseResponse errrorresponse = null;
+                                    try {
+                                        errrorresponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                    } catch (JsonParseException e) {
+                                        errrorresponse = null;
+                                    }
+                                    Toast.makeText(getActivity(), errrorresponse != null ? errrorresponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<BaseResponse<GetStudentReportResultResponse>> call, Throwable t) {
+                                new ShowDialog(getActivity()).hide(true);
                                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -381,6 +405,9 @@ public class ViewReportFragment extends Fragment {
                             @Override
                             public void onResponse(Call<BaseResponse<GetStudentReportResultResponse>> call, Response<BaseResponse<GetStudentReportResultResponse>> response) {
                                 new ShowDialog(getActivity()).hide(true);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (response.isSuccessful()) {
                                     if (response.body() != null) {
                                         if (response.body().isOk()) {
@@ -401,13 +428,19 @@ public class ViewReportFragment extends Fragment {
                                     }
                                 } else {
                                     Gson gson = new Gson();
-                                    BaseResponse errrorresponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                                    Toast.makeText(getActivity(), errrorresponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                    BaseResponse errrorresponse = null;
+                                    try {
+                                        errrorresponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                    } catch (JsonParseException e) {
+                                        errrorresponse = null;
+                                    }
+                                    Toast.makeText(getActivity(), errrorresponse != null ? errrorresponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<BaseResponse<GetStudentReportResultResponse>> call, Throwable t) {
+                                new ShowDialog(getActivity()).hide(true);
                                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -423,6 +456,9 @@ public class ViewReportFragment extends Fragment {
                             @Override
                             public void onResponse(Call<BaseResponse<GetStudentReportResultResponse>> call, Response<BaseResponse<GetStudentReportResultResponse>> response) {
                                 new ShowDialog(getActivity()).hide(true);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (response.isSuccessful()) {
                                     if (response.body() != null) {
                                         if (response.body().isOk()) {
@@ -445,13 +481,19 @@ public class ViewReportFragment extends Fragment {
                                     }
                                 } else {
                                     Gson gson = new Gson();
-                                    BaseResponse errrorresponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                                    Toast.makeText(getActivity(), errrorresponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                    BaseResponse errrorresponse = null;
+                                    try {
+                                        errrorresponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                    } catch (JsonParseException e) {
+                                        errrorresponse = null;
+                                    }
+                                    Toast.makeText(getActivity(), errrorresponse != null ? errrorresponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<BaseResponse<GetStudentReportResultResponse>> call, Throwable t) {
+                                new ShowDialog(getActivity()).hide(true);
                                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
