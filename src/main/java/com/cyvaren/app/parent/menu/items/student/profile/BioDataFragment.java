@@ -173,6 +173,8 @@ public class BioDataFragment extends Fragment {
             @Override
             public void onDownloadCompleted(File file) {
                 fileProgressBar.setVisibility(View.GONE);
+                if (getActivity() == null)
+                    return;
                 // The file is opened before the toast, so a missing viewer app shows its own toast
                 // first.
                 openDownloadFile(file);
@@ -184,7 +186,7 @@ public class BioDataFragment extends Fragment {
             @Override
             public void onError(Exception error) {
 
-                Toast.makeText(getActivity().getApplicationContext(), "Fail to download File", Toast.LENGTH_LONG).show();
+                Toast.makeText(Constants.context, "Fail to download File", Toast.LENGTH_LONG).show();
                 // A partial file is removed on error, so the next attempt does not find a corrupt
                 // copy.
                 if (path.exists())
