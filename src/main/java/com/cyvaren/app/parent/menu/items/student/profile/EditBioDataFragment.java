@@ -39,6 +39,7 @@ import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.server.model.response.RegisterData;
 import com.cyvaren.app.tools.TextValidator;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,6 +116,7 @@ public class EditBioDataFragment extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse<RegisterData>> call, Response<BaseResponse<RegisterData>> response) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isOk()) {
@@ -132,13 +134,20 @@ public class EditBioDataFragment extends Fragment {
                     }
                 } else {
                     // errorBody is parsed as a plain BaseResponse only to show its message.
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
+                    Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<RegisterData>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 // The empty-string prefix keeps a null exception message from reaching makeText as
                 // a null text.
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -159,6 +168,7 @@ public class EditBioDataFragment extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse<List<StateData>>> call, Response<BaseResponse<List<StateData>>> response) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isOk()) {
@@ -184,13 +194,20 @@ public class EditBioDataFragment extends Fragment {
                         }
                     }
                 } else {
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
+                    Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<StateData>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -253,8 +270,16 @@ public class EditBioDataFragment extends Fragment {
                 SimpleDateFormat sdf1 = new SimpleDateFormat(myFormat, Locale.US);
                 StudentProfileEditActivity.editProfileParentModel.dob = sdf1.format(myCalendar.getTime());
                 etdob.setText(sdf1.format(myCalendar.getTime()));
+                datePicked = true;
             }
         };
+        etdob.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new DatePickerDialog(getActivity(), date1, myCalendar.get(Calendar.YEAR),
+                        myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+            }
+        });
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -662,6 +687,7 @@ public class EditBioDataFragment extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse<List<StateData>>> call, Response<BaseResponse<List<StateData>>> response) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isOk()) {
@@ -674,13 +700,20 @@ public class EditBioDataFragment extends Fragment {
                         }
                     }
                 } else {
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
+                    Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<StateData>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -731,7 +764,7 @@ public class EditBioDataFragment extends Fragment {
      * with no matching pickedState, leaves nothing to list from.
      */
     public void showlga() {
-        if (StudentProfileEditActivity.editProfileParentModel.stateId != null) {
+        if (StudentProfileEditActivity.editProfileParentModel.stateId != null && pickedState != null) {
             // Hides the keyboard first so the dropdown is not covered or shifted by it.
             View view = getActivity().getCurrentFocus();
             if (view != null) {
