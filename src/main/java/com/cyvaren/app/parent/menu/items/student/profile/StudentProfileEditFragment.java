@@ -31,6 +31,7 @@ import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.tools.CircleTransform;
 import com.cyvaren.app.tools.CustomViewPager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -115,14 +116,22 @@ public class StudentProfileEditFragment extends Fragment implements StudentEditP
                                 }
                             }
                         } else {
-                            BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse baseResponse = null;
+                            try {
+                                baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                baseResponse = null;
+                            }
+                            Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<BaseResponse<GetEditProfilepageResponse>> call, @NonNull Throwable t) {
                         new ShowDialog(getActivity()).hide(true);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -208,14 +217,22 @@ public class StudentProfileEditFragment extends Fragment implements StudentEditP
                                 }
                             }
                         } else {
-                            BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse baseResponse = null;
+                            try {
+                                baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                baseResponse = null;
+                            }
+                            Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<BaseResponse<GetProfileResponse>> call, @NonNull Throwable t) {
                         new ShowDialog(getActivity()).hide(true);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
