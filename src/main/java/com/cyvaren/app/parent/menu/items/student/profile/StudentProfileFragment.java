@@ -30,6 +30,7 @@ import com.cyvaren.app.server.model.response.GetProfileResponse;
 import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.tools.CircleTransform;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import retrofit2.Call;
@@ -159,14 +160,23 @@ public class StudentProfileFragment extends Fragment {
                                 }
                             }
                         } else {
-                            BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse baseResponse = null;
+                            try {
+                                baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException ignored) {
+                            }
+                            if (baseResponse != null) {
+                                Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<BaseResponse<GetProfileResponse>> call, @NonNull Throwable t) {
                         new ShowDialog(getActivity()).hide(true);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
