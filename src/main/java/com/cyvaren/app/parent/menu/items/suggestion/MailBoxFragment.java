@@ -61,8 +61,8 @@ public class MailBoxFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Each call shows the progress dialog; only the response path hides it again and stops the
-     * refresh spinner, while a network failure only shows a toast.
+     * Each call shows the progress dialog; both the response and the failure path hide it again
+     * and stop the refresh spinner, and a network failure also shows a toast.
      */
     public void getallSuggestions() {
         new ShowDialog(getActivity()).show(true);
@@ -98,16 +98,24 @@ public class MailBoxFragment extends Fragment implements SwipeRefreshLayout.OnRe
                         }
 
                 } else {
-                    // A non-2xx reply is expected to carry a BaseResponse JSON body; its message
-                    // is shown as is.
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    // A non-2xx reply may carry a BaseResponse JSON body; its message is shown as
+                    // is when the body parses.
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                    if (errorResponse != null)
+                        Toast.makeText(context, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetSuggestionsResponse>>> call, Throwable t) {
-                Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                new ShowDialog(context).hide(true);
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(context, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
