@@ -93,14 +93,17 @@ class CATestAdapter extends RecyclerView.Adapter<CATestAdapter.ViewHolder> {
         holder.time.setText(String.format("%s", data.getDate()));
         holder.timeText.setText(String.format("%s - %s", data.startTime, data.endTime));
 
-        // teacherAvatar must not be null here. When it is empty no load happens, so a recycled
-        // holder keeps the previous row's image.
-        if (data.teacherAvatar.length() > 0) {
+        // teacherAvatar may be null. When it is null or empty no load happens and the
+        // placeholder image is shown instead.
+        if (data.teacherAvatar != null && data.teacherAvatar.length() > 0) {
             Picasso.get()
                     .load(data.teacherAvatar)
                     .placeholder(R.drawable.man)
                     .transform(new CircleTransform())
                     .into(holder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
+            holder.studentIcon.setImageResource(R.drawable.man);
         }
 
     }
