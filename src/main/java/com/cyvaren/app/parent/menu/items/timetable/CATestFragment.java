@@ -23,6 +23,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetContinuesAssessmentTimetableResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +68,12 @@ public class CATestFragment extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void onResponse(Call<BaseResponse<List<GetContinuesAssessmentTimetableResponse>>> call, Response<BaseResponse<List<GetContinuesAssessmentTimetableResponse>>> response) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) {
+                    return;
+                }
 
-                // The swipe spinner stops on every response, but onFailure leaves it and the
-                // progress dialog running.
+                // The swipe spinner stops on every response, and onFailure stops it and the
+                // progress dialog as well.
                 swipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
 
@@ -103,15 +107,27 @@ public class CATestFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     Gson gson = new Gson();
                     // Error bodies are parsed as BaseResponse for the server message; a body that
                     // fails to parse gives a null errorResponse.
-                    BaseResponse errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
 
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (errorResponse != null) {
+                        Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetContinuesAssessmentTimetableResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // "" + keeps the toast text non-null when the throwable has no message.
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
