@@ -95,13 +95,16 @@ class ClassRoomAdapter extends RecyclerView.Adapter<ClassRoomAdapter.ViewHolder>
                 "%s - %s", data.startTime, data.endTime));
 
         // TextUtils.isEmpty treats null and "" alike, so no image load runs for either. A recycled
-        // holder then keeps the old picture.
+        // holder then shows the placeholder instead.
         if (!TextUtils.isEmpty(data.teacherAvatar)) {
             Picasso.get()
                     .load(data.teacherAvatar)
                     .placeholder(R.drawable.man)
                     .transform(new CircleTransform())
                     .into(holder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
+            holder.studentIcon.setImageResource(R.drawable.man);
         }
 
     }
