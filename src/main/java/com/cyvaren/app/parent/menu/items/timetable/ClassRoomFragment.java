@@ -24,6 +24,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetClassTimetableResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +73,9 @@ public class ClassRoomFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onResponse(Call<BaseResponse<List<GetClassTimetableResponse>>> call, Response<BaseResponse<List<GetClassTimetableResponse>>> response) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) {
+                    return;
+                }
                 // The refresh spinner is cleared on any HTTP response, whether it succeeded or
                 // failed.
                 swipeRefreshLayout.setRefreshing(false);
@@ -109,8 +113,12 @@ public class ClassRoomFragment extends Fragment implements SwipeRefreshLayout.On
                     Gson errorParser = new Gson();
                     // The error body is parsed as a BaseResponse so the server's own message can
                     // be shown in the toast.
-                    BaseResponse message = errorParser.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    try {
+                        BaseResponse message = errorParser.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
+                    } catch (JsonParseException e) {
+                        Toast.makeText(getActivity(), "" + response.message(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -118,7 +126,12 @@ public class ClassRoomFragment extends Fragment implements SwipeRefreshLayout.On
             public void onFailure(Call<BaseResponse<List<GetClassTimetableResponse>>> call, Throwable t) {
                 // The empty-string prefix turns a null throwable message into the text "null"
                 // rather than passing null to makeText. The progress dialog and refresh spinner
-                // are not cleared on this path.
+                // are cleared on this path too.
+                new ShowDialog(getActivity()).hide(true);
+                swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -376,7 +389,7 @@ public class ClassRoomFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh refetches everything. The spinner is cleared in onResponse but not in
+        // Pull-to-refresh refetches everything. The spinner is cleared in onResponse and in
         // onFailure.
         getclassTimetable();
     }
