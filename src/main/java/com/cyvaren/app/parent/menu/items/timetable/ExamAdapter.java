@@ -88,10 +88,12 @@ class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> {
         holder.description.setText(data.description);
         holder.time.setText(String.format("%s", data.getDate()));
         holder.timeText.setText(String.format("%s - %s", data.startTime, data.endTime));
-        // A null teacherAvatar throws here. An empty one skips loading, so a recycled row keeps
-        // the previous row's image.
-        if (data.teacherAvatar.length() > 0) {
+        // A null or empty teacherAvatar shows the placeholder image.
+        if (data.teacherAvatar != null && data.teacherAvatar.length() > 0) {
             Picasso.get().load(data.teacherAvatar).placeholder(R.drawable.man).transform(new CircleTransform()).into(holder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
+            holder.studentIcon.setImageResource(R.drawable.man);
         }
     }
 
