@@ -44,6 +44,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mobiona.showcaseview.TapTarget;
 import com.mobiona.showcaseview.TapTargetSequence;
 import com.squareup.picasso.Picasso;
@@ -105,7 +106,9 @@ public class MainFragment extends Fragment implements BaseActivity.OnTaptargetDi
 
                                             @Override
                                             public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
-                                                Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
+                                                if (getActivity() != null) {
+                                                    Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
+                                                }
                                             }
                                         });
                             }
@@ -151,14 +154,23 @@ public class MainFragment extends Fragment implements BaseActivity.OnTaptargetDi
                         } else {
                             // A non-2xx reply is read as a BaseResponse so that the server's own
                             // message can be shown in the toast.
-                            BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            try {
+                                BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                if (errorResponse != null) {
+                                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<BaseResponse<GetSchoolProfileResponse>> call, @NonNull Throwable t) {
-                        Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
+                        new ShowDialog(getActivity()).hide(true);
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -440,14 +452,23 @@ public class MainFragment extends Fragment implements BaseActivity.OnTaptargetDi
                                 }
                             }
                         } else {
-                            BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            try {
+                                BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                if (errorResponse != null) {
+                                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
-                        Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
+                        new ShowDialog(getActivity()).hide(true);
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
