@@ -129,8 +129,10 @@ class AssigmentAdapter extends RecyclerView.Adapter<AssigmentAdapter.ViewHolder>
             } else if (extension.equalsIgnoreCase("ppt")) {
                 holder.attachment.setImageResource(R.drawable.ppt_icon);
             } else if (extension.equalsIgnoreCase("xls") || extension.equalsIgnoreCase("xlsx")) {
-                // An unlisted extension keeps the image from whatever row this view showed before.
+                // An unlisted extension clears the image from whatever row this view showed before.
                 holder.attachment.setImageResource(R.drawable.xls_icon);
+            } else {
+                holder.attachment.setImageDrawable(null);
             }
         } else {
             holder.attachment.setVisibility(View.GONE);
@@ -173,7 +175,11 @@ class AssigmentAdapter extends RecyclerView.Adapter<AssigmentAdapter.ViewHolder>
             attachment.setOnClickListener(v -> {
                 // Reads the row's current adapter position at click time, not at bind time,
                 // because rows can move after binding.
-                GetAssignmentsResponse data = mData.get(getAdapterPosition());
+                int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                GetAssignmentsResponse data = mData.get(adapterPosition);
                 // The click listener receives MimeTypeMap's extension for the path, which can
                 // differ from the extension bind used for the icon.
                 String type = getFileExtension(data.file_path);
