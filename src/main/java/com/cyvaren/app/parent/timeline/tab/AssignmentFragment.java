@@ -31,6 +31,7 @@ import com.cyvaren.app.server.model.response.GetAssignmentsResponse;
 import com.cyvaren.app.tools.DownloadManager;
 import com.cyvaren.app.tools.EndlessRecyclerViewScrollListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -181,6 +182,7 @@ public class AssignmentFragment extends Fragment {
             public void onResponse(Call<BaseResponse<List<GetAssignmentsResponse>>> call, Response<BaseResponse<List<GetAssignmentsResponse>>> response) {
                 // The loader is hidden through a new ShowDialog instance, not the one shown above.
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (swipeRefreshLayout != null)
@@ -211,13 +213,23 @@ public class AssignmentFragment extends Fragment {
                 } else {
                     // On a non-2xx status the error body is parsed as a BaseResponse so the
                     // server's message can be shown.
-                    BaseResponse errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (swipeRefreshLayout != null)
+                        swipeRefreshLayout.setRefreshing(false);
+                    try {
+                        BaseResponse errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        Toast.makeText(getActivity(), errorBody != null ? errorBody.getMessage() : response.message() + "", Toast.LENGTH_SHORT).show();
+                    } catch (JsonParseException e) {
+                        Toast.makeText(getActivity(), response.message() + "", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetAssignmentsResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                if (swipeRefreshLayout != null)
+                    swipeRefreshLayout.setRefreshing(false);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
         });
