@@ -87,9 +87,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.At
             String status = response.status.substring(0, 1).toUpperCase() + response.status.substring(1);
             holder.status.setText(status);
         }
-        // "present" and "clock-in" show green; every other status, including an empty one, shows
-        // red. A null status throws here.
-        if (response.status.equalsIgnoreCase("present") || response.status.equalsIgnoreCase("clock-in")) {
+        // "present" and "clock-in" show green; every other status, including an empty or missing
+        // one, shows red.
+        if ("present".equalsIgnoreCase(response.status) || "clock-in".equalsIgnoreCase(response.status)) {
             holder.status.setTextColor(ContextCompat.getColor(context, R.color.green));
         } else {
             holder.status.setTextColor(ContextCompat.getColor(context, R.color.red));
