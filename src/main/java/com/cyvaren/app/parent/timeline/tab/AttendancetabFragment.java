@@ -26,6 +26,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.student.GetAttendanceResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,8 +122,17 @@ public class AttendancetabFragment extends Fragment {
                                 Tools.logout(getActivity());
                             }
                         } else {
-                            BaseResponse error = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse error = null;
+                            try {
+                                if (response.errorBody() != null) {
+                                    error = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                }
+                            } catch (JsonParseException e) {
+                                error = null;
+                            }
+                            if (error != null) {
+                                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
@@ -130,6 +140,9 @@ public class AttendancetabFragment extends Fragment {
                     public void onFailure(@NonNull Call<BaseResponse<List<GetAttendanceResponse>>> call, @NonNull Throwable t) {
                         new ShowDialog(getActivity()).hide(true);
                         swipeRefreshLayout.setRefreshing(false);
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
