@@ -124,7 +124,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if (attachment.contains(".")) {
                 ext = attachment.substring(attachment.lastIndexOf(".") + 1);
             }
-            // When no extension matches, the image is left as it is, so a recycled row can keep
+            // When no extension matches, the image is cleared, so a recycled row does not keep
             // the previous item's icon.
             if (ext.equalsIgnoreCase("png") || ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg")) {
                 Picasso.get().load(assignmentsResponse.attachment).into(holder.attachment);
@@ -138,6 +138,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 holder.attachment.setImageResource(R.drawable.ppt_icon);
             } else if (ext.equalsIgnoreCase("xls") || ext.equalsIgnoreCase("xlsx")) {
                 holder.attachment.setImageResource(R.drawable.xls_icon);
+            } else {
+                holder.attachment.setImageDrawable(null);
             }
         } else {
             // Hidden, not cleared; the old image stays set but is not shown.
@@ -188,7 +190,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             attachment.setOnClickListener(view13 -> {
                 // The position is read at tap time so it follows the holder after items move;
                 // during a pending layout it can be NO_POSITION, which is -1.
-                NotificationResponse child = mData.get(getAdapterPosition());
+                int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                NotificationResponse child = mData.get(adapterPosition);
                 String ext = getFileExtension(child.attachment);
                 // Taps are dropped silently until a listener is set.
                 if (null != attachmentClickListner) {
