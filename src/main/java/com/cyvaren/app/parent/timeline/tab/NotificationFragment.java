@@ -69,13 +69,13 @@ public class NotificationFragment extends Fragment {
         apiInterface.getNotification(Constants.getHeaders()).enqueue(new Callback<BaseResponse<List<NotificationResponse>>>() {
             @Override
             public void onResponse(@NonNull Call<BaseResponse<List<NotificationResponse>>> call, @NonNull Response<BaseResponse<List<NotificationResponse>>> response) {
-                // The loading dialog is hidden only on an HTTP response; the failure path leaves
-                // it showing.
+                // The loading dialog is hidden here on an HTTP response, and in onFailure
+                // otherwise.
                 new ShowDialog(getActivity()).hide(true);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        // The spinner stops only when a body is present, so an HTTP error or
-                        // network failure leaves it running.
+                        // The spinner stops here only when a body is present, so an HTTP error
+                        // leaves it running.
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -102,14 +102,24 @@ public class NotificationFragment extends Fragment {
                     }
                 } else {
                     // An error body is parsed as BaseResponse just to get a message for the toast.
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    try {
+                        BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        if (baseResponse != null) {
+                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (RuntimeException e) {
+                        Toast.makeText(getActivity(), "" + response.message(), Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<List<NotificationResponse>>> call, @NonNull Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
