@@ -246,11 +246,9 @@ public class CalendarView extends LinearLayout
                                 e.printStackTrace();
                             }
 
-                            // Only the start year is compared, and the range check uses day of
-                            // year.
-                            if (calendar.get(Calendar.YEAR) == firstDayOfIvent.get(Calendar.YEAR)){
-                                if (calendar.get(Calendar.DAY_OF_YEAR) >= firstDayOfIvent.get(Calendar.DAY_OF_YEAR)
-                                        && calendar.get(Calendar.DAY_OF_YEAR) <= lastDayOfIvent.get(Calendar.DAY_OF_YEAR)){
+                            // The range check compares year and day of year together.
+                            if (dayKey(calendar) >= dayKey(firstDayOfIvent)){
+                                if (dayKey(calendar) <= dayKey(lastDayOfIvent)){
                                     hasEvent.add(gi);
                                 }
                             }
@@ -344,6 +342,10 @@ public class CalendarView extends LinearLayout
             1, 1,2 // Oct, Nov, Dec
     };
 
+    private static int dayKey(Calendar c) {
+        return c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
+    }
+
     /**
      * Day cells of the displayed month, with dots for the events of each day
      */
@@ -396,6 +398,10 @@ public class CalendarView extends LinearLayout
                 text.setTypeface(null, Typeface.NORMAL);
 
                 text.setText(String.valueOf(date.getDate()));
+                dot1.setVisibility(GONE);
+                dot2.setVisibility(GONE);
+                dot3.setVisibility(GONE);
+                dot4.setVisibility(GONE);
                 if(data!=null){
                     for (GetCalendarEventsResponse gi : data){
                         firstDayOfIvent = Calendar.getInstance();
@@ -407,9 +413,8 @@ public class CalendarView extends LinearLayout
                             e.printStackTrace();
                         }
 
-                        if (currentDay.get(Calendar.YEAR) == firstDayOfIvent.get(Calendar.YEAR)){
-                            if (currentDay.get(Calendar.DAY_OF_YEAR) >= firstDayOfIvent.get(Calendar.DAY_OF_YEAR)
-                                    && currentDay.get(Calendar.DAY_OF_YEAR) <= lastDayOfIvent.get(Calendar.DAY_OF_YEAR)){
+                        if (dayKey(currentDay) >= dayKey(firstDayOfIvent)){
+                            if (dayKey(currentDay) <= dayKey(lastDayOfIvent)){
                                 // The dot count is taken from the outer list field, not from data;
                                 // more than four events falls to default and leaves the dots as
                                 // they were.
@@ -479,7 +484,7 @@ public class CalendarView extends LinearLayout
         private final SimpleDateFormat simopleDateFormat;
 
         /**
-         * Counts events covering the given day, with the same start-year and day-of-year rule as
+         * Counts events covering the given day, with the same year and day-of-year rule as
          * the click handler.
          */
         private int calculateCount(Calendar c, List<GetCalendarEventsResponse> list){
@@ -495,12 +500,11 @@ public class CalendarView extends LinearLayout
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (c.get(Calendar.YEAR) == firstDayOfIvent.get(Calendar.YEAR)){
+                if (dayKey(c) >= dayKey(firstDayOfIvent)){
                     int val = c.get(Calendar.DAY_OF_YEAR);
                     int min = firstDayOfIvent.get(Calendar.DAY_OF_YEAR);
                     int max = lastDayOfIvent.get(Calendar.DAY_OF_YEAR);
-                    if (c.get(Calendar.DAY_OF_YEAR) >= firstDayOfIvent.get(Calendar.DAY_OF_YEAR)
-                            && c.get(Calendar.DAY_OF_YEAR) <= lastDayOfIvent.get(Calendar.DAY_OF_YEAR)){
+                    if (dayKey(c) <= dayKey(lastDayOfIvent)){
                         counter++;
                     }
                 }
@@ -550,12 +554,12 @@ public class CalendarView extends LinearLayout
                             Toast.makeText(v.getContext(), "No Internet", Toast.LENGTH_SHORT).show();
                         } else if(response.body().isOk()){
                             // An empty or missing data list hides the list, but the events already
-                            // set on the grid stay.
+                            // set on the grid stay unless the grid is rebuilt.
+                            if(cleanCalendar){
+                                updateCalendar();
+                            }
                             if (response.body().getData() !=null && !response.body().getData().isEmpty()){
                                 list = response.body().getData();
-                                if(cleanCalendar){
-                                    updateCalendar();
-                                }
                                 setDate(list);
                                 calendarListAdapter.setData(list);
                                 recyclerView.setVisibility(VISIBLE);
@@ -574,15 +578,22 @@ public class CalendarView extends LinearLayout
 
                     Gson gson = new Gson();
                     // A failed response is read as a BaseResponse to show its message.
-                    BaseResponse errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(v.getContext(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                    if (errorResponse != null)
+                        Toast.makeText(v.getContext(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<List<GetCalendarEventsResponse>>>  call, @NonNull Throwable t) {
-                // The loading dialog shown before the request is not hidden here.
+                // The loading dialog shown before the request is hidden here as well.
+                new ShowDialog(v.getContext()).hide(true);
                 Toast.makeText(v.getContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
