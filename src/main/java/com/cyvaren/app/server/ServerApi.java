@@ -860,9 +860,9 @@ public class ServerApi {
 
 
                     // One GET per CA is sent in sequence on the background side, each with the
-                    // same student, session and term. A failed CA calls the listener at once with
-                    // status 1 and the loop carries on. The listener can therefore fire several
-                    // times, once per failure plus once more from onPostExecute.
+                    // same student, session and term. A failed CA is recorded with status 1 and
+                    // the loop carries on. The filter below drops it, so the listener fires only
+                    // once, from onPostExecute.
                     for (GetStudentReportResponse.Session.Ca ca1 : caArrayList) {
 
                         String authURL = HttpUrl.parse("https://portal.example/api/report/ca").newBuilder()
@@ -879,7 +879,7 @@ public class ServerApi {
                             BaseResponse<GetStudentReportResultResponse> getAbsentNoteResponse = new BaseResponse<>();
                             getAbsentNoteResponse.setStatusCode(1);
 
-                            onFinishedListener.onFinishedListener(getAbsentNoteResponse);
+                            caResponseList.add(getAbsentNoteResponse);
                         } else {
                             Gson gson = new Gson();
                             Type baseTokenResponseType = new TypeToken<BaseResponse<GetStudentReportResultResponse>>() {
@@ -1230,7 +1230,7 @@ public class ServerApi {
     /**
      * Nothing runs until the Observable is subscribed, and the request runs on whatever scheduler
      * the subscriber uses. A failed request yields an empty list rather than an error. A parsed
-     * response yields getData() as is, which may be null.
+     * response yields getData(), or an empty list when it is missing.
      */
     public static Observable<List<com.cyvaren.app.security.Student>> searchStudent(Context context, String searchString, int limit) {
 
@@ -1261,6 +1261,8 @@ public class ServerApi {
                     }.getType();
                     BaseResponse<List<com.cyvaren.app.security.Student>> baseResponse = gson.fromJson(result, baseTokenType);
 
+                    if (baseResponse == null || baseResponse.getData() == null)
+                        return new ArrayList<>(1);
                     return baseResponse.getData();
                 }
 
