@@ -37,8 +37,8 @@ public class StudentAttendanceWorker extends Worker {
 
             String status = sendRequest(attendanceRequest, accesstoken);
 
-            // Log.v throws a NullPointerException if status is null, before the null check below.
-            Log.v("WOKERRESPONSE",status);
+            // String.valueOf keeps Log.v from receiving a null message when status is null.
+            Log.v("WOKERRESPONSE",String.valueOf(status));
 
             // On "error" the stored data is kept, so the retry sends it again.
             if (status != null && status.equals("error")) {
