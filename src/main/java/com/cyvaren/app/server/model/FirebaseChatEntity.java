@@ -73,9 +73,12 @@ public class FirebaseChatEntity implements Serializable {
                 case "sent_at":
                     if (post.getValue() instanceof String){
                         sent_at = (String)post.getValue();
-                    }else{
+                    }else if (post.getValue() instanceof Map){
                         // server timestamp stored as a map; take its single value
                         sent_at = (String) ((Map) post.getValue()).values().toArray()[0];
+                    }else{
+                        // server timestamp already resolved to a number
+                        sent_at = Objects.toString(post.getValue(), null);
                     }
                     break;
                 case "message":
