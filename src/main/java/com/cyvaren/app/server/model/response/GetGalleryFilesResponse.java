@@ -15,15 +15,21 @@ public class GetGalleryFilesResponse implements Serializable {
     public String link;
 
     /**
-     * Extracts a video id: after the last "=" for "watch" links, else after the last "/". For
+     * Extracts a video id: the "v" parameter for "watch" links, else after the last "/". For
      * example "…/watch?v=abc" gives "abc" and "…/abc" gives "abc". A null link throws.
      */
     public String getYouTube() {
     if(link.length()>0) {
         if(link.contains("watch"))
         {
-            // Any query parameters after v= break this, since only the last "=" is used.
-            return link.substring(link.lastIndexOf("=")+1);
+            // The id runs from v= up to the next query parameter, if any.
+            int start = link.indexOf("?v=");
+            if (start < 0) start = link.indexOf("&v=");
+            if (start < 0) return link.substring(link.lastIndexOf("=")+1);
+            start += 3;
+            int end = link.indexOf('&', start);
+            if (end < 0) end = link.length();
+            return link.substring(start, end);
         }
         return link.substring(link.lastIndexOf("/")+1);
 
