@@ -44,28 +44,38 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
 
         GetStudentAttendanceResponse student = students.get(position);
 
-        // Fields are set only when non-empty, so a recycled row can keep text from an earlier
-        // record when the new one lacks that value.
+        // Fields are set when non-empty and cleared otherwise, so a recycled row never keeps
+        // text from an earlier record.
         if (!TextUtils.isEmpty(student.name)) {
             holder.name.setText(student.name);
+        } else {
+            holder.name.setText("");
         }
 
         if (!TextUtils.isEmpty(student.className)) {
             holder.className.setText("Class: " + student.className);
+        } else {
+            holder.className.setText("");
         }
 
         if (!TextUtils.isEmpty(student.department)) {
             holder.departmentName.setText("Department: " + student.department);
+        } else {
+            holder.departmentName.setText("");
         }
 
         if (!TextUtils.isEmpty(student.section)) {
             holder.divisionName.setText("Division/Arm: " + student.section);
+        } else {
+            holder.divisionName.setText("");
         }
 
-        // When the avatar is empty no load starts, so the row keeps whatever image the recycled
-        // view already showed.
+        // When the avatar is empty any pending load is cancelled and the default image is shown.
         if (!TextUtils.isEmpty(student.avatar)) {
             Picasso.get().load(student.avatar).placeholder(R.drawable.man).transform(new CircleTransform()).into(holder.avatar);
+        } else {
+            Picasso.get().cancelRequest(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.man);
         }
 
         // Joins date and time with a space, e.g. "2020-01-02" and "09:15" give "2020-01-02 09:15";
@@ -90,6 +100,8 @@ public class AttendanceHistoryAdapter extends RecyclerView.Adapter<AttendanceHis
             }else{
                 holder.status.setTextColor(ContextCompat.getColor(context, R.color.red));
             }
+        } else {
+            holder.status.setText("");
         }
 
         holder.type.setText(student.attendance_type);
