@@ -45,6 +45,7 @@ import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.server.model.response.reportData.GetReportDataResponseLatest;
 import com.cyvaren.app.server.model.response.teacher.GetTeacherBasicData;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -300,13 +301,19 @@ public class AttendanceLogFragment extends Fragment {
                         Gson gson = new Gson();
                         // A non-2xx error body is read as a BaseResponse only so its message can
                         // be shown.
-                        BaseResponse res = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                        Toast.makeText(getActivity(), res.getMessage(), Toast.LENGTH_SHORT).show();
+                        BaseResponse res = null;
+                        try {
+                            res = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            res = null;
+                        }
+                        Toast.makeText(getActivity(), res != null ? res.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse<List<GetStudentAttendanceResponse>>> call, Throwable t) {
+                    new ShowDialog(getActivity()).hide(true);
                     // Concatenating with an empty string keeps the toast from getting a null text
                     // when the throwable has no message.
                     Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -375,8 +382,13 @@ public class AttendanceLogFragment extends Fragment {
 
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse res = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), res.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse res = null;
+                    try {
+                        res = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        res = null;
+                    }
+                    Toast.makeText(getActivity(), res != null ? res.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -384,6 +396,7 @@ public class AttendanceLogFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse<GetReportDataResponseLatest>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -419,8 +432,13 @@ public class AttendanceLogFragment extends Fragment {
 
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse res = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), res.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse res = null;
+                    try {
+                        res = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        res = null;
+                    }
+                    Toast.makeText(getActivity(), res != null ? res.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -428,6 +446,7 @@ public class AttendanceLogFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetTeacherBasicData>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -848,8 +867,13 @@ public class AttendanceLogFragment extends Fragment {
 
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse res = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), res.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse res = null;
+                    try {
+                        res = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        res = null;
+                    }
+                    Toast.makeText(getActivity(), res != null ? res.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -857,6 +881,7 @@ public class AttendanceLogFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse<GetSchoolDataResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -881,8 +906,10 @@ public class AttendanceLogFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         List<String> values = new ArrayList<>();
-        for (GetSchoolDataResponse.Class data : classes) {
-            values.add(data.values);
+        if (classes != null) {
+            for (GetSchoolDataResponse.Class data : classes) {
+                values.add(data.values);
+            }
         }
         StringCustomAdapter spinnerAdapter = new StringCustomAdapter(getActivity(), values);
         recyclerView.setAdapter(spinnerAdapter);
@@ -928,8 +955,10 @@ public class AttendanceLogFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         List<String> values = new ArrayList<>();
-        for (GetSchoolDataResponse.DivisionArm data : divisions) {
-            values.add(data.values);
+        if (divisions != null) {
+            for (GetSchoolDataResponse.DivisionArm data : divisions) {
+                values.add(data.values);
+            }
         }
         StringCustomAdapter spinnerAdapter = new StringCustomAdapter(getActivity(), values);
         recyclerView.setAdapter(spinnerAdapter);
@@ -972,8 +1001,10 @@ public class AttendanceLogFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         List<String> values = new ArrayList<>();
-        for (GetSchoolDataResponse.Department data : departments) {
-            values.add(data.values);
+        if (departments != null) {
+            for (GetSchoolDataResponse.Department data : departments) {
+                values.add(data.values);
+            }
         }
         StringCustomAdapter spinnerAdapter = new StringCustomAdapter(getActivity(), values);
         recyclerView.setAdapter(spinnerAdapter);
