@@ -42,6 +42,7 @@ import com.cyvaren.app.teacher.menu.item.analytics.SessionTermstatus;
 import com.cyvaren.app.truetime.RxBus;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mobiona.showcaseview.TapTarget;
 import com.mobiona.showcaseview.TapTargetSequence;
 
@@ -231,13 +232,21 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     // On an HTTP error the error body is parsed as a BaseResponse so the server's
                     // message can be shown.
-                    BaseResponse errorBody = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(BaseTeacherActivity.this, errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorBody = null;
+                    try {
+                        errorBody = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (errorBody != null) {
+                        Toast.makeText(BaseTeacherActivity.this, errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<SessionTermstatus>> call, Throwable t) {
+                new ShowDialog(BaseTeacherActivity.this).hide(true);
                 // The empty-string prefix turns a null exception message into the text "null"
                 // rather than passing null to the toast.
                 Toast.makeText(BaseTeacherActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -365,13 +374,21 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse errorBody = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(BaseTeacherActivity.this, errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorBody = null;
+                    try {
+                        errorBody = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (errorBody != null) {
+                        Toast.makeText(BaseTeacherActivity.this, errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetSchoolDataResponse>> call, Throwable t) {
+                new ShowDialog(BaseTeacherActivity.this).hide(true);
                 Toast.makeText(BaseTeacherActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
