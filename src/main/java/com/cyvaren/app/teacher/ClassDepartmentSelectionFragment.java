@@ -20,6 +20,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.teacher.GetTeacherBasicData;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -81,16 +82,22 @@ public class ClassDepartmentSelectionFragment  extends Fragment {
                     }
                    } else {
                     // error case
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
                     // The error body is parsed as a BaseResponse; the toast shows whatever message
                     // it carries.
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (errorResponse != null && getActivity() != null) Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }
             @Override
             public void onFailure(final Call<BaseResponse<List<GetTeacherBasicData>>> call, Throwable t2) {
-                Toast.makeText(getActivity(), ""+t2.getMessage(), Toast.LENGTH_SHORT).show();
+                showDialog.hide(true);
+                if (getActivity() != null) Toast.makeText(getActivity(), ""+t2.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -143,7 +150,7 @@ public class ClassDepartmentSelectionFragment  extends Fragment {
                 view.setOnClickListener(v -> {
                     // Tapping the row that is already selected does nothing, so the listener fires
                     // only on a real change.
-                    if(selectedIndex != getAdapterPosition()) {
+                    if(getAdapterPosition() != RecyclerView.NO_POSITION && selectedIndex != getAdapterPosition()) {
                         selectedIndex = getAdapterPosition();
                         onSelectionChanged(teacherBasicData.get(getAdapterPosition()), getAdapterPosition());
                         // Rebinds every row so the old and new selected rows both refresh.
