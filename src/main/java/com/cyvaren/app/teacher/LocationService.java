@@ -40,7 +40,7 @@ public class LocationService {
 
     public LocationService(Context context, OnLocDone onLocDone) {
         // The HUD is shown before the permission check, so when permission is missing the early
-        // return still leaves the 1000 ms task unscheduled and the HUD stays up.
+        // return hides it and reports no location to the caller.
         progressHUD = ProgressHUD.show(context, "", false, null);
         isStopped = false;
         this.context = context;
@@ -48,6 +48,9 @@ public class LocationService {
         initializeLocationManager();
         spm = new SharedPreferenceManager(context);
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            isStopped = true;
+            progressHUD.hideDialog();
+            onLocDone.onLocDone("", "");
             return;
         }
         // Only the network provider's cached fix is used; a cached GPS fix is not consulted.
