@@ -30,6 +30,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.NotificationResponse;
 import com.cyvaren.app.tools.DownloadManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,12 +84,18 @@ public class NotifTeacherFragment extends Fragment implements SwipeRefreshLayout
         call2.enqueue(new Callback<BaseResponse<List<NotificationResponse>>>() {
             @Override
             public void onResponse(final Call<BaseResponse<List<NotificationResponse>>> call, Response<BaseResponse<List<NotificationResponse>>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ShowDialog showDialog = new ShowDialog(getActivity());
                 showDialog.hide(true);
+                if (getView() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        // The refresh spinner is stopped only when the body is present; error and
-                        // failure paths leave it spinning.
+                        // The refresh spinner is stopped only when the body is present; the error
+                        // path leaves it spinning.
                         refreshLayout.setRefreshing(false);
 
                         // No-connection is checked before isOk and shows only a toast, keeping the
@@ -117,14 +124,26 @@ public class NotifTeacherFragment extends Fragment implements SwipeRefreshLayout
                         }
                     }
                 } else {
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    try {
+                        BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        if (errorResponse != null) {
+                            Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JsonParseException e) {
+                        // Error body is not readable as a response; nothing to show.
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(final Call<BaseResponse<List<NotificationResponse>>> call, Throwable t2) {
+                if (getActivity() == null) {
+                    return;
+                }
+                ShowDialog showDialog = new ShowDialog(getActivity());
+                showDialog.hide(true);
+                if (refreshLayout != null) refreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), "" + t2.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
