@@ -37,6 +37,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mobiona.showcaseview.TapTarget;
 import com.squareup.picasso.Picasso;
 
@@ -89,7 +90,9 @@ public class TeacherNotificationFragment extends Fragment implements BaseTeacher
 
                     @Override
                     public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
-                        Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -145,14 +148,22 @@ public class TeacherNotificationFragment extends Fragment implements BaseTeacher
                     Gson gson = new Gson();
                     // The error body is parsed into the common response shape so its message can
                     // be shown.
-                    BaseResponse errResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errResponse = null;
+                    try {
+                        errResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errResponse = null;
+                    }
+                    if (errResponse != null) {
+                        Toast.makeText(getActivity(), errResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<GetSchoolProfileResponse>> call, @NonNull Throwable t) {
+                dialog.hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -353,14 +364,20 @@ public class TeacherNotificationFragment extends Fragment implements BaseTeacher
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse errResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errResponse = null;
+                    try {
+                        errResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errResponse = null;
+                    }
+                    Toast.makeText(getActivity(), errResponse != null ? errResponse.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
+                dialog.hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
