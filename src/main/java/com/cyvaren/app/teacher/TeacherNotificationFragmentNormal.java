@@ -40,6 +40,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mobiona.showcaseview.TapTarget;
 import com.mobiona.showcaseview.TapTargetSequence;
 import com.squareup.picasso.Picasso;
@@ -95,7 +96,9 @@ public class TeacherNotificationFragmentNormal extends Fragment implements BaseT
                                     public void onFailure(Call<BaseResponse> call, Throwable t) {
                                         // Only a network failure is reported. A server reply to
                                         // the registration is ignored.
-                                        Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                                        if (getActivity() != null) {
+                                            Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
                             }
@@ -120,6 +123,9 @@ public class TeacherNotificationFragmentNormal extends Fragment implements BaseT
         call.enqueue(new Callback<BaseResponse<GetSchoolProfileResponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<GetSchoolProfileResponse>> call, Response<BaseResponse<GetSchoolProfileResponse>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 new ShowDialog(getActivity()).hide(true);
 
                 if (response.isSuccessful()) {
@@ -148,13 +154,24 @@ public class TeacherNotificationFragmentNormal extends Fragment implements BaseT
                     Gson gson = new Gson();
                     // A non-2xx reply is parsed as a BaseResponse so that the server's message can
                     // be shown as a toast.
-                    BaseResponse baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (baseResponse != null) {
+                        Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetSchoolProfileResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -367,6 +384,9 @@ public class TeacherNotificationFragmentNormal extends Fragment implements BaseT
         call.enqueue(new Callback<BaseResponse>() {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 new ShowDialog(getActivity()).hide(true);
 
                 if (response.isSuccessful()) {
@@ -388,13 +408,24 @@ public class TeacherNotificationFragmentNormal extends Fragment implements BaseT
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (baseResponse != null) {
+                        Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
