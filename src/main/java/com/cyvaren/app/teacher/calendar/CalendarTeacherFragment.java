@@ -37,6 +37,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetCalendarEventsResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class CalendarTeacherFragment extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse<List<GetCalendarEventsResponse>>> call, Response<BaseResponse<List<GetCalendarEventsResponse>>> response) {
                 // The progress dialog is hidden before any branch, so every response path,
-                // including a null body, clears it; the failure path below does not hide it.
+                // including a null body, clears it; the failure path below hides it as well.
                 new ShowDialog(getActivity()).hide(true);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -108,16 +109,23 @@ public class CalendarTeacherFragment extends Fragment {
                 } else {
 
                     Gson gson = new Gson();
-                    // The error body is parsed as a BaseResponse so its message can be shown; this
-                    // expects the server to send that shape on HTTP errors.
-                    BaseResponse error = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                    // The error body is parsed as a BaseResponse so its message can be shown; a
+                    // body of another shape, or an empty one, shows no message.
+                    try {
+                        BaseResponse error = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        if (error != null) {
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
 
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetCalendarEventsResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(),t.getMessage()+"",Toast.LENGTH_SHORT).show();
 
             }
@@ -238,14 +246,21 @@ public class CalendarTeacherFragment extends Fragment {
                 } else {
 
                     Gson gson = new Gson();
-                    BaseResponse error = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                    try {
+                        BaseResponse error = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        if (error != null) {
+                            Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
 
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(),t.getMessage()+"",Toast.LENGTH_SHORT).show();
 
             }
