@@ -52,6 +52,8 @@ public class AffectiveDomineAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             domainHolder.commentCategory.setText(domains.get(position));
 
+            domainHolder.radioGroup.clearCheck();
+
             // Ratings are matched to the row by case-insensitive name; when several ratings share
             // a name, each one checks its button in turn, so the last match wins.
             if (ratings != null && !ratings.isEmpty()) {
@@ -64,9 +66,7 @@ public class AffectiveDomineAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             int data = Integer.parseInt(rating.rating.substring(0, 1).trim());
 
 
-                            // Values outside 1 to 5 match no case and leave the row's previous
-                            // check in place, which on a recycled row may belong to another
-                            // domain.
+                            // Values outside 1 to 5 match no case and leave no button checked.
                             switch (data) {
                                 case 1:
                                     domainHolder.radioButton1.setChecked(true);
@@ -137,7 +137,11 @@ public class AffectiveDomineAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int i) {
                     // The radio buttons map to 0 through 4, one less than the 1 to 5 read in
-                    // onBindViewHolder; an unknown id also reports 0.
+                    // onBindViewHolder; an unknown id also reports 0, and a cleared group reports
+                    // nothing.
+                    if (i == -1) {
+                        return;
+                    }
                     int selectedRating = 0;
                     switch (i) {
                         case R.id.rb_item_rating1:
@@ -159,7 +163,9 @@ public class AffectiveDomineAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     // This runs for programmatic checks too, including setChecked during binding,
                     // and needs a listener set before any row is bound.
-                    onRatingChangeListner.onRatingChange(domains.get(getAdapterPosition()), selectedRating);
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) return;
+                    onRatingChangeListner.onRatingChange(domains.get(adapterPosition), selectedRating);
                 }
             });
         }
