@@ -190,7 +190,7 @@ public class SelectSessionDialogFragment {
     }
 
     private void getSessions() {
-        // The loading dialog is hidden only in onResponse; the failure path leaves it showing.
+        // The loading dialog is hidden in both onResponse and onFailure.
         new ShowDialog(context).show(true);
 
         ApiInterface apiInterface = APIClient.getClient().create(ApiInterface.class);
@@ -212,7 +212,7 @@ public class SelectSessionDialogFragment {
                                 sessionList = apiResponse.body().getData().studentReportData;
 
                                 // termList gathers every session's terms in session order; the
-                                // term picker lists them all, not only the chosen session's.
+                                // term picker replaces it with the chosen session's terms.
                                 termList = new ArrayList<>();
                                 if (sessionList != null) {
                                     for (GetReportDataResponseLatest.StudentReportDataItem sessionTermstatus : sessionList) {
@@ -237,13 +237,19 @@ public class SelectSessionDialogFragment {
                 } else {
                     // Non-2xx responses are expected to carry a JSON BaseResponse in the error
                     // body, and its message is shown as a toast.
-                    BaseResponse errors = new Gson().fromJson(apiResponse.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(context, errors.getMessage(), Toast.LENGTH_SHORT).show();
+                    try {
+                        BaseResponse errors = new Gson().fromJson(apiResponse.errorBody().charStream(), BaseResponse.class);
+                        if (errors != null)
+                            Toast.makeText(context, errors.getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (com.google.gson.JsonParseException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetReportDataResponseLatest>> call, Throwable t) {
+                new ShowDialog(context).hide(true);
                 // The empty-string prefix makes a null message print as "null" instead of
                 // throwing.
                 Toast.makeText(context,""+t.getMessage(),Toast.LENGTH_SHORT).show();
@@ -280,6 +286,8 @@ public class SelectSessionDialogFragment {
                 // Positions line up with sessionList because sessionNames was built from it in the
                 // same order.
                 session = sessionList.get(position);
+                term = null;
+                termTxt.setText("Choose term");
                 pw.dismiss();
             }
 
@@ -309,6 +317,7 @@ public class SelectSessionDialogFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setHasFixedSize(true);
 
+        termList = session.termData;
         List<String> termNames = new ArrayList<>();
         if (termList != null && !termList.isEmpty()) {
             for (GetReportDataResponseLatest.TermDataItem schoolTerm : termList) {
