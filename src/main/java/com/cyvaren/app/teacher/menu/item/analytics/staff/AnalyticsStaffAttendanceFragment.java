@@ -25,6 +25,7 @@ import com.cyvaren.app.teacher.menu.item.analytics.AnalyticItem;
 import com.cyvaren.app.teacher.menu.item.analytics.AnalyticsAdapter;
 import com.cyvaren.app.teacher.menu.item.analytics.SelectSessionDialogFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -208,13 +209,19 @@ public class AnalyticsStaffAttendanceFragment extends Fragment {
                     Gson gson = new Gson();
                     // On an HTTP error the error body is parsed as a BaseResponse just to show its
                     // message.
-                    BaseResponse message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetAnalyticDataResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
