@@ -25,6 +25,7 @@ import com.cyvaren.app.teacher.menu.item.analytics.AnalyticItem;
 import com.cyvaren.app.teacher.menu.item.analytics.AnalyticsAdapter;
 import com.cyvaren.app.teacher.menu.item.analytics.SelectSessionDialogFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -141,7 +142,8 @@ public class AnalyticalStudentFeeStatusFragment extends Fragment {
             @Override
             public void onResponse
                     (Call<BaseResponse<GetAnalyticDataResponse>> call, Response<BaseResponse<GetAnalyticDataResponse>> response) {
-                // The progress dialog is hidden on every response, but onFailure does not hide it.
+                // The progress dialog is hidden on every response and on failure.
+                if (getActivity() == null) return;
                 new ShowDialog(getActivity()).hide(true);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -165,15 +167,22 @@ public class AnalyticalStudentFeeStatusFragment extends Fragment {
                     Gson gson = new Gson();
                     // Reads the message out of the error body, which is expected to parse as a
                     // BaseResponse.
-                    BaseResponse teamerror = gson.fromJson(response.errorBody().charStream(),
-                            BaseResponse.class);
-                    Toast.makeText(getActivity(), teamerror.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse teamerror = null;
+                    try {
+                        teamerror = gson.fromJson(response.errorBody().charStream(),
+                                BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        teamerror = null;
+                    }
+                    Toast.makeText(getActivity(), teamerror != null ? teamerror.getMessage() : response.message(), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetAnalyticDataResponse>> call, Throwable t) {
+                if (getActivity() == null) return;
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
