@@ -25,6 +25,7 @@ import com.cyvaren.app.teacher.menu.item.analytics.AnalyticItem;
 import com.cyvaren.app.teacher.menu.item.analytics.AnalyticsAdapter;
 import com.cyvaren.app.teacher.menu.item.analytics.SelectSessionDialogFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -224,13 +225,19 @@ public class AnalyticsStudentGateAttendanceFragment extends Fragment {
                     // On an HTTP error the error body is read as a BaseResponse only to show its
                     // message.
                     Gson gson = new Gson();
-                    BaseResponse message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetAnalyticDataResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
