@@ -34,6 +34,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetAssignmentHistoryResponse;
 import com.cyvaren.app.tools.DownloadManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,14 +188,27 @@ public class AssignmentHistoryFragment extends Fragment implements AssignmentHis
                         }
                     }
                 } else {
+                    if (refreshLayout != null) {
+                        refreshLayout.setRefreshing(false);
+                    }
                     Gson gson = new Gson();
-                    BaseResponse errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    try {
+                        BaseResponse errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        if (errorResponse != null) {
+                            Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JsonParseException e) {
+                        // The error body was not JSON; there is no message to show.
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetAssignmentHistoryResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
