@@ -45,6 +45,7 @@ import com.cyvaren.app.server.model.response.GetSchoolDataResponse;
 import com.cyvaren.app.server.model.response.teacher.GetUploadAssignmentResponse;
 import com.google.android.gms.common.util.IOUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,14 +129,19 @@ public class AssignmentTeacherFragment extends Fragment {
                 }else{
                     // For an unsuccessful HTTP status, the error body is parsed as a BaseResponse
                     // so its message can be shown.
-                    BaseResponse baseResponse=new Gson().fromJson(response.errorBody().charStream(),BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(),BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetSchoolDataResponse>> call, Throwable t) {
-
+                new ShowDialog(getActivity()).hide(true);
                 // The toast prefixes an empty string so a null message still prints as text.
                 Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -295,8 +301,13 @@ public class AssignmentTeacherFragment extends Fragment {
                         }
                     }
                 }else{
-                    BaseResponse response1 = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), response1.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse response1 = null;
+                    try {
+                        response1 = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        response1 = null;
+                    }
+                    Toast.makeText(getActivity(), response1 != null ? response1.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -372,8 +383,13 @@ public class AssignmentTeacherFragment extends Fragment {
                             }
                         }
                     }else{
-                        BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(),BaseResponse.class);
-                        Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        BaseResponse baseResponse = null;
+                        try {
+                            baseResponse = new Gson().fromJson(response.errorBody().charStream(),BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            baseResponse = null;
+                        }
+                        Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -409,9 +425,10 @@ public class AssignmentTeacherFragment extends Fragment {
                 }
                 try {
                     Uri selectedFileUri = data.getData();
-                        selectedFilePath= FileUtils.getPath(selectedFileUri,getActivity());
-                        Log.i("ContentValues", "Selected File Path:" + selectedFilePath);
-                    if(selectedFilePath != null && !selectedFilePath.equals("")){
+                        String pickedPath= FileUtils.getPath(selectedFileUri,getActivity());
+                        Log.i("ContentValues", "Selected File Path:" + pickedPath);
+                    if(pickedPath != null && !pickedPath.equals("")){
+                        selectedFilePath=pickedPath;
                         uploadDocument.setText(selectedFilePath);
                         uri=selectedFileUri;
                     }else{
