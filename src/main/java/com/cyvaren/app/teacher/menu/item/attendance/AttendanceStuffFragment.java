@@ -80,6 +80,8 @@ public class AttendanceStuffFragment extends Fragment {
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         tabLayout.setupWithViewPager(viewPager);
+        // Page changes from tab taps go only through the role checks in the listener below.
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
