@@ -66,10 +66,13 @@ class AbsentAdapter extends RecyclerView.Adapter<AbsentAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         GetAbsentNoteResponse model = mData.get(position);
-        // Picasso is skipped when the avatar is empty, so a recycled row keeps the previous
-        // student's image; a null avatar throws here.
-        if (model.avatar.length()>0){
+        // When the avatar is null or empty, any pending load is cancelled and the placeholder
+        // is shown instead.
+        if (model.avatar != null && model.avatar.length()>0){
             Picasso.get().load(model.avatar).placeholder(R.drawable.man).transform(new CircleTransform()).into(viewHolder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(viewHolder.studentIcon);
+            viewHolder.studentIcon.setImageResource(R.drawable.man);
         }
         viewHolder.studentName.setText(model.name);
         viewHolder.reasonAbs.setText(model.leaveReason);
