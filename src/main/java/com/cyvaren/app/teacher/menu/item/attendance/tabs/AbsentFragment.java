@@ -94,10 +94,12 @@ public class AbsentFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     @Override
     public void onRefresh() {
-        // With nothing selected yet, no request is sent, so the refresh spinner is never stopped
-        // here.
+        // With nothing selected yet, no request is sent, so the refresh spinner is stopped right
+        // away.
         if (lastselectedData != null) {
             getAbsentNotes(lastselectedData);
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -114,8 +116,11 @@ public class AbsentFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 String.format("%d",data.departmentId)).enqueue(new Callback<BaseResponse<List<GetAbsentNoteResponse>>>() {
             @Override
             public void onResponse(Call<BaseResponse<List<GetAbsentNoteResponse>>> call, Response<BaseResponse<List<GetAbsentNoteResponse>>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The dialog is hidden before the body is checked, so every server answer hides
-                // it; the failure path does not hide it.
+                // it; the failure path hides it too.
                 new ShowDialog(getActivity()).hide(true);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -154,15 +159,29 @@ public class AbsentFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         }
                     }
                 } else {
-                    // The error body is parsed as a BaseResponse; a missing or non-JSON body makes
-                    // this throw.
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (refreshLayout != null) {
+                        refreshLayout.setRefreshing(false);
+                    }
+                    // The error body is parsed as a BaseResponse; a missing or non-JSON body shows
+                    // a generic message.
+                    try {
+                        BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        Toast.makeText(getActivity(), "Something Went Wrong", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetAbsentNoteResponse>>> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
+                new ShowDialog(getActivity()).hide(true);
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
