@@ -38,6 +38,7 @@ import com.cyvaren.app.server.model.request.Attendance;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.teacher.LocationService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -199,6 +200,9 @@ public class StaffAttendanceFragment extends Fragment {
             interfaces.addStaffAttendance(Constants.getHeaders(), attendance).enqueue(new Callback<BaseResponse>() {
                 @Override
                 public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     new ShowDialog(getActivity()).hide(true);
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
@@ -233,13 +237,22 @@ public class StaffAttendanceFragment extends Fragment {
                             }
                         }
                     } else {
-                        BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                        Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        BaseResponse baseResponse = null;
+                        try {
+                            baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    new ShowDialog(getActivity()).hide(true);
                     Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
