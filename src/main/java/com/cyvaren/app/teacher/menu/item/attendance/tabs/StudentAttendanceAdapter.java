@@ -109,10 +109,12 @@ class StudentAttendanceAdapter extends RecyclerView.Adapter<StudentAttendanceAda
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         com.cyvaren.app.server.model.response.GetStudentsResponse response = mData.get(position);
-        // avatar must not be null here. When it is empty, no load is started, so a recycled row
-        // can keep the previous student's image.
-        if (response.avatar.length() > 0) {
+        // When avatar is null or empty, any pending load is cancelled and the placeholder is shown.
+        if (!TextUtils.isEmpty(response.avatar)) {
             Picasso.get().load(response.avatar).placeholder(R.drawable.man).transform(new CircleTransform()).into(holder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
+            holder.studentIcon.setImageResource(R.drawable.man);
         }
         // For position 0 this shows "1.".
         holder.countText.setText(String.valueOf(position + 1 + "."));
