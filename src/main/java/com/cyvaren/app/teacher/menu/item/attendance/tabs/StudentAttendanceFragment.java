@@ -41,6 +41,7 @@ import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.server.model.response.teacher.GetTeacherBasicData;
 import com.cyvaren.app.teacher.ClassDepartmentSelectionFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
                                 // When time_bound is "active", the server decides the slot. Both
                                 // buttons are disabled so the user cannot change it, and the other
                                 // slot is dimmed to show which one applies.
-                                if (time_bound.equalsIgnoreCase("active")){
+                                if ("active".equalsIgnoreCase(time_bound)){
                                     if (response.body().getData().time_slot.equals("AM")){
                                         statusAM.setEnabled(false);
                                         statusPM.setEnabled(false);
@@ -163,13 +164,19 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
                             attendanceStatus.setText("Single Attendance");
                         }
                     } else {
-                        BaseResponse eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                        Toast.makeText(getActivity(), eResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        BaseResponse eResponse = null;
+                        try {
+                            eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            eResponse = null;
+                        }
+                        Toast.makeText(getActivity(), eResponse != null ? eResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse<GetAttendanceStatusResponse>> call, Throwable t) {
+                    new ShowDialog(getActivity()).hide(true);
                     Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -196,13 +203,19 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
                         getStudentAttendance(lastselectedData);
                     }
                 } else {
-                    BaseResponse eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), eResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse eResponse = null;
+                    try {
+                        eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        eResponse = null;
+                    }
+                    Toast.makeText(getActivity(), eResponse != null ? eResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetTeacherBasicData>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -381,13 +394,19 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
                                 }
                             }
                         } else {
-                            BaseResponse eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), eResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse eResponse = null;
+                            try {
+                                eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                eResponse = null;
+                            }
+                            Toast.makeText(getActivity(), eResponse != null ? eResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<List<GetStudentsResponse>>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -436,7 +455,7 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
                 if (attendanceStatus.getText().toString().trim().equals("Single attendance")) {
                     item.type = "AM";
                 } else {
-                    if (time_bound.equals("active")) {
+                    if ("active".equals(time_bound)) {
                         item.type = time_slot;
                     } else {
                         item.type = time_slot;
@@ -471,13 +490,19 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
                             }
                         }
                     } else {
-                        BaseResponse eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                        Toast.makeText(getActivity(), eResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        BaseResponse eResponse = null;
+                        try {
+                            eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            eResponse = null;
+                        }
+                        Toast.makeText(getActivity(), eResponse != null ? eResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse> call, Throwable t) {
+                    new ShowDialog(getActivity()).hide(true);
                     Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -546,14 +571,20 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
                             }
                         }
                     } else {
-                        BaseResponse eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                        Toast.makeText(getActivity(), eResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        BaseResponse eResponse = null;
+                        try {
+                            eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            eResponse = null;
+                        }
+                        Toast.makeText(getActivity(), eResponse != null ? eResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse<List<GetStudentsResponse>>> call, Throwable t) {
+                    new ShowDialog(getActivity()).hide(true);
 
                     Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -612,13 +643,19 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
                         }
                     }
                 } else {
-                    BaseResponse eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), eResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse eResponse = null;
+                    try {
+                        eResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        eResponse = null;
+                    }
+                    Toast.makeText(getActivity(), eResponse != null ? eResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetStudentsResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -635,6 +672,7 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
                 // With exactly one class there is nothing to choose: it is loaded right away and
                 // the picker is hidden.
                 lastselectedData = data.get(0);
+                position = 0;
                 lastselectedData.type = time_slot;
                 getStudentAttendance(lastselectedData);
                 getView().findViewById(R.id.selectionFragmentContainer).setVisibility(View.GONE);
@@ -652,7 +690,7 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
             lastselectedData.type = time_slot;
             getStudentAttendance(lastselectedData);
         } else {
-            if (time_bound.equals("active")) {
+            if ("active".equals(time_bound)) {
                 lastselectedData.type = time_slot;
                 getStudentAttendance(lastselectedData);
             } else {
