@@ -260,13 +260,21 @@ public class GroupMessagesCommunicationTeacherFragmentNormal extends Fragment im
                 } else {
                     // A failed status still carries a BaseResponse JSON body. Its message is shown
                     // as a toast.
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (baseResponse != null)
+                        Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetMessagesRoomResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(showProgress);
+                if (refreshLayout != null)
+                    refreshLayout.setRefreshing(false);
                 // The empty string in front keeps the toast from showing "null" text when the
                 // throwable has no message.
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -314,13 +322,19 @@ public class GroupMessagesCommunicationTeacherFragmentNormal extends Fragment im
                         }
                     }
                 } else {
-                    BaseResponse baseResponse = new Gson().fromJson(response1.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response1.errorBody().charStream(), BaseResponse.class);
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (baseResponse != null)
+                        Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetGroupMemberResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -379,13 +393,19 @@ public class GroupMessagesCommunicationTeacherFragmentNormal extends Fragment im
                         }
                     }
                 } else {
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (baseResponse != null)
+                        Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -551,13 +571,19 @@ public class GroupMessagesCommunicationTeacherFragmentNormal extends Fragment im
                         }
                     }
                 } else {
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (baseResponse != null)
+                        Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetStudentsForChatResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
