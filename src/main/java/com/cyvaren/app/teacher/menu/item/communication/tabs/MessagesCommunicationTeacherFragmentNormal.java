@@ -278,8 +278,7 @@ public class MessagesCommunicationTeacherFragmentNormal extends Fragment impleme
 
 
     private void getStudentsForChat(GetTeacherBasicData selectedItem) {
-        // The progress dialog is hidden only in onResponse. onFailure shows a toast but leaves the
-        // dialog up.
+        // The progress dialog and the refresh spinner are hidden in both onResponse and onFailure.
         new ShowDialog(getActivity()).show(true);
         ApiInterface apiService =
                 APIClient.getClient().create(ApiInterface.class);
@@ -292,6 +291,7 @@ public class MessagesCommunicationTeacherFragmentNormal extends Fragment impleme
             public void onResponse(Call<BaseResponse<List<GetMessagesRoomResponse>>> call, Response<BaseResponse<List<GetMessagesRoomResponse>>> response) {
 
                 new ShowDialog(getActivity()).hide(true);
+                refreshLayout.setRefreshing(false);
 
                 if (response.isSuccessful()) {
                     if (response.body() != null && response.body().isOk()) {
@@ -313,16 +313,25 @@ public class MessagesCommunicationTeacherFragmentNormal extends Fragment impleme
                     }
                 } else {
                     Gson gson2 = new Gson();
-                    // The error body is parsed as a plain BaseResponse. A non-JSON body or a
-                    // missing message makes this throw or show an empty toast.
-                    BaseResponse bs = gson2.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(),bs.getMessage(), Toast.LENGTH_SHORT).show();
+                    // The error body is parsed as a plain BaseResponse. An empty or non-JSON body
+                    // shows no toast, and a missing message shows an empty toast.
+                    BaseResponse bs = null;
+                    try {
+                        bs = gson2.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (RuntimeException e) {
+                        bs = null;
+                    }
+                    if (bs != null) {
+                        Toast.makeText(getActivity(), bs.getMessage() != null ? bs.getMessage() : "", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetMessagesRoomResponse>>> call, Throwable t) {
                 // Prefixing with "" avoids passing a null message straight to makeText.
+                new ShowDialog(getActivity()).hide(true);
+                refreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -332,6 +341,8 @@ public class MessagesCommunicationTeacherFragmentNormal extends Fragment impleme
     public void onRefresh() {
         if (lastselectedData!=null){
             getStudentsForChat(lastselectedData);
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
