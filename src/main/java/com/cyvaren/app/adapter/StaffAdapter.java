@@ -200,7 +200,13 @@ public class StaffAdapter extends RecyclerView.Adapter {
             if (callIcon != null) {
                 // getAdapterPosition is read at click time so the number matches the row now
                 // shown, not the row the holder was created for.
-                callIcon.setOnClickListener(v -> Tools.doCall(context, items.get(getAdapterPosition()).item.phoneNo));
+                callIcon.setOnClickListener(v -> {
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    Tools.doCall(context, items.get(adapterPosition).item.phoneNo);
+                });
             }
         }
     }

@@ -23,6 +23,7 @@ import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
 import com.cyvaren.app.teacher.TeacherNotificationActivityNormal;
 import com.cyvaren.app.tools.CircleTransform;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -150,7 +151,12 @@ public class ChatMessageService {
                     } else {
                         // The parsed error is not used; a non-success reply shows no notification.
                         Gson gson = new Gson();
-                        BaseResponse mError = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        BaseResponse mError = null;
+                        try {
+                            mError = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            mError = null;
+                        }
                     }
                 }
 
@@ -178,7 +184,12 @@ public class ChatMessageService {
                         }
                     } else {
                         Gson gson = new Gson();
-                        BaseResponse mError = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        BaseResponse mError = null;
+                        try {
+                            mError = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            mError = null;
+                        }
                     }
                 }
 
@@ -221,7 +232,12 @@ public class ChatMessageService {
                         }
                     } else {
                         Gson gson = new Gson();
-                        BaseResponse mError = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        BaseResponse mError = null;
+                        try {
+                            mError = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            mError = null;
+                        }
                     }
                 }
 
@@ -249,7 +265,12 @@ public class ChatMessageService {
                         }
                     } else {
                         Gson gson = new Gson();
-                        BaseResponse mError = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        BaseResponse mError = null;
+                        try {
+                            mError = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            mError = null;
+                        }
                     }
                 }
 
@@ -291,7 +312,12 @@ public class ChatMessageService {
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse mError = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    BaseResponse mError = null;
+                    try {
+                        mError = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        mError = null;
+                    }
                 }
             }
 

@@ -35,6 +35,7 @@ import com.cyvaren.app.server.model.response.student.GetRegistrationFee;
 import com.cyvaren.app.tools.Bootstrap;
 import com.cyvaren.app.tools.TextValidator;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -112,8 +113,13 @@ public class RegistrationFeePay extends Fragment {
                         } else if (response.body() != null) {
                             Toast.makeText(getActivity(), response.body().getMessage() + "", Toast.LENGTH_SHORT).show();
                         } else {
-                            BaseResponse errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse errorBody = null;
+                            try {
+                                errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                errorBody = null;
+                            }
+                            Toast.makeText(getActivity(), errorBody != null ? errorBody.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -191,8 +197,16 @@ public class RegistrationFeePay extends Fragment {
                             paymentStatus.setText("Paid");
                             registration();
                         } else {
+                            BaseResponse errorBody = null;
+                            if (response.body() == null) {
+                                try {
+                                    errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                } catch (JsonParseException e) {
+                                    errorBody = null;
+                                }
+                            }
                             String message = response.body() != null ? response.body().getMessage()
-                                    : new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class).getMessage();
+                                    : errorBody != null ? errorBody.getMessage() : "" + response.message();
                             paymentStatus.setText("Not recorded: " + message);
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
@@ -227,8 +241,16 @@ public class RegistrationFeePay extends Fragment {
                                 dialog.dismiss();
                             }).show();
                 } else {
+                    BaseResponse errorBody = null;
+                    if (response.body() == null) {
+                        try {
+                            errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            errorBody = null;
+                        }
+                    }
                     String message = response.body() != null ? response.body().getMessage()
-                            : new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class).getMessage();
+                            : errorBody != null ? errorBody.getMessage() : "" + response.message();
                     new AlertDialog.Builder(getActivity()).setTitle("Registration Error").setMessage(message)
                             .setPositiveButton("ok", null).show();
                 }

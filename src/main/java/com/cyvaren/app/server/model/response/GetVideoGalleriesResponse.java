@@ -28,10 +28,15 @@ public class GetVideoGalleriesResponse implements Serializable {
 
         String keyword = "";
         if (preview.length() > 0) {
-            // "watch" URLs carry the id after the last "=", so any query parameter after v= would
-            // end up in the result.
+            // "watch" URLs carry the id in the v parameter, up to the next query parameter, if any.
             if (preview.contains("watch")) {
-                keyword = preview.substring(preview.lastIndexOf("=") + 1);
+                int start = preview.indexOf("?v=");
+                if (start < 0) start = preview.indexOf("&v=");
+                if (start < 0) return preview.substring(preview.lastIndexOf("=") + 1);
+                start += 3;
+                int end = preview.indexOf('&', start);
+                if (end < 0) end = preview.length();
+                keyword = preview.substring(start, end);
             } else {
                 keyword = preview.substring(preview.lastIndexOf("/") + 1);
             }
@@ -44,7 +49,7 @@ public class GetVideoGalleriesResponse implements Serializable {
         String keyword = "";
         if (preview.length() > 0) {
             if (preview.contains("watch")) {
-                keyword = preview.substring(preview.lastIndexOf("=") + 1);
+                keyword = getYouTube();
                 return "https://img.youtube.com/vi/" + keyword + "/default.jpg";
             } else {
                 keyword = preview.substring(preview.lastIndexOf("/") + 1);

@@ -28,6 +28,7 @@ import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.tools.CircleTransform;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import retrofit2.Call;
@@ -213,7 +214,7 @@ public class FeeFragment extends Fragment {
 
     /**
      * Stores the fee currency in PayActivity.currency for the payment screens. The loading dialog
-     * is shown before the request and hidden in onResponse.
+     * is shown before the request and hidden in onResponse or onFailure.
      */
     public void getFeeSymbol() {
 
@@ -249,14 +250,20 @@ public class FeeFragment extends Fragment {
 
                     // An HTTP error body is read with the same shape as BaseResponse so its
                     // message can be shown.
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
+                    Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
 
                 }
             }
 
             @Override
             public void onFailure(Call<FeeSymbol> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -33,6 +33,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.server.model.response.NewGetSchoolFeeResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class FeeTermFragment extends Fragment implements NewFeesInfoAdapter.OnRe
 
     /**
      * Loads fees for the stored session id and picks term or session mode from the response. The
-     * wait dialog is hidden on every HTTP response but not in onFailure.
+     * wait dialog is hidden on every HTTP response and in onFailure.
      */
     public void getFeesInfo() {
         ShowDialog waitShowDialog = new ShowDialog(getActivity());
@@ -270,15 +271,23 @@ public class FeeTermFragment extends Fragment implements NewFeesInfoAdapter.OnRe
                     // Error bodies are parsed as a BaseResponse so the server's message can be
                     // shown in the toast.
                     Gson gson = new Gson();
-                    BaseResponse res = gson.fromJson(response.errorBody() != null ? response.errorBody().charStream() : null,
-                            BaseResponse.class);
-                    Toast.makeText(getActivity(), res.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse res = null;
+                    try {
+                        res = gson.fromJson(response.errorBody() != null ? response.errorBody().charStream() : null,
+                                BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        res = null;
+                    }
+                    Toast.makeText(getActivity(), res != null ? res.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
 
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<NewGetSchoolFeeResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                if (swipeRefreshLayout != null)
+                    swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
         });

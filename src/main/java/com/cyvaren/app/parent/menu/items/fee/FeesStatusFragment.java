@@ -26,6 +26,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetSchoolFeeResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,15 +127,24 @@ public class FeesStatusFragment extends Fragment implements SwipeRefreshLayout.O
                             Gson gson = new Gson();
                             // A non-2xx reply is parsed as a BaseResponse, and its message is
                             // shown.
-                            BaseResponse baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            BaseResponse baseResponse = null;
+                            try {
+                                baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                baseResponse = null;
+                            }
                             Toast.makeText(getActivity(),
-                                    baseResponse.getMessage(),
+                                    baseResponse != null ? baseResponse.getMessage() : "" + response.message(),
                                     Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<List<GetSchoolFeeResponse>>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                         Toast.makeText(getActivity(), "" + t.getMessage(),
                                 Toast.LENGTH_SHORT).show();
 

@@ -24,6 +24,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetSchoolProfileResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import retrofit2.Call;
@@ -80,14 +81,20 @@ public class InfoSchoolFragment extends Fragment {
                     Gson gson = new Gson();
                     // Non-2xx responses are expected to carry a BaseResponse JSON error body whose
                     // message is shown as a toast.
-                    BaseResponse<?> message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse<?> message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<GetSchoolProfileResponse>> call, @NonNull Throwable t) {
-                // Network or parse failures only show the throwable's message.
+                // Network or parse failures hide the dialog and show the throwable's message.
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

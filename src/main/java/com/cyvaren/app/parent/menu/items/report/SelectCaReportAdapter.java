@@ -93,7 +93,9 @@ public class SelectCaReportAdapter  extends RecyclerView.Adapter<SelectCaReportA
                         // Rows are blocked by text: any label containing "Not", including "Not
                         // Ready", cannot be tapped.
                         if(assessment.getText().toString().contains("Not")) return;
-                        listener.onReportSelected(caList.get(getAdapterPosition()),getAdapterPosition());
+                        int adapterPosition = getAdapterPosition();
+                        if(adapterPosition == RecyclerView.NO_POSITION) return;
+                        listener.onReportSelected(caList.get(adapterPosition),adapterPosition);
                         enabledPosition = getAdapterPosition();
                         // A full rebind is needed so the previously highlighted row is cleared.
                         notifyDataSetChanged();

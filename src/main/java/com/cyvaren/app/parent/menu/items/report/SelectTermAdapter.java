@@ -97,7 +97,11 @@ public class SelectTermAdapter extends RecyclerView.Adapter<SelectTermAdapter.Te
                         if (termsTxt.getText().toString().contains("Not")) {
                             return;
                         }
-                        listener.onTermSelected(terms.get(getAdapterPosition()), getAdapterPosition());
+                        int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        listener.onTermSelected(terms.get(adapterPosition), adapterPosition);
                         // The whole list is redrawn so only the clicked row stays selected.
                         enabledPosition = getAdapterPosition();
                         notifyDataSetChanged();

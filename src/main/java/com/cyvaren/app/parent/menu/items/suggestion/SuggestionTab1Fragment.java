@@ -25,6 +25,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.LoginResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -110,8 +111,7 @@ public class SuggestionTab1Fragment extends Fragment {
                 if (titleEdit.getText().toString().length() > 0 &&
                         detailsEdit.getText().toString().length() > 0) {
 
-                    // The progress dialog is hidden in onResponse only; onFailure does not hide
-                    // it.
+                    // The progress dialog is hidden in onResponse and again in onFailure.
                     new ShowDialog(getActivity()).show(true);
                     ApiInterface apiService = APIClient.getClient().create(ApiInterface.class);
                     Call<BaseResponse> call = apiService.addSuggestion(Constants.getHeaders(), titleEdit.getText().toString(),
@@ -161,15 +161,21 @@ public class SuggestionTab1Fragment extends Fragment {
                                 Gson gson = new Gson();
                                 // For a non-2xx code the error body is parsed with the same
                                 // BaseResponse shape; the message shown comes from that JSON.
-                                BaseResponse errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                BaseResponse errorResponse = null;
+                                try {
+                                    errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                } catch (JsonParseException e) {
+                                    errorResponse = null;
+                                }
 
-                                Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
 
                             }
                         }
 
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable t) {
+                            new ShowDialog(getActivity()).hide(true);
 
                             // Prefixing "" turns a null message into the text "null" instead of
                             // passing null to the toast.

@@ -25,6 +25,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetExamTimetableResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +72,9 @@ public class ExaminationFragment extends Fragment implements SwipeRefreshLayout.
                         // so every server reply, good or bad, clears both.
                         new ShowDialog(getActivity()).hide(true);
                         swipeRefreshLayout.setRefreshing(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         if (response.isSuccessful()) {
                             if (response.body() != null) {
@@ -99,14 +103,24 @@ public class ExaminationFragment extends Fragment implements SwipeRefreshLayout.
                         } else {
                             // A non-2xx reply is read as a BaseResponse from the error body, and
                             // its message is shown as the toast.
-                            BaseResponse errorRes = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), errorRes.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse errorRes = null;
+                            try {
+                                errorRes = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                errorRes = null;
+                            }
+                            Toast.makeText(getActivity(), errorRes != null ? errorRes.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
 
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<List<GetExamTimetableResponse>>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
+                        swipeRefreshLayout.setRefreshing(false);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Concatenating with an empty string makes a null exception message print
                         // as "null" rather than passing null to the toast.
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();

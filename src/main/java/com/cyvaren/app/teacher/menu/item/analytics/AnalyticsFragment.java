@@ -24,6 +24,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.teacher.GetAnalyticDataResponse;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -148,7 +149,7 @@ public class AnalyticsFragment extends Fragment{
         call.enqueue(new Callback<BaseResponse<GetAnalyticDataResponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<GetAnalyticDataResponse>> call, Response<BaseResponse<GetAnalyticDataResponse>> response) {
-                // The dialog is hidden on success but not in onFailure.
+                // The dialog is hidden on every response and in onFailure.
                 new ShowDialog(getActivity()).hide(true);
                 if(response.isSuccessful()) {
                     BaseResponse<GetAnalyticDataResponse> requestResponse = response.body();
@@ -169,15 +170,21 @@ public class AnalyticsFragment extends Fragment{
                         }
                     }
                 } else {
-                    // Assumes the error body is a BaseResponse JSON; an empty body yields null and
-                    // the toast line then throws.
-                    BaseResponse requestResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), requestResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    // Assumes the error body is a BaseResponse JSON; an empty or non-JSON body
+                    // falls back to the HTTP status message.
+                    BaseResponse requestResponse = null;
+                    try {
+                        requestResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        requestResponse = null;
+                    }
+                    Toast.makeText(getActivity(), requestResponse != null ? requestResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetAnalyticDataResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), ""+ t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -214,13 +221,19 @@ public class AnalyticsFragment extends Fragment{
                         }
                     }
                 } else {
-                    BaseResponse requestResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), requestResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse requestResponse = null;
+                    try {
+                        requestResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        requestResponse = null;
+                    }
+                    Toast.makeText(getActivity(), requestResponse != null ? requestResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<CurrentTermSessionResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), ""+ t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -35,6 +35,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetBusRoutesResponse;
 import com.cyvaren.app.tools.CircleTransform;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -194,8 +195,8 @@ public class BusTeacherFragment extends Fragment implements SwipeRefreshLayout.O
                 if (response.isSuccessful()) {
 
                     if (response.body() != null) {
-                        // The refresh spinner stops only when a body exists. Non-2xx replies and
-                        // failures leave it spinning.
+                        // The refresh spinner stops only when a body exists or the call fails.
+                        // Non-2xx replies leave it spinning.
                         refreshLayout.setRefreshing(false);
                         if (response.body().isNoConnection()) {
                             Toast.makeText(getActivity(), "No internet", Toast.LENGTH_SHORT).show();
@@ -218,19 +219,26 @@ public class BusTeacherFragment extends Fragment implements SwipeRefreshLayout.O
                     }
 
                 } else {
-                    // errorBody() is parsed as a BaseResponse. A non-JSON body makes Gson throw
-                    // here.
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    // errorBody() is parsed as a BaseResponse. An empty or non-JSON body falls
+                    // back to the HTTP status message.
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
 
-                    Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
 
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetBusRoutesResponse>>> call, Throwable t) {
-                // On failure the loading dialog and refresh spinner are left showing. The ""
+                // On failure the loading dialog and refresh spinner are hidden. The ""
                 // prefix turns a null message into the text "null".
+                new ShowDialog(getActivity()).hide(true);
+                refreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

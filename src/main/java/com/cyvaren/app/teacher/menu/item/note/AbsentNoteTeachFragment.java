@@ -34,6 +34,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.tools.CircleTransform;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
@@ -222,8 +223,13 @@ public class AbsentNoteTeachFragment extends Fragment {
                                 Gson gson = new Gson();
                                 // On a non-2xx reply the error body is parsed as a BaseResponse so
                                 // its message can be shown.
-                                BaseResponse errorBaseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                                Toast.makeText(getActivity(), errorBaseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                BaseResponse errorBaseResponse = null;
+                                try {
+                                    errorBaseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                } catch (JsonParseException e) {
+                                    errorBaseResponse = null;
+                                }
+                                Toast.makeText(getActivity(), errorBaseResponse != null ? errorBaseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                             }
                         }
 

@@ -80,7 +80,11 @@ public class CaAdapter  extends RecyclerView.Adapter<CaAdapter.CaViewHolder> {
                     // With no listener set, clicks neither notify nor move the selection
                     // highlight.
                     if(listener!=null){
-                        GetClassDataResponse.Ca ca = caList.get(getAdapterPosition());
+                        int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        GetClassDataResponse.Ca ca = caList.get(adapterPosition);
 
                         listener.onReportSelected(ca,getAdapterPosition());
                         enabledPosition = getAdapterPosition();

@@ -76,7 +76,11 @@ public class CaSubjectAdapter extends RecyclerView.Adapter<CaSubjectAdapter.CaVi
                 public void onClick(View v) {
                     // Without a listener, a click changes nothing, including the highlighted row.
                     if(listener!=null){
-                        GetReportDataResponseLatest.Ca ca = caList.get(getAdapterPosition());
+                        int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        GetReportDataResponseLatest.Ca ca = caList.get(adapterPosition);
 
                         listener.onReportSelected(ca,getAdapterPosition());
                         enabledPosition = getAdapterPosition();

@@ -80,7 +80,11 @@ public class CaViewAdapter  extends RecyclerView.Adapter<CaViewAdapter.CaViewHol
                 public void onClick(View v) {
                     // The selection only moves when a listener is attached.
                     if(listener!=null){
-                        GetClassDataResponse.Ca ca = caList.get(getAdapterPosition());
+                        int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        GetClassDataResponse.Ca ca = caList.get(adapterPosition);
 
                         listener.onReportSelected(ca,getAdapterPosition());
                         enabledPosition = getAdapterPosition();

@@ -267,6 +267,7 @@ public class CommentRatingActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
+                        new ShowDialog(CommentRatingActivity.this).hide(true);
                         Toast.makeText(CommentRatingActivity.this, ""+t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -359,6 +360,7 @@ public class CommentRatingActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<BaseResponse<AddCommentToRequest>> call, Throwable t) {
+                    new ShowDialog(getApplicationContext()).hide(true);
                     Toast.makeText(CommentRatingActivity.this, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -26,6 +26,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.server.model.response.reportData.GetReportDataResponseLatest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,8 +138,7 @@ public class EnterBySubjectFragment extends Fragment implements SwipeRefreshLayo
         call.enqueue(new Callback<BaseResponse<GetReportDataResponseLatest>>() {
             @Override
             public void onResponse(Call<BaseResponse<GetReportDataResponseLatest>> call, Response<BaseResponse<GetReportDataResponseLatest>> response) {
-                // The dialog is hidden on a response but not in onFailure, so a network failure
-                // leaves it showing.
+                // The dialog is hidden on a response and in onFailure.
                 new ShowDialog(getActivity()).hide(true);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -168,15 +168,21 @@ public class EnterBySubjectFragment extends Fragment implements SwipeRefreshLayo
                     }
                 } else {
                     Gson gson = new Gson();
-                    // The error body is parsed as a BaseResponse, so a null body or JSON in
-                    // another shape fails here.
-                    BaseResponse message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    // The error body is parsed as a BaseResponse; a body that is empty or not
+                    // JSON falls back to the HTTP status message.
+                    BaseResponse message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetReportDataResponseLatest>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

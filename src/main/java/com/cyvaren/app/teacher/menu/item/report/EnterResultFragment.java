@@ -39,6 +39,7 @@ import com.cyvaren.app.server.model.response.teacher.GetClassDataResponse;
 import com.cyvaren.app.server.model.response.teacher.GetTeacherBasicData;
 import com.cyvaren.app.teacher.ClassDepartmentSelectionFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,8 +267,8 @@ public class EnterResultFragment extends Fragment implements SwipeRefreshLayout.
                             new ShowDialog(getActivity()).hide(true);
                             if (response.isSuccessful()) {
                                 if (response.body() != null) {
-                                    // The spinner stops only on a successful response with a body.
-                                    // Error and failure paths leave it spinning.
+                                    // The spinner stops on a successful response with a body and
+                                    // in onFailure. The error path leaves it spinning.
                                     if (refreshLayout != null) {
                                         refreshLayout.setRefreshing(false);
                                     }
@@ -298,15 +299,24 @@ public class EnterResultFragment extends Fragment implements SwipeRefreshLayout.
                                 }
                             } else {
                                 Gson gson = new Gson();
-                                // Assumes the error body is a BaseResponse JSON. If it is absent
-                                // or cannot be read, this throws.
-                                BaseResponse errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                                Toast.makeText(getActivity(), errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                                // Reads the error body as a BaseResponse JSON. If it is empty or
+                                // not JSON, the HTTP status message is shown instead.
+                                BaseResponse errorResponse = null;
+                                try {
+                                    errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                                } catch (JsonParseException e) {
+                                    errorResponse = null;
+                                }
+                                Toast.makeText(getActivity(), errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onFailure(Call<BaseResponse<GetClassDataResponse>> call, Throwable t) {
+                            new ShowDialog(getActivity()).hide(true);
+                            if (refreshLayout != null) {
+                                refreshLayout.setRefreshing(false);
+                            }
 
                             Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
                         }

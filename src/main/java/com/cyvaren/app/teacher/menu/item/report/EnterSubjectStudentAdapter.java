@@ -210,10 +210,14 @@ class EnterSubjectStudentAdapter extends RecyclerView.Adapter<EnterSubjectStuden
             aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Uses getAdapterPosition, so this goes wrong if the holder is no longer bound
-                    // (position -1).
+                    // Uses getAdapterPosition, so a holder that is no longer bound (position -1)
+                    // is ignored.
+                    int adapterPosition = getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     selectedSwitchArray.put(getAdapterPosition(), isChecked);
-                    mData.get(getAdapterPosition()).is_score_entered = isChecked;
+                    mData.get(adapterPosition).is_score_entered = isChecked;
                     value.setEnabled(isChecked);
 
                     if (isChecked) {

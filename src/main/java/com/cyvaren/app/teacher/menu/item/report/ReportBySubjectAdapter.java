@@ -34,6 +34,7 @@ import com.cyvaren.app.server.model.response.GetSchoolDataResponse;
 import com.cyvaren.app.server.model.response.GetStudentReportResultResponse;
 import com.cyvaren.app.server.model.response.reportData.GetReportDataResponseLatest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -388,13 +389,19 @@ class ReportBySubjectAdapter extends RecyclerView.Adapter<ReportBySubjectAdapter
                         Gson gson = new Gson();
                         // On an HTTP error the body is parsed as a plain BaseResponse to show its
                         // message.
-                        BaseResponse errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                        Toast.makeText(context, errorResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        BaseResponse errorResponse = null;
+                        try {
+                            errorResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            errorResponse = null;
+                        }
+                        Toast.makeText(context, errorResponse != null ? errorResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse<GetSchoolDataResponse>> call, Throwable t) {
+                    new ShowDialog(context).hide(true);
                     Toast.makeText(context, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

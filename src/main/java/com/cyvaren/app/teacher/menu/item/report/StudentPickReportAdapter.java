@@ -33,6 +33,7 @@ import com.cyvaren.app.server.model.response.teacher.GetTeacherBasicData;
 import com.cyvaren.app.tools.CircleTransform;
 import com.cyvaren.app.tools.NetworkConnectionsUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -340,7 +341,7 @@ class StudentPickReportAdapter extends RecyclerView.Adapter<StudentPickReportAda
 
         private void makeCaCall(int session, Integer term, Integer ca) {
 
-            // Each request shows the progress dialog first; it is hidden in onResponse but not in
+            // Each request shows the progress dialog first; it is hidden in onResponse and in
             // onFailure.
             new ShowDialog(context).show(true);
             ApiInterface apiInterface = APIClient.getClient().create(ApiInterface.class);
@@ -380,14 +381,20 @@ class StudentPickReportAdapter extends RecyclerView.Adapter<StudentPickReportAda
                     } else {
                         // Non-2xx replies are parsed from the error body as a plain BaseResponse
                         // to get a message for the toast.
-                        BaseResponse errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                        Toast.makeText(context, errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                        BaseResponse errorBody = null;
+                        try {
+                            errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            errorBody = null;
+                        }
+                        Toast.makeText(context, errorBody != null ? errorBody.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse<GetStudentReportResultResponse>> call, Throwable t) {
+                    new ShowDialog(context).hide(true);
                     Toast.makeText(context, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
@@ -470,14 +477,20 @@ class StudentPickReportAdapter extends RecyclerView.Adapter<StudentPickReportAda
                             }
                         }
                     } else {
-                        BaseResponse errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                        Toast.makeText(context, errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                        BaseResponse errorBody = null;
+                        try {
+                            errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            errorBody = null;
+                        }
+                        Toast.makeText(context, errorBody != null ? errorBody.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse<GetStudentReportResultResponse>> call, Throwable t) {
+                    new ShowDialog(context).hide(true);
                     Toast.makeText(context, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -521,14 +534,20 @@ class StudentPickReportAdapter extends RecyclerView.Adapter<StudentPickReportAda
                             }
                         }
                     } else {
-                        BaseResponse errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                        Toast.makeText(context, errorBody.getMessage(), Toast.LENGTH_SHORT).show();
+                        BaseResponse errorBody = null;
+                        try {
+                            errorBody = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            errorBody = null;
+                        }
+                        Toast.makeText(context, errorBody != null ? errorBody.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse<GetStudentReportResultResponse>> call, Throwable t) {
+                    new ShowDialog(context).hide(true);
                     Toast.makeText(context, "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }

@@ -71,7 +71,11 @@ public class TermsAdapter extends RecyclerView.Adapter<TermsAdapter.TermsViewHol
                         // The listener runs before enabledPosition is updated, and no rebind is
                         // requested, so the highlight moves only once the owner refreshes or calls
                         // setSelectedPosition.
-                        listener.onTermClicked(terms.get(getAdapterPosition()), getAdapterPosition());
+                        int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        listener.onTermClicked(terms.get(adapterPosition), getAdapterPosition());
                         // Taps are ignored entirely, selection included, while no listener is set.
                         enabledPosition = getAdapterPosition();
                     }

@@ -63,7 +63,11 @@ public class TermsSubjectAdapter extends RecyclerView.Adapter<TermsSubjectAdapte
                     if (listener != null){
                         // The position is read at click time, not at bind time, because rows are
                         // recycled and may have moved since they were bound.
-                        listener.onTermClicked(terms.get(getAdapterPosition()), getAdapterPosition());
+                        int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        listener.onTermClicked(terms.get(adapterPosition), getAdapterPosition());
                         // Only the stored position changes here, and nothing is refreshed, so the
                         // highlight moves on the next rebind or when the listener calls a notify
                         // method.

@@ -61,7 +61,9 @@ public class TermsViewAdapter extends RecyclerView.Adapter<TermsViewAdapter.Term
                     if (listener != null){
                         // Reads the current adapter position when clicked, since a recycled
                         // holder's bind-time position may be stale.
-                        listener.onTermClicked(terms.get(getAdapterPosition()), getAdapterPosition());
+                        int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) return;
+                        listener.onTermClicked(terms.get(adapterPosition), adapterPosition);
                         // Records the new selection without notifying the adapter; the listener or
                         // a later rebind has to redraw the rows.
                         enabledPosition = getAdapterPosition();

@@ -38,6 +38,7 @@ import com.cyvaren.app.server.model.response.teacher.GetClassDataResponse;
 import com.cyvaren.app.server.model.response.teacher.GetTeacherBasicData;
 import com.cyvaren.app.teacher.ClassDepartmentSelectionFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,8 +244,8 @@ public class ViewResultFragment extends Fragment implements
                     dialog.hide(true);
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
-                            // The spinner is stopped only for a successful response with a body;
-                            // the error and failure paths leave it running.
+                            // The spinner is stopped for a successful response with a body and in
+                            // onFailure; the error path leaves it running.
                             if (refreshLayout != null) {
                                 refreshLayout.setRefreshing(false);
                             }
@@ -271,13 +272,23 @@ public class ViewResultFragment extends Fragment implements
                         Gson gson = new Gson();
                         // Error bodies are parsed as a plain BaseResponse just to read the
                         // message.
-                        BaseResponse baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                        Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        BaseResponse baseResponse = null;
+                        try {
+                            baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                        } catch (JsonParseException e) {
+                            baseResponse = null;
+                        }
+                        Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BaseResponse<GetClassDataResponse>> call, Throwable t) {
+                    ShowDialog dialog = new ShowDialog(getActivity());
+                    dialog.hide(true);
+                    if (refreshLayout != null) {
+                        refreshLayout.setRefreshing(false);
+                    }
                     Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -31,6 +31,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetSchoolDataResponse;
 import com.cyvaren.app.server.model.response.teacher.GetClassDataResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -312,13 +313,19 @@ public class ViewResultPrincipalFragment extends Fragment {
                 } else {
                     // A failed HTTP status carries its message in the error body, parsed here as a
                     // plain BaseResponse to show to the user.
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetSchoolDataResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -361,6 +368,8 @@ public class ViewResultPrincipalFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse<GetClassDataResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(showProgress);
+                swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -32,6 +32,7 @@ import com.cyvaren.app.server.model.response.teacher.GetTeacherProfileResponse;
 import com.cyvaren.app.teacher.menu.item.staff.edit_profile.StaffEditProfileActivity;
 import com.cyvaren.app.tools.CircleTransform;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import retrofit2.Call;
@@ -206,7 +207,7 @@ public class StaffProfileFragment extends Fragment {
     }
 
     private void getStaffProfile(boolean isEdited) {
-        // A new ShowDialog is built for show and again for hide; onFailure never calls hide.
+        // A new ShowDialog is built for show and again for hide; onFailure also calls hide.
         new ShowDialog(getActivity()).show(true);
         APIClient.getClient()
                 .create(ApiInterface.class)
@@ -243,14 +244,20 @@ public class StaffProfileFragment extends Fragment {
                             }
                         } else {
                             // Reads the error body as a BaseResponse to show its message; a body
-                            // that is not that JSON throws.
-                            BaseResponse baseResponse = (new Gson()).fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            // that is empty or not JSON shows the HTTP status message.
+                            BaseResponse baseResponse = null;
+                            try {
+                                baseResponse = (new Gson()).fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                baseResponse = null;
+                            }
+                            Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<BaseResponse<GetTeacherProfileResponse>> call, @NonNull Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -79,15 +79,17 @@ class CATestTeacherAdapter extends RecyclerView.Adapter<CATestTeacherAdapter.Vie
         holder.subject.setText(item.subject);
         holder.description.setText(item.description);
 
-        // teacherAvatar must be non-null. When it is empty, no load runs and the recycled view may
-        // keep a previous row's image.
-        if (item.teacherAvatar.length() > 0){
+        // When teacherAvatar is null or empty, no load runs and the placeholder image is shown.
+        if (item.teacherAvatar != null && item.teacherAvatar.length() > 0){
             Picasso.get()
                     .load(item.teacherAvatar)
                     .placeholder(R.drawable.man)
                     .transform(new CircleTransform())
 
                     .into(holder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
+            holder.studentIcon.setImageResource(R.drawable.man);
         }
         // The date goes into the view held as time, and the start–end range into timeText, e.g.
         // "09:00 - 10:00".

@@ -24,6 +24,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetContinuesAssessmentTimetableResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,10 +138,15 @@ public class CATestTeacherFragment extends Fragment implements SwipeRefreshLayou
                     }
                 }else {
 
-                    // Error bodies are parsed as BaseResponse to show their message. A missing or
-                    // non-JSON error body makes this fail.
-                    BaseResponse apiError = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), apiError.getMessage(), Toast.LENGTH_SHORT).show();
+                    // Error bodies are parsed as BaseResponse to show their message. An empty or
+                    // non-JSON error body shows the HTTP status message instead.
+                    BaseResponse apiError = null;
+                    try {
+                        apiError = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        apiError = null;
+                    }
+                    Toast.makeText(getActivity(), apiError != null ? apiError.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
 
 

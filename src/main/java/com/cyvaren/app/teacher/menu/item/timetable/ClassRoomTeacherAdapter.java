@@ -83,15 +83,17 @@ class ClassRoomTeacherAdapter extends RecyclerView.Adapter<ClassRoomTeacherAdapt
         holder.time.setText(String.format("%s -%s", item.className, item.section));
         holder.timeText.setText(String.format("%s - %s", item.startTime, item.endTime));
 
-        // teacherAvatar must be non-null. An empty avatar skips loading, and the recycled view may
-        // keep an earlier row's image.
-        if (item.teacherAvatar.length() > 0){
+        // A null or empty avatar skips loading and shows the placeholder image.
+        if (item.teacherAvatar != null && item.teacherAvatar.length() > 0){
             Picasso.get()
                     .load(item.teacherAvatar)
                     .placeholder(R.drawable.man)
                     .transform(new CircleTransform())
 
                     .into(holder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
+            holder.studentIcon.setImageResource(R.drawable.man);
         }
 
 

@@ -26,6 +26,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetClassTimetableResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +144,7 @@ public class ClassRoomTeacherFragment extends Fragment implements SwipeRefreshLa
             public void onResponse(Call<BaseResponse<List<GetClassTimetableResponse>>> call, Response<BaseResponse<List<GetClassTimetableResponse>>> response) {
                 new ShowDialog(getActivity()).hide(true);
                 // Stops the pull-to-refresh spinner on every received response, success or error.
-                // onFailure leaves both the spinner and the dialog running.
+                // onFailure stops both the spinner and the dialog too.
                 refreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -181,15 +182,24 @@ public class ClassRoomTeacherFragment extends Fragment implements SwipeRefreshLa
                         }
                     }
                 } else {
-                    // A non-2xx reply is parsed as a BaseResponse to get its message. This assumes
-                    // errorBody is present and holds JSON of that shape.
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    // A non-2xx reply is parsed as a BaseResponse to get its message. An empty or
+                    // non-JSON errorBody shows the HTTP status message instead.
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetClassTimetableResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

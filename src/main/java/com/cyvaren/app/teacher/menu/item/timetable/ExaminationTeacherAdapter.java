@@ -124,10 +124,12 @@ class ExaminationTeacherAdapter extends RecyclerView.Adapter<ExaminationTeacherA
         String timeText2 =  String.format("%s - %s", childModel.startTime,childModel.endTime);
         holder.timeText.setText(timeText2);
 
-        // Throws if teacherAvatar is null. When it is empty, no image is loaded, so a recycled
-        // holder keeps the previous row's avatar.
-        if (childModel.teacherAvatar.length() > 0) {
+        // When teacherAvatar is null or empty, no image is loaded and the placeholder is shown.
+        if (childModel.teacherAvatar != null && childModel.teacherAvatar.length() > 0) {
             Picasso.get().load(childModel.teacherAvatar).placeholder(R.drawable.man).transform(new CircleTransform()).into(holder.studentIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.studentIcon);
+            holder.studentIcon.setImageResource(R.drawable.man);
         }
 
 

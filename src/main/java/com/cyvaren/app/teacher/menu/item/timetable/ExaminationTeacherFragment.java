@@ -25,6 +25,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetExamTimetableResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +96,8 @@ public class ExaminationTeacherFragment extends Fragment implements SwipeRefresh
             @Override
             public void onResponse(Call<BaseResponse<List<GetExamTimetableResponse>>> call, Response<BaseResponse<List<GetExamTimetableResponse>>> response) {
                 new ShowDialog(getActivity()).hide(true);
-                // Stops the refresh spinner on any received response. onFailure leaves the spinner
-                // and the dialog in place.
+                // Stops the refresh spinner on any received response. onFailure stops the spinner
+                // and the dialog too.
                 refreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -131,15 +132,24 @@ public class ExaminationTeacherFragment extends Fragment implements SwipeRefresh
                         }
                     }
                 } else {
-                    // This assumes a non-2xx reply carries an errorBody in BaseResponse JSON form.
-                    // The message from it is shown as a toast.
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    // A non-2xx reply's errorBody is read in BaseResponse JSON form. The message
+                    // from it, or the HTTP status message if it is empty or not JSON, is shown.
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetExamTimetableResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                if (refreshLayout != null) {
+                    refreshLayout.setRefreshing(false);
+                }
                 // The empty-string prefix keeps the toast text non-null when the throwable has no
                 // message. In that case the toast shows "null".
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();

@@ -28,6 +28,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.tools.DownloadManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 
@@ -107,7 +108,12 @@ public class TransferLetterFragmentTab extends Fragment {
                 } else {
                     // On HTTP errors only the empty message is shown; the parsed error is not
                     // displayed.
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
                     noLetterAddedView.setVisibility(View.VISIBLE);
                 }
             }

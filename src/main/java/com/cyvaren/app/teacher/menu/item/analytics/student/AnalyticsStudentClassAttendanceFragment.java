@@ -25,6 +25,7 @@ import com.cyvaren.app.teacher.menu.item.analytics.AnalyticItem;
 import com.cyvaren.app.teacher.menu.item.analytics.AnalyticsAdapter;
 import com.cyvaren.app.teacher.menu.item.analytics.SelectSessionDialogFragment;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -183,7 +184,7 @@ public class AnalyticsStudentClassAttendanceFragment extends Fragment {
             @Override
             public void onResponse
                     (Call<BaseResponse<GetAnalyticDataResponse>> call, Response<BaseResponse<GetAnalyticDataResponse>> response) {
-                // The progress dialog is hidden on every response, but onFailure does not hide it.
+                // The progress dialog is hidden on every response and on failure.
                 new ShowDialog(getActivity()).hide(true);
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -208,15 +209,21 @@ public class AnalyticsStudentClassAttendanceFragment extends Fragment {
                     }
                 } else {
                     Gson gson = new Gson();
-                    BaseResponse teamerror = gson.fromJson(response.errorBody().charStream(),
-                            BaseResponse.class);
-                    Toast.makeText(getActivity(), teamerror.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse teamerror = null;
+                    try {
+                        teamerror = gson.fromJson(response.errorBody().charStream(),
+                                BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        teamerror = null;
+                    }
+                    Toast.makeText(getActivity(), teamerror != null ? teamerror.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<BaseResponse<GetAnalyticDataResponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }

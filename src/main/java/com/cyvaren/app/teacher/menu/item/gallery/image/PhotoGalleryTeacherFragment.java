@@ -27,6 +27,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetImageGalleriesResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class PhotoGalleryTeacherFragment extends Fragment implements SwipeRefres
             @Override
             public void onResponse(Call<BaseResponse<List<GetImageGalleriesResponse>>> call, Response<BaseResponse<List<GetImageGalleriesResponse>>> response) {
                 new ShowDialog(getActivity()).hide(true);
-                // The pull-to-refresh spinner is stopped on every response. It is not stopped in
+                // The pull-to-refresh spinner is stopped on every response. It is also stopped in
                 // onFailure.
                 refreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
@@ -134,13 +135,19 @@ public class PhotoGalleryTeacherFragment extends Fragment implements SwipeRefres
                     Gson gson = new Gson();
                     // A non-2xx reply is parsed as a BaseResponse, and its message is shown as a
                     // toast.
-                    BaseResponse baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetImageGalleriesResponse>>> call, Throwable t) {
+                refreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

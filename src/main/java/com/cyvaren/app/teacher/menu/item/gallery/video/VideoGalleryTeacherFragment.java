@@ -27,6 +27,7 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetVideoGalleriesResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,14 +141,20 @@ public class VideoGalleryTeacherFragment  extends Fragment implements SwipeRefre
                 } else {
                     // Error bodies are parsed into BaseResponse only to read its message for the
                     // toast.
-                    BaseResponse errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(),errorResponse.getMessage(),Toast.LENGTH_SHORT).show();
+                    BaseResponse errorResponse = null;
+                    try {
+                        errorResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        errorResponse = null;
+                    }
+                    Toast.makeText(getActivity(),errorResponse != null ? errorResponse.getMessage() : "" + response.message(),Toast.LENGTH_SHORT).show();
 
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<List<GetVideoGalleriesResponse>>> call, @NonNull Throwable t) {
+                refreshLayout.setRefreshing(false);
                 // The empty-string prefix turns a null message into the text "null" rather than
                 // passing null to the toast.
                 Toast.makeText(getActivity(), "" +t.getMessage(), Toast.LENGTH_SHORT).show();

@@ -128,9 +128,11 @@ class MessagesMedicalTeacherAdapter extends RecyclerView.Adapter<MessagesMedical
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        // getAdapterPosition can be NO_POSITION (-1) while the list is updating,
-                        // which mData.get would reject.
-                        listener.onMedicalItemClicked(mData.get(getAdapterPosition()));
+                        // getAdapterPosition can be NO_POSITION (-1) while the list is updating;
+                        // such a tap is dropped.
+                        int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) return;
+                        listener.onMedicalItemClicked(mData.get(adapterPosition));
                     }
                 }
             });

@@ -35,6 +35,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
 import com.cyvaren.app.teacher.menu.item.medical.tabs.chat.MedicalChatTeacherActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +218,7 @@ MessagesMedicalTeacherFragment extends Fragment implements MessagesMedicalTeache
 
 
     public void getMessagesRooms() {
-        // The progress dialog is hidden only in onResponse; on failure it stays shown.
+        // The progress dialog is hidden in both onResponse and onFailure.
         new ShowDialog(getActivity()).show(true);
         ApiInterface apiService = APIClient.getClient().create(ApiInterface.class);
         apiService.getMessagesRooms(Constants.getHeaders(), "medical").enqueue(new Callback<BaseResponse<List<GetMessagesRoomResponse>>>() {
@@ -239,20 +240,27 @@ MessagesMedicalTeacherFragment extends Fragment implements MessagesMedicalTeache
                             adapter.setData(responseList);
                             noTextView.setVisibility(View.GONE);
                         }
-                        // The refresh spinner only stops on an ok body; errors and failures leave
-                        // it spinning.
+                        // The refresh spinner stops on an ok body or a failure; errors leave it
+                        // spinning.
                         refreshLayout.setRefreshing(false);
                     }
                 } else {
                     // The error body is expected to parse as a BaseResponse carrying the message
                     // to show.
-                    BaseResponse r = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), r.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse r = null;
+                    try {
+                        r = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        r = null;
+                    }
+                    Toast.makeText(getActivity(), r != null ? r.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetMessagesRoomResponse>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
+                refreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -40,6 +40,7 @@ import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.RegisterData;
 import com.cyvaren.app.server.model.response.teacher.GetTeacherProfileResponse;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -137,9 +138,14 @@ public class StaffBioDataEditFragment extends Fragment {
                 new ShowDialog(getActivity()).hide(true);
                 if (!response.isSuccessful()) {
                     // A non-2xx reply is expected to carry a BaseResponse-shaped JSON error body,
-                    // whose message is shown to the user.
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    // whose message is shown to the user; otherwise the HTTP status message is.
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // A successful reply with an empty body is dropped silently, and list keeps its
@@ -158,6 +164,7 @@ public class StaffBioDataEditFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<RegisterData>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -591,8 +598,13 @@ public class StaffBioDataEditFragment extends Fragment {
             public void onResponse(@NonNull Call<BaseResponse<List<StateData>>> call, @NonNull Response<BaseResponse<List<StateData>>> response) {
                 new ShowDialog(getActivity()).hide(true);
                 if (!response.isSuccessful()) {
-                    BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        baseResponse = null;
+                    }
+                    Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (response.body() == null) return;
@@ -620,6 +632,7 @@ public class StaffBioDataEditFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<List<StateData>>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -38,6 +38,7 @@ import com.cyvaren.app.tools.CircleTransform;
 import com.cyvaren.app.tools.CustomViewPager;
 import com.google.android.gms.common.util.IOUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
@@ -216,7 +217,7 @@ public class StaffEditProfileFragment extends Fragment implements StaffEditProfi
         modelCall.enqueue(new Callback<BaseResponse<UpdatedTeacherProfileresponse>>() {
             @Override
             public void onResponse(Call<BaseResponse<UpdatedTeacherProfileresponse>> call, Response<BaseResponse<UpdatedTeacherProfileresponse>> response) {
-                // The progress dialog is hidden on responses only; onFailure only shows a toast.
+                // The progress dialog is hidden on responses and in onFailure.
                 new ShowDialog(getActivity()).hide(true);
                 if (response.isSuccessful()) {
                     // A successful response with an empty body gives the user no feedback at all.
@@ -249,13 +250,19 @@ public class StaffEditProfileFragment extends Fragment implements StaffEditProfi
                     // A non-2xx reply is parsed as a BaseResponse so the server's message can be
                     // shown.
                     Gson gson = new Gson();
-                    BaseResponse message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
-                    Toast.makeText(getActivity(), message.getMessage(), Toast.LENGTH_SHORT).show();
+                    BaseResponse message = null;
+                    try {
+                        message = gson.fromJson(response.errorBody().charStream(), BaseResponse.class);
+                    } catch (JsonParseException e) {
+                        message = null;
+                    }
+                    Toast.makeText(getActivity(), message != null ? message.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BaseResponse<UpdatedTeacherProfileresponse>> call, Throwable t) {
+                new ShowDialog(getActivity()).hide(true);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -40,6 +40,7 @@ import com.cyvaren.app.server.model.response.teacher.GetTeacherProfileResponse;
 import com.cyvaren.app.tools.ClassDivisionInformation;
 import com.cyvaren.app.tools.MultiClassDivisionView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,14 +143,20 @@ public class StaffSchoolProfileEditFragment extends Fragment implements MultiCla
                             }
                         } else {
                             // Reads the error body as a BaseResponse to show its message; a
-                            // non-JSON or empty error body is not handled here.
-                            BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            // non-JSON or empty error body shows the HTTP status message.
+                            BaseResponse baseResponse = null;
+                            try {
+                                baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                baseResponse = null;
+                            }
+                            Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<GetSchoolDataResponse>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -792,13 +799,19 @@ public class StaffSchoolProfileEditFragment extends Fragment implements MultiCla
                                 }
                             }
                         } else {
-                            BaseResponse baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-                            Toast.makeText(getActivity(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            BaseResponse baseResponse = null;
+                            try {
+                                baseResponse = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+                            } catch (JsonParseException e) {
+                                baseResponse = null;
+                            }
+                            Toast.makeText(getActivity(), baseResponse != null ? baseResponse.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse<List<GetSubjectsForRegResponse>>> call, Throwable t) {
+                        new ShowDialog(getActivity()).hide(true);
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

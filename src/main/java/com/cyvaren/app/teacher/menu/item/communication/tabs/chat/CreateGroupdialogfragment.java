@@ -29,6 +29,7 @@ import com.cyvaren.app.server.model.response.GetGroupMemberResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
 import com.cyvaren.app.teacher.menu.item.communication.tabs.PickStudentAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -183,8 +184,13 @@ public class CreateGroupdialogfragment extends DialogFragment {
             }
             return;
         }
-        BaseResponse error = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
-        Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
+        BaseResponse error = null;
+        try {
+            error = new Gson().fromJson(response.errorBody().charStream(), BaseResponse.class);
+        } catch (JsonParseException e) {
+            error = null;
+        }
+        Toast.makeText(getActivity(), error != null ? error.getMessage() : "" + response.message(), Toast.LENGTH_SHORT).show();
     }
 
     /**
