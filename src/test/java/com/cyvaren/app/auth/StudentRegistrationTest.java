@@ -209,6 +209,10 @@ public class StudentRegistrationTest extends RegistrationTestSupport {
         assertTrue(!shown(parent, R.id.m_container) && shown(parent, R.id.f_container) && !shown(parent, R.id.g_container));
 
         fillFather(parent);
+        fill(parent, R.id.first_namef, "");
+        tap(parent, R.id.next_btn);
+        assertEquals("Fill all Fields", latestToast());
+        fill(parent, R.id.first_namef, "Musa");
         fill(parent, R.id.email_addressf, "musa.bello");
         tap(parent, R.id.next_btn);
         assertEquals("Fill all Fields", latestToast());

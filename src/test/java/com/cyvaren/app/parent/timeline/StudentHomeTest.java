@@ -217,6 +217,12 @@ public class StudentHomeTest extends TestSupport {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "GSS Gwako").listFiles();
         assertEquals(1, saved.length);
         assertArrayEquals(Files.readAllBytes(server.dir().resolve("files/handbook.pdf")), Files.readAllBytes(saved[0].toPath()));
+        assertEquals("Download Completed", latestToast());
+
+        Activity missing = Robolectric.buildActivity(DownloadFileFromURL.class, new Intent()
+                .putExtra("pdf_link", server.fileUrl("/files/missing.pdf"))).setup().get();
+        waitUntil("the failed download", missing::isFinishing);
+        assertEquals("Download Failed", latestToast());
     }
 
     private static View attachmentOf(RecyclerView list, String title) {

@@ -11,8 +11,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.cyvaren.app.R;
 import com.cyvaren.stub.State;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -70,6 +73,15 @@ public class StaffAttendanceTest extends AttendanceTestSupport {
         assertTrue(alertShown("Error: No Location Found"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(held().isEmpty());
+    }
+
+    @Test
+    public void staffWhoTeachNoClassCannotOpenStudentAttendance() {
+        Activity attendance = openFromStaffMenu("bursar", "Bursar@123", R.id.menu_attendance);
+        ((TabLayout) attendance.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Not Authorized", latestToast());
+        assertEquals(0, ((ViewPager) attendance.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test

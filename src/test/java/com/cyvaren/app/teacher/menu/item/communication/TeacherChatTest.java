@@ -1,6 +1,7 @@
 package com.cyvaren.app.teacher.menu.item.communication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyvaren.app.R;
@@ -104,8 +106,11 @@ public class TeacherChatTest extends ChatTestSupport {
         waitUntil("the reload on a push", () -> "Sir, I was absent today.".equals(((GetMessagesRoomResponse) rows(rooms).get(1)).lastMessage));
 
         callAs(STUDENT, STUDENT_PASSWORD, false, "POST", "send/messages/daily/102", "message", "Good evening sir.", "attachment", "");
+        SwipeRefreshLayout pull = fragment(chats, MessagesCommunicationTeacherFragmentNormal.class).getView().findViewById(R.id.refreshLayout);
+        pull.setRefreshing(true);
         fragment(chats, MessagesCommunicationTeacherFragmentNormal.class).onRefresh();
         waitUntil("the reload on a pull", () -> "Good evening sir.".equals(((GetMessagesRoomResponse) rows(rooms).get(0)).lastMessage));
+        assertFalse(pull.isRefreshing());
 
         EditText search = fragment(chats, MessagesCommunicationTeacherFragmentNormal.class).getView().findViewById(R.id.search);
         search.setText("TUN");

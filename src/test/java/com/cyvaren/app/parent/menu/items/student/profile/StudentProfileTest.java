@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -106,6 +107,21 @@ public class StudentProfileTest extends MenuScreenSupport {
             return parents != null && texts(parents).contains("08033334444");
         });
         assertTrue(visibleTexts(profile.getWindow().getDecorView()).contains("Adaeze Nkem Obi"));
+    }
+
+    @Test
+    public void aDateOfBirthPickedInTheEditorIsSaved() {
+        Activity editor = openEditor(openProfile());
+        click(editor, R.id.date_of_birth);
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(2014, 4, 13);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(editor, R.id.email_address, "ada.obi@mail.test");
+        click(editor, R.id.next_btn);
+        type(editor, R.id.phone_number_parenttwo, "08011112222");
+        type(editor, R.id.phone_number_parent, "08033334444");
+        click(editor, R.id.next6_btn);
+        waitUntil("the picked date of birth on the server", () -> "2014-05-13".equals(State.str(student(), "dob")));
     }
 
     @Test
