@@ -128,6 +128,11 @@ public class StudentHomeTest extends TestSupport {
         attendance.getView().findViewById(R.id.gate_attendance_btn).performClick();
         waitUntil("the gate attendance", () -> rows(list(attendance), R.id.textView6).indexOf("Clock-out") == 0);
         assertEquals(marks("gate"), list(attendance).getAdapter().getItemCount());
+
+        // The timeline is the home's first screen: one Back leaves the home.
+        home.onBackPressed();
+        settle();
+        assertTrue(home.isFinishing());
     }
 
     private int marks(String type) {
@@ -281,6 +286,34 @@ public class StudentHomeTest extends TestSupport {
         }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(java.util.Arrays.asList(shadowOf(dialog).getItems()).contains("Inter-house sports"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp")
+    public void anEventOverNewYearShowsOnTheFirstOfJanuary() {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        server.withState(st -> st.add("calendar_events", State.object("title", "New year break",
+                "start_date", year + "-12-30", "end_date", (year + 1) + "-01-02")));
+        Activity home = loginStudent();
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_cart);
+        settle();
+        for (int month = Calendar.getInstance().get(Calendar.MONTH); month <= Calendar.DECEMBER; month++) {
+            home.findViewById(R.id.calendar_next_button).performClick();
+        }
+        RecyclerView events = list(((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        waitUntil("January's events", () -> {
+            settle();
+            return rows(events, R.id.event_title).contains("New year break");
+        });
+        GridView grid = home.findViewById(R.id.calendar_grid);
+        for (int p = 0; p < grid.getCount(); p++) {
+            if (grid.getItemAtPosition(p) != null && ((java.util.Date) grid.getItemAtPosition(p)).getDate() == 1) {
+                grid.performItemClick(grid.getChildAt(p), p, p);
+                break;
+            }
+        }
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(java.util.Arrays.asList(shadowOf(dialog).getItems()).contains("New year break"));
     }
 
     @Test
