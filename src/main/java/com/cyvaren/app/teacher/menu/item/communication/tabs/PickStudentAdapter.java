@@ -34,7 +34,7 @@ public class PickStudentAdapter extends RecyclerView.Adapter<PickStudentAdapter.
 
     /**
      * Final and created in the constructor, so it is never null. It can hold duplicates, because
-     * the check-all binding path adds entries without checking.
+     * setData with picked ids adds entries without checking.
      */
     private final ArrayList<GetMessagesRoomResponse> pickedList;
 
@@ -137,11 +137,13 @@ public class PickStudentAdapter extends RecyclerView.Adapter<PickStudentAdapter.
         }
 
         // When the dialog's static flag is set, every bind forces the row to the checkAll state.
-        // Rebinding a row while checkAll is true adds that row to pickedList again.
+        // Rebinding a row while checkAll is true adds that row only if it is not already picked.
         if (CreateGroupdialogfragment.flag) {
             if (CreateGroupdialogfragment.checkAll) {
+                if (!holder.goNextProfile.isChecked()) {
+                    pickedList.add(mData.get(position));
+                }
                 holder.goNextProfile.setChecked(true);
-                pickedList.add(mData.get(position));
             } else {
                 holder.goNextProfile.setChecked(false);
                 // remove relies on equals and removes only one occurrence, so a duplicate added
@@ -164,10 +166,13 @@ public class PickStudentAdapter extends RecyclerView.Adapter<PickStudentAdapter.
                 }
 
                 if (selected) {
-                    // Removal uses equals while the selection check above uses id. If equals is
-                    // not based on id, a picked entry with the same id but a different object can
-                    // stay in the list.
-                    pickedList.remove(getStudentsResponse);
+                    // Removal matches by id, like the selection check above, and removes every
+                    // picked entry for this room.
+                    for (int i = pickedList.size() - 1; i >= 0; i--) {
+                        if (pickedList.get(i).id.equals(getStudentsResponse.id)) {
+                            pickedList.remove(i);
+                        }
+                    }
                     holder.goNextProfile.setChecked(false);
                 } else {
                     pickedList.add(getStudentsResponse);
