@@ -130,12 +130,14 @@ public class PickStudentAdapterNormal extends RecyclerView.Adapter<PickStudentAd
 		}
 
 		// While the dialog's static flag is set, every bind forces the row to the select-all state
-		// and adds or removes it in pickedList, so each rebind can add the same student again.
+		// and adds it to pickedList if not yet picked, or removes it.
 		if (CreateGroupdialogfragmentNormal.flag) {
 			if (CreateGroupdialogfragmentNormal.checkAll)
 			{
+				if (!holder.goNextProfile.isChecked()) {
+					pickedList.add(mData.get(position));
+				}
 				holder.goNextProfile.setChecked(true);
-				pickedList.add(mData.get(position));
 			} else
 			{
 				holder.goNextProfile.setChecked(false);
@@ -155,7 +157,8 @@ public class PickStudentAdapterNormal extends RecyclerView.Adapter<PickStudentAd
 					}
 				}
 				if (flag) {
-					pickedList.remove(getStudentsResponse);
+					while (pickedList.remove(getStudentsResponse)) {
+					}
 					holder.goNextProfile.setChecked(false);
 				} else {
 					pickedList.add(getStudentsResponse);
