@@ -75,13 +75,15 @@ class VideoGalleryTeacherAdapter extends RecyclerView.Adapter<VideoGalleryTeache
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         GetVideoGalleriesResponse videoGalleriesResponse = mData.get(position);
-        // Picasso is skipped when the preview link is empty, so the row keeps whatever the icon
-        // view already shows.
+        // Picasso is skipped when the preview link is empty, so the row shows the default icon.
         if(videoGalleriesResponse.getPreviewYouTube().length() > 0) {
             Picasso.get()
                     .load(videoGalleriesResponse.getPreviewYouTube())
                     .placeholder(R.drawable.video_icon)
                     .into(holder.videoIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.videoIcon);
+            holder.videoIcon.setImageResource(R.drawable.video_icon);
         }
 
         holder.videoTitle.setText(videoGalleriesResponse.name);
