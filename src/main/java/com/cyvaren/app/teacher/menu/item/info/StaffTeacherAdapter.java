@@ -79,10 +79,14 @@ class StaffTeacherAdapter extends RecyclerView.Adapter<StaffTeacherAdapter.ViewH
         GetSchoolProfileResponse.Teacher element = mData.get(i);
         viewHolder.staffName.setText(element.getName());
         viewHolder.staffPos.setText(element.getDesignation() + " ");
-        // Picasso is only asked to load when the avatar string is non-empty; otherwise the view
-        // keeps whatever image it already holds, which may be from a recycled row.
+        // Picasso is only asked to load when the avatar string is non-empty; otherwise any pending
+        // load is cancelled and the view shows the default image.
         if (element.getAvatar().length() > 0)
             Picasso.get().load(element.getAvatar()).placeholder(R.drawable.man).transform(new CircleTransform()).into(viewHolder.avatar);
+        else {
+            Picasso.get().cancelRequest(viewHolder.avatar);
+            viewHolder.avatar.setImageResource(R.drawable.man);
+        }
 
 
         // OnSingleClickListener separates single from double taps; only a single tap places the
