@@ -58,6 +58,7 @@ public class MedicalChatTeacherFragment extends Fragment {
     private ChatMedicalTeacherAdapter adapter;
     private int id;
     private List<GetMessagesResponse> currentList;
+    private ChildEventListener messagesListener;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -76,6 +77,15 @@ public class MedicalChatTeacherFragment extends Fragment {
         id = room.id;
         spm = new SharedPreferenceManager(getActivity());
         getMedicalMessagesById(String.valueOf(id));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (messagesListener != null) {
+            FirebaseDatabase.getInstance().getReference("messages").removeEventListener(messagesListener);
+            messagesListener = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -171,6 +181,8 @@ public class MedicalChatTeacherFragment extends Fragment {
                     if (response.body().isOk()) {
 
                         currentList = response.body().getData();
+                        if (currentList == null)
+                            currentList = new ArrayList<>();
                         Collections.reverse(currentList);
 
                         adapter.setData(currentList);
@@ -185,7 +197,9 @@ public class MedicalChatTeacherFragment extends Fragment {
 
 
                         FirebaseDatabase database = FirebaseDatabase.getInstance();
-                        database.getReference("messages").addChildEventListener(new ChildEventListener() {
+                        if (messagesListener != null)
+                            database.getReference("messages").removeEventListener(messagesListener);
+                        messagesListener = new ChildEventListener() {
                             @Override
                             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String previousChildName) {
                                 FirebaseChatEntity firebaseChatEntity = new FirebaseChatEntity(dataSnapshot.getChildren());
@@ -229,7 +243,8 @@ public class MedicalChatTeacherFragment extends Fragment {
                             public void onCancelled(@NonNull DatabaseError databaseError) {
 
                             }
-                        });
+                        };
+                        database.getReference("messages").addChildEventListener(messagesListener);
 
 
                     } else {
