@@ -227,8 +227,8 @@ class EnterStudentAdapter extends RecyclerView.Adapter<EnterStudentAdapter.ViewH
 
             if (s.length() > 0) {
                 try {
-                    // Scores outside 0..maximumScore get a toast, but afterTextChanged still
-                    // stores them. Text that is not a number is ignored here.
+                    // Scores outside 0..maximumScore get a toast and are stored empty, so the
+                    // upload asks for them. Text that is not a number is stored as typed.
                     if (Double.parseDouble(s.toString()) <= maximumScore && Double.parseDouble(s.toString()) >= 0) {
                         upDateScore(s.toString());
                     } else {
@@ -239,16 +239,20 @@ class EnterStudentAdapter extends RecyclerView.Adapter<EnterStudentAdapter.ViewH
                         }
                         toast = Toast.makeText(context, scoreLimitError, Toast.LENGTH_SHORT);
                         toast.show();
+                        upDateScore("");
                     }
                 } catch (Exception e) {
+                    upDateScore(s.toString());
                 }
             }
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Stores every edit, including an empty string and values outside the allowed range.
-            upDateScore(s.toString());
+            // Stores a cleared field; valid scores are stored in onTextChanged.
+            if (s.length() == 0) {
+                upDateScore(s.toString());
+            }
         }
 
         private void upDateScore(String marks) {
