@@ -70,8 +70,8 @@ public class BioDataStuffFragment extends Fragment {
         stateContainer = view.findViewById(R.id.state_container);
         lgaContainer = view.findViewById(R.id.lga_container);
 
-        // Runs before the texts are set and reads bioData.country, so a null country throws before
-        // any field is filled.
+        // Runs before the texts are set and reads bioData.country; a null country leaves the rows
+        // visible.
         showhideview();
         stateOfOrigin.setText(bioData.getStateOfOrigin());
         bith.setText(bioData.getDob());
@@ -90,7 +90,7 @@ public class BioDataStuffFragment extends Fragment {
     private void showhideview() {
         // Only the exact string "Non Nigerian" hides the rows; any other value, including a
         // different case, leaves them visible.
-        if(bioData.country.equals("Non Nigerian")){
+        if("Non Nigerian".equals(bioData.country)){
             stateContainer.setVisibility(View.GONE);
             lgaContainer.setVisibility(View.GONE);
         }
