@@ -64,8 +64,10 @@ public class SchoolProfileStuffFragment extends Fragment {
         departament.setText(schoolProfile.getDesignation());
         dateOfjoining.setText(schoolProfile.getDateofjoing());
         // Capitalises the first letter and adds " Staff", e.g. "permanent" becomes "Permanent
-        // Staff"; an empty status throws on substring(0, 1) and a null one throws too.
-        employmentstatus.setText(schoolProfile.getEmploymentstatus().substring(0, 1).toUpperCase() + schoolProfile.getEmploymentstatus().substring(1) + " Staff");
+        // Staff"; a missing or empty status leaves the layout's default text.
+        if (schoolProfile.getEmploymentstatus() != null && !schoolProfile.getEmploymentstatus().isEmpty()) {
+            employmentstatus.setText(schoolProfile.getEmploymentstatus().substring(0, 1).toUpperCase() + schoolProfile.getEmploymentstatus().substring(1) + " Staff");
+        }
         schoolSportTeam.setText(schoolProfile.getStaffId());
 
         // Each list below is shown only when present and non-empty; otherwise its view keeps the
