@@ -127,7 +127,7 @@ public class StaffBioDataEditFragment extends Fragment {
 
     /**
      * Loads the lookup data (the country list) into list. selectCountry reads list.countries, so
-     * tapping the country field before this call has succeeded leaves list null at that point.
+     * tapping the country field before this call has succeeded asks for the data again.
      */
     public void registrationData() {
         new ShowDialog(getActivity()).show(true);
@@ -526,6 +526,10 @@ public class StaffBioDataEditFragment extends Fragment {
     }
 
     private void selectCountry() {
+        if (list == null || list.countries == null) {
+            registrationData();
+            return;
+        }
         View view = getActivity().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(INPUT_METHOD_SERVICE);
