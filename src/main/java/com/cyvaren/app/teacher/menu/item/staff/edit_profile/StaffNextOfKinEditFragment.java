@@ -57,23 +57,25 @@ public class StaffNextOfKinEditFragment extends Fragment {
         emailEt = view.findViewById(R.id.kin_email_edit);
         relationTv = view.findViewById(R.id.kin_relation_edit);
         homeAddressEt = view.findViewById(R.id.kin_home_address_edit);
-        // The form is filled from nextOfKin with no null check, so kinFirstName must be non-null
-        // or setSelection throws.
-        firstNameEt.setText(nextOfKin.kinFirstName);
-        // Places the cursor after the prefilled first name, e.g. length 4 puts it at index 4.
-        firstNameEt.setSelection(nextOfKin.kinFirstName.length());
-        lastNameEt.setText(nextOfKin.kinLastName);
-        // Optional fields are only set when present, leaving the layout's own default in place
-        // when they are empty.
-        if(!TextUtils.isEmpty(nextOfKin.kinMiddleName)) {
-            middleNameEt.setText(nextOfKin.kinMiddleName);
+        // The form is filled from nextOfKin only when it has been set; a missing first name
+        // leaves the field empty.
+        if(nextOfKin != null) {
+            firstNameEt.setText(nextOfKin.kinFirstName);
+            // Places the cursor after the prefilled first name, e.g. length 4 puts it at index 4.
+            firstNameEt.setSelection(firstNameEt.length());
+            lastNameEt.setText(nextOfKin.kinLastName);
+            // Optional fields are only set when present, leaving the layout's own default in place
+            // when they are empty.
+            if(!TextUtils.isEmpty(nextOfKin.kinMiddleName)) {
+                middleNameEt.setText(nextOfKin.kinMiddleName);
+            }
+            phoneNoEt.setText(nextOfKin.getPhone());
+            if(!TextUtils.isEmpty(nextOfKin.getEmailAddress())) {
+                emailEt.setText(nextOfKin.getEmailAddress());
+            }
+            relationTv.setText(nextOfKin.getRelation());
+            homeAddressEt.setText(nextOfKin.getHomeAddress());
         }
-        phoneNoEt.setText(nextOfKin.getPhone());
-        if(!TextUtils.isEmpty(nextOfKin.getEmailAddress())) {
-            emailEt.setText(nextOfKin.getEmailAddress());
-        }
-        relationTv.setText(nextOfKin.getRelation());
-        homeAddressEt.setText(nextOfKin.getHomeAddress());
 
         relationTv.setOnClickListener(new View.OnClickListener() {
             @Override
