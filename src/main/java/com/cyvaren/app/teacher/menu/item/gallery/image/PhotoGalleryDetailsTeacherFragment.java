@@ -104,10 +104,10 @@ public class PhotoGalleryDetailsTeacherFragment extends Fragment {
                 if (NetworkConnectionsUtil.isConnected(getContext())) {
                     // The button is hidden before the request is sent, so a second tap cannot ask
                     // for the same page twice. It only shows again if the response carries a
-                    // non-empty "next".
+                    // non-empty "next", or when the request fails.
                     loadMore.setVisibility(View.GONE);
-                    // The page number advances before the request is sent, so it counts pages
-                    // asked for rather than pages received. After pages 1 and 2, the next tap asks
+                    // The page number advances before the request is sent, and steps back if
+                    // that request fails. After pages 1 and 2, the next tap asks
                     // for page 3.
                     currentPage++;
                     getGalleryFiles(currentPage, 10, false);
@@ -134,10 +134,12 @@ public class PhotoGalleryDetailsTeacherFragment extends Fragment {
             @Override
             public void onResponse(Call<BaseResponse<List<GetGalleryFilesResponse>>> call, Response<BaseResponse<List<GetGalleryFilesResponse>>> response) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isNoConnection()) {
                             Toast.makeText(getActivity(), "No Internet", Toast.LENGTH_SHORT).show();
+                            restoreLoadMore(isFirst);
                         } else if (response.body().isOk()) {
                             // An empty or null "next" means there is no further page, so "load
                             // more" stays hidden.
@@ -163,6 +165,7 @@ public class PhotoGalleryDetailsTeacherFragment extends Fragment {
                         }
                     }
                 } else {
+                    restoreLoadMore(isFirst);
                     Gson gson = new Gson();
                     // On an HTTP error the error body is parsed as a BaseResponse, and its message
                     // is shown as a toast.
@@ -178,9 +181,18 @@ public class PhotoGalleryDetailsTeacherFragment extends Fragment {
 
             @Override
             public void onFailure(Call<BaseResponse<List<GetGalleryFilesResponse>>> call, Throwable t) {
+                if (getActivity() == null) return;
+                restoreLoadMore(isFirst);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void restoreLoadMore(boolean isFirst) {
+        if (!isFirst) {
+            currentPage--;
+            loadMore.setVisibility(View.VISIBLE);
+        }
     }
 
 
