@@ -194,6 +194,7 @@ public class AbsentNoteTeachFragment extends Fragment {
                         @Override
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                             new ShowDialog(getActivity()).hide(true);
+                            if (getActivity() == null) return;
 
                             if(response.isSuccessful()) {
                                 if(response.body() != null) {
@@ -235,6 +236,7 @@ public class AbsentNoteTeachFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable t) {
+                            if (getActivity() == null) return;
                             // Concatenating with an empty string makes a null message print as
                             // "null" instead of failing.
                             Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
