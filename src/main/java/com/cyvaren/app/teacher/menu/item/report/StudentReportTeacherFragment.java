@@ -148,9 +148,9 @@ public class StudentReportTeacherFragment extends Fragment implements SwipeRefre
                 // the call.
                 ShowDialog show = new ShowDialog(getActivity());
                 show.hide(true);
+                if (refreshLayout != null) refreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
-                    // A body whose status_code is not 200 changes nothing on screen, and the
-                    // refresh spinner is never stopped here either.
+                    // A body whose status_code is not 200 changes nothing on screen.
                     if (response.body() != null && response.body().status_code==200) {
                         // The list is rebuilt on each response, so a refresh replaces the rows
                         // rather than appending to them.
@@ -192,6 +192,7 @@ public class StudentReportTeacherFragment extends Fragment implements SwipeRefre
             public void onFailure(Call<GetSessionList> call, Throwable t) {
                 ShowDialog show = new ShowDialog(getActivity());
                 show.hide(true);
+                if (refreshLayout != null) refreshLayout.setRefreshing(false);
                 // The empty-string prefix keeps a null exception message from reaching the toast
                 // as a null text.
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
