@@ -242,17 +242,16 @@ public class ViewResultFragment extends Fragment implements
                     // that showed it.
                     ShowDialog dialog = new ShowDialog(getActivity());
                     dialog.hide(true);
+                    // The spinner is stopped for every response here and in onFailure.
+                    if (refreshLayout != null) {
+                        refreshLayout.setRefreshing(false);
+                    }
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
-                            // The spinner is stopped for a successful response with a body and in
-                            // onFailure; the error path leaves it running.
-                            if (refreshLayout != null) {
-                                refreshLayout.setRefreshing(false);
-                            }
                             if (response.body().isOk()) {
                                 classDataResponse = response.body().getData();
                                 // An empty or missing student list shows the no-info text and
-                                // leaves the previous students in the adapter.
+                                // clears the previous students from the adapter.
                                 if (classDataResponse != null && classDataResponse.students != null
                                         && !classDataResponse.students.isEmpty()) {
                                     noInfoTextview.setVisibility(View.GONE);
@@ -263,6 +262,8 @@ public class ViewResultFragment extends Fragment implements
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     noInfoTextview.setVisibility(View.VISIBLE);
+                                    students = new ArrayList<>();
+                                    adapter.setData(students, classDataResponse, selectedData);
                                 }
                             }else if (response.body().isLogout()){
                                 Tools.logout(getActivity());
