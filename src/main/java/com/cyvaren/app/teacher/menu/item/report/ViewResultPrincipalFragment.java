@@ -337,6 +337,7 @@ public class ViewResultPrincipalFragment extends Fragment {
         // request.
         if (selectedClassId == null || selectedDivisionId == null || selectedDepartmentId == null) {
             Toast.makeText(getActivity(), "Please select all parameters", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         // The flag decides whether the dialog is actually shown, and the matching hide call reuses
