@@ -219,6 +219,9 @@ public class StaffEditProfileFragment extends Fragment implements StaffEditProfi
             public void onResponse(Call<BaseResponse<UpdatedTeacherProfileresponse>> call, Response<BaseResponse<UpdatedTeacherProfileresponse>> response) {
                 // The progress dialog is hidden on responses and in onFailure.
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // A successful response with an empty body gives the user no feedback at all.
                     if (response.body() != null) {
@@ -263,6 +266,9 @@ public class StaffEditProfileFragment extends Fragment implements StaffEditProfi
             @Override
             public void onFailure(Call<BaseResponse<UpdatedTeacherProfileresponse>> call, Throwable t) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
