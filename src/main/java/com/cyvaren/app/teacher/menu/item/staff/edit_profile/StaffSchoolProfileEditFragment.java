@@ -625,11 +625,13 @@ public class StaffSchoolProfileEditFragment extends Fragment implements MultiCla
                             }
                         }
                     }
-                    // Assumes at least one department id matched; if none of departmentList
-                    // appears in schoolDataResponse.departments the builder is empty and
-                    // deleteCharAt(-2) throws.
-                    sbdepartments.deleteCharAt(sbdepartments.length() - 2);
-                    departmentTv.setText(sbdepartments.toString());
+                    // Updates the label only when at least one department id matched; if none
+                    // of departmentList appears in schoolDataResponse.departments the label is
+                    // left as it is.
+                    if (sbdepartments.length() > 0) {
+                        sbdepartments.deleteCharAt(sbdepartments.length() - 2);
+                        departmentTv.setText(sbdepartments.toString());
+                    }
                 }
             }
         }
