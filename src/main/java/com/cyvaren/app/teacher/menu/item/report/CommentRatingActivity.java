@@ -254,11 +254,11 @@ public class CommentRatingActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         new ShowDialog(CommentRatingActivity.this).hide(true);
-                        // A logout response ends the session; any other non-ok body shows a
-                        // failure dialog that also closes the screen on OK.
-                        if(response.body().isOk()){
+                        // A logout response ends the session; any other non-ok or missing body
+                        // shows a failure dialog that also closes the screen on OK.
+                        if(response.body() != null && response.body().isOk()){
                             showResponseDialog("Success!", "Comments and Rating added successfully");
-                        } else if(response.body().isLogout()){
+                        } else if(response.body() != null && response.body().isLogout()){
                             Tools.logout(getApplicationContext());
                         } else {
                             showResponseDialog("Failure!","Failed to upload");
@@ -329,7 +329,10 @@ public class CommentRatingActivity extends AppCompatActivity {
                 public void onResponse(Call<BaseResponse<AddCommentToRequest>> call, Response<BaseResponse<AddCommentToRequest>> response) {
                     // Hides the progress dialog shown before the request was enqueued.
                     new ShowDialog(getApplicationContext()).hide(true);
-                    AddCommentToRequest data = response.body().getData();
+                    AddCommentToRequest data = response.body() != null ? response.body().getData() : null;
+                    if(data == null){
+                        return;
+                    }
 
                     if(data.p_skills!=null && !data.p_skills.isEmpty()){
                         List<AffectiveDomineAdapter.Rating> pRatings = new ArrayList<>();
