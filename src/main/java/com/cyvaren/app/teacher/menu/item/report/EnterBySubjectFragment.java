@@ -138,8 +138,10 @@ public class EnterBySubjectFragment extends Fragment implements SwipeRefreshLayo
         call.enqueue(new Callback<BaseResponse<GetReportDataResponseLatest>>() {
             @Override
             public void onResponse(Call<BaseResponse<GetReportDataResponseLatest>> call, Response<BaseResponse<GetReportDataResponseLatest>> response) {
-                // The dialog is hidden on a response and in onFailure.
+                // The dialog and the refresh spinner are stopped on a response and in onFailure.
                 new ShowDialog(getActivity()).hide(true);
+                if (refreshLayout != null) refreshLayout.setRefreshing(false);
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isNoConnection()) {
@@ -183,6 +185,8 @@ public class EnterBySubjectFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void onFailure(Call<BaseResponse<GetReportDataResponseLatest>> call, Throwable t) {
                 new ShowDialog(getActivity()).hide(true);
+                if (refreshLayout != null) refreshLayout.setRefreshing(false);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
