@@ -267,8 +267,8 @@ public class EnterResultFragment extends Fragment implements SwipeRefreshLayout.
                             new ShowDialog(getActivity()).hide(true);
                             if (response.isSuccessful()) {
                                 if (response.body() != null) {
-                                    // The spinner stops on a successful response with a body and
-                                    // in onFailure. The error path leaves it spinning.
+                                    // The spinner stops on a successful response with a body, on
+                                    // the error path and in onFailure.
                                     if (refreshLayout != null) {
                                         refreshLayout.setRefreshing(false);
                                     }
@@ -298,6 +298,9 @@ public class EnterResultFragment extends Fragment implements SwipeRefreshLayout.
                                     }
                                 }
                             } else {
+                                if (refreshLayout != null) {
+                                    refreshLayout.setRefreshing(false);
+                                }
                                 Gson gson = new Gson();
                                 // Reads the error body as a BaseResponse JSON. If it is empty or
                                 // not JSON, the HTTP status message is shown instead.
