@@ -235,14 +235,14 @@ public class EnterStudentResultFragment extends Fragment {
                     student.is_disabled = !adapter.isReportEnabled(i);
 
                     try {
-                        // Enabled entries must parse as a non-negative number; an empty or
+                        // Enabled entries must parse as a non-negative number; a missing, empty or
                         // non-numeric score stops the whole upload and shows the error dialog.
                         double score = Double.parseDouble(student.score);
                         if (score < 0) {
                             showEntryErrorDialog();
                             return;
                         }
-                    } catch (NumberFormatException exception) {
+                    } catch (NumberFormatException | NullPointerException exception) {
                         showEntryErrorDialog();
                         return;
                     }
