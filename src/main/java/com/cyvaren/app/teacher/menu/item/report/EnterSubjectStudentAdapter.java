@@ -278,8 +278,8 @@ class EnterSubjectStudentAdapter extends RecyclerView.Adapter<EnterSubjectStuden
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 0) {
                 try {
-                    // Values outside 0 to maxScore only raise a toast here; afterTextChanged still
-                    // stores them, so range is not enforced.
+                    // Values outside 0 to maxScore raise a toast here; afterTextChanged then
+                    // stores an empty score instead of them.
                     if (Double.parseDouble(s.toString()) <= maxScore && Double.parseDouble(s.toString()) >= 0) {
                         upDateScore(s.toString());
                     } else {
@@ -298,8 +298,17 @@ class EnterSubjectStudentAdapter extends RecyclerView.Adapter<EnterSubjectStuden
         @Override
         public void afterTextChanged(Editable s) {
             // Runs on every edit, including setText during binding and empty text, so the model
-            // always mirrors the box.
-            upDateScore(s.toString());
+            // mirrors the box, except that an out-of-range score is stored as empty.
+            String text = s.toString();
+            try {
+                double v = Double.parseDouble(text);
+                if (v > maxScore || v < 0) {
+                    upDateScore("");
+                    return;
+                }
+            } catch (NumberFormatException ignored) {
+            }
+            upDateScore(text);
         }
 
         @Override
