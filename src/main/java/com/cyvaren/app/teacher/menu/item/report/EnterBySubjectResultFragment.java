@@ -342,8 +342,13 @@ public class EnterBySubjectResultFragment extends Fragment {
                             }
                         }
                     } else {
-                        // The entered score must parse as a double here, or parseDouble throws.
-                        student.termScore = Double.parseDouble(student.score);
+                        // A lone "." is rejected with a toast, as in the CA path. Otherwise the
+                        // entered score must parse as a double here, or parseDouble throws.
+                        if (student.score.equals(".")) {
+                            Toast.makeText(getActivity(), "Invalid number", Toast.LENGTH_SHORT).show();
+                        } else {
+                            student.termScore = Double.parseDouble(student.score);
+                        }
                     }
                 } else {
                     // Students switched off without a score are sent with a zero score
