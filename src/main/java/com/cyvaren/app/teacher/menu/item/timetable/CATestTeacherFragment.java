@@ -100,8 +100,9 @@ public class CATestTeacherFragment extends Fragment implements SwipeRefreshLayou
             public void onResponse(Call<BaseResponse<List<GetContinuesAssessmentTimetableResponse>>> call, Response<BaseResponse<List<GetContinuesAssessmentTimetableResponse>>> response) {
 
                 new ShowDialog(getActivity()).hide(true);
-                // Unlike onFailure, this has no null check, so a response arriving after the view
-                // is gone can throw.
+                if (getActivity() == null) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
 
                 if (response.isSuccessful()) {
@@ -157,6 +158,9 @@ public class CATestTeacherFragment extends Fragment implements SwipeRefreshLayou
                 new ShowDialog(getActivity()).hide(true);
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
+                }
+                if (getActivity() == null) {
+                    return;
                 }
                 // Appending "" keeps the toast from receiving a null message.
                 Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
