@@ -96,6 +96,9 @@ public class ExaminationTeacherFragment extends Fragment implements SwipeRefresh
             @Override
             public void onResponse(Call<BaseResponse<List<GetExamTimetableResponse>>> call, Response<BaseResponse<List<GetExamTimetableResponse>>> response) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Stops the refresh spinner on any received response. onFailure stops the spinner
                 // and the dialog too.
                 refreshLayout.setRefreshing(false);
@@ -149,6 +152,9 @@ public class ExaminationTeacherFragment extends Fragment implements SwipeRefresh
                 new ShowDialog(getActivity()).hide(true);
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
+                }
+                if (getActivity() == null) {
+                    return;
                 }
                 // The empty-string prefix keeps the toast text non-null when the throwable has no
                 // message. In that case the toast shows "null".
