@@ -87,6 +87,9 @@ public class TransferLetterFragmentTab extends Fragment {
         apiCall.enqueue(new Callback<BaseResponse<GetTransferLetterResponse>>() {
             @Override
             public void onResponse(@NonNull Call<BaseResponse<GetTransferLetterResponse>> call, @NonNull Response<BaseResponse<GetTransferLetterResponse>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isOk()) {
@@ -120,6 +123,9 @@ public class TransferLetterFragmentTab extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<BaseResponse<GetTransferLetterResponse>> call, @NonNull Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
         });
@@ -127,7 +133,7 @@ public class TransferLetterFragmentTab extends Fragment {
 
     private void updateUi() {
         transferletterView.setVisibility(View.VISIBLE);
-        if(getFile(getTransferLetterResponse.pdfLink).exists() ) {
+        if(!TextUtils.isEmpty(getTransferLetterResponse.pdfLink) && getFile(getTransferLetterResponse.pdfLink).exists() ) {
             downLoad.setOnClickListener(v->{
                 openDownloadFile(getFile(getTransferLetterResponse.pdfLink));
             });
