@@ -153,7 +153,7 @@ public class TransferLetterFragment extends Fragment {
         transferletterView.setVisibility(View.VISIBLE);
         // If the PDF was downloaded earlier, the button opens the local copy instead of
         // downloading again.
-        if(getFile(getTransferLetterResponse.pdfLink).exists() ) {
+        if(!TextUtils.isEmpty(getTransferLetterResponse.pdfLink) && getFile(getTransferLetterResponse.pdfLink).exists() ) {
             downLoad.setOnClickListener(v->{
                 openDownloadFile(getFile(getTransferLetterResponse.pdfLink));
             });
