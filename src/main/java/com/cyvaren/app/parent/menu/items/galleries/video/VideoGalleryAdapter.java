@@ -79,8 +79,7 @@ class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapter.ViewH
 
         final GetVideoGalleriesResponse mDataItem = mData.get(position);
 
-        // A null preview would throw here; an empty one skips Glide, so a recycled row may keep
-        // the previous row's image.
+        // A null preview would throw here; an empty one skips Glide and shows the video icon.
         if (mDataItem.getPreviewYouTube().length() > 0){
 
             String image = mDataItem.getPreviewYouTube();
@@ -94,6 +93,9 @@ class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapter.ViewH
                     .placeholder(R.drawable.video_icon);
 
             dr.into(holder.videoIcon);
+        } else {
+            Glide.with(context).clear(holder.videoIcon);
+            holder.videoIcon.setImageResource(R.drawable.video_icon);
         }
 
         holder.videoTitle.setText(mDataItem.name);

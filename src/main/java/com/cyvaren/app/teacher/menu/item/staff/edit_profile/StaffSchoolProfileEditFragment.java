@@ -350,9 +350,11 @@ public class StaffSchoolProfileEditFragment extends Fragment implements MultiCla
         dateofJoining.setText(school.getDateofjoing());
         // Capitalises the stored status and appends " Staff", e.g. "permanent" becomes "Permanent
         // Staff", so it matches the popup labels; the Next button reverses this by lowercasing and
-        // removing "staff".
-        employmentStatus.setText(school.getEmploymentstatus().substring(0, 1).toUpperCase() +
-                school.getEmploymentstatus().substring(1) +" Staff");
+        // removing "staff". A missing or empty status leaves the field for the popup.
+        if (school.getEmploymentstatus() != null && !school.getEmploymentstatus().isEmpty()) {
+            employmentStatus.setText(school.getEmploymentstatus().substring(0, 1).toUpperCase() +
+                    school.getEmploymentstatus().substring(1) +" Staff");
+        }
 
 
         academicType.setText(school.getAcademicType());

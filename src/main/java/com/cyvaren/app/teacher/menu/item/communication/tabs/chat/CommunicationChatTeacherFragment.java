@@ -63,6 +63,7 @@ public class CommunicationChatTeacherFragment extends Fragment implements SwipyR
     private SwipyRefreshLayout refreshLayout;
     private SharedPreferenceManager spm;
     private List<GetMessagesResponse> currentList;
+    private ChildEventListener messagesListener;
 
     public CommunicationChatTeacherFragment() {
 
@@ -84,6 +85,15 @@ public class CommunicationChatTeacherFragment extends Fragment implements SwipyR
         // Loading starts before the view exists; the response uses adapter and refreshLayout, so a
         // very fast reply may find them unset.
         getDailyMessages();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (messagesListener != null) {
+            FirebaseDatabase.getInstance().getReference("messages").removeEventListener(messagesListener);
+            messagesListener = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -254,6 +264,8 @@ public class CommunicationChatTeacherFragment extends Fragment implements SwipyR
                         } else {
                             if (response.body().isOk()) {
                                 currentList = response.body().getData();
+                                if (currentList == null)
+                                    currentList = new ArrayList<>();
                                 // The API returns newest first; reversing gives oldest at the top
                                 // to match the stacked-from-end layout.
                                 Collections.reverse(currentList);
@@ -261,10 +273,11 @@ public class CommunicationChatTeacherFragment extends Fragment implements SwipyR
                                 // updates currentList for the duplicate check.
                                 adapter.setData(currentList);
                                 FirebaseDatabase database = FirebaseDatabase.getInstance();
-                                // A new listener is added on every load, including each refresh
-                                // and send, so one Firebase event may be handled by several
-                                // listeners.
-                                database.getReference("messages").addChildEventListener(new ChildEventListener() {
+                                // Each load, including each refresh and send, replaces the
+                                // previous listener, so one Firebase event is handled once.
+                                if (messagesListener != null)
+                                    database.getReference("messages").removeEventListener(messagesListener);
+                                messagesListener = new ChildEventListener() {
                                     @Override
                                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                                         FirebaseChatEntity firebaseChatEntity = new FirebaseChatEntity(dataSnapshot.getChildren());
@@ -313,7 +326,8 @@ public class CommunicationChatTeacherFragment extends Fragment implements SwipyR
                                     public void onCancelled(DatabaseError databaseError) {
                                         Log.d("devoloTest", "onCancelled: " + databaseError.getMessage());
                                     }
-                                });
+                                };
+                                database.getReference("messages").addChildEventListener(messagesListener);
                             }
                         }
                     }
