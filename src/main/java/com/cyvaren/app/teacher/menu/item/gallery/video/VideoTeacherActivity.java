@@ -68,9 +68,9 @@ public class VideoTeacherActivity extends AppCompatActivity {
                         if ((response.body()).isNoConnection()) {
                             Toast.makeText(VideoTeacherActivity.this, "No Internet", Toast.LENGTH_SHORT).show();
                         } else if ((response.body()).isOk()) {
-                            // If the gallery has no files, updateUI is not called and the player
-                            // never loads a video.
-                            if(response.body().getData().size() > 0) {
+                            // If the gallery has no files or no list, updateUI is not called and
+                            // the player never loads a video.
+                            if(response.body().getData() != null && response.body().getData().size() > 0) {
                                 // The video link comes from the response; the "video" extra passed
                                 // by the fragment is not read here.
                                 video = response.body().getData().get(0).getYouTube();
