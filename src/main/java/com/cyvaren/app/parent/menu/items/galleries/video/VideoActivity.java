@@ -62,9 +62,9 @@ public class VideoActivity extends FragmentActivity {
                         if (response.body().isNoConnection()) {
                             Toast.makeText(VideoActivity.this, "No Internet", Toast.LENGTH_SHORT).show();
                         } else if (response.body().isOk()) {
-                            // An empty list leaves the player unset and the screen shows only the
-                            // close button; a null data list would throw here.
-                            if (response.body().getData().size() > 0) {
+                            // An empty or missing list leaves the player unset and the screen
+                            // shows only the close button.
+                            if (response.body().getData() != null && response.body().getData().size() > 0) {
                                 video = response.body().getData().get(0).getYouTube();
                                 updateUI();
                             }
