@@ -456,7 +456,7 @@ public class EditBioDataFragment extends Fragment {
         LoginResponse data = new SharedPreferenceManager(getActivity()).getUserInfo().getData();
         // The exact, case-sensitive text "Non Nigerian" drives the layout. The same check appears
         // in showcountry, so both must change together.
-        if (bioData.country.equals("Non Nigerian")) {
+        if ("Non Nigerian".equals(bioData.country)) {
             lgacontainer.setVisibility(View.GONE);
             stateContainer.setVisibility(View.GONE);
 
