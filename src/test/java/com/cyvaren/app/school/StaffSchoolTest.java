@@ -151,6 +151,27 @@ public class StaffSchoolTest extends SchoolTestSupport {
         assertEquals("Samuel", server.withState(st -> State.str(st.findById("staff", 102), "first_name")));
     }
 
+    @Test
+    public void aRecordWithoutCountryOpensInTheProfile() {
+        server.withState(st -> st.findById("staff", 102).remove("country"));
+        View bio = page(openProfile(), BioDataStuffFragment.class);
+        assertEquals("Lagos", text(bio, R.id.textView71));
+    }
+
+    @Test
+    public void aRecordWithoutEmploymentStatusOrNextOfKinOpensInTheProfileAndTheEditor() {
+        server.withState(st -> {
+            st.obj("staff_profiles").getAsJsonObject("102").remove("employment_status");
+            return st.obj("staff_profiles").getAsJsonObject("102").remove("next_of_kin");
+        });
+        Activity editor = openEditor(new Intent[1]);
+        click(profile, R.id.notification_tab);
+        assertEquals("", text(page(profile, SchoolProfileStuffFragment.class), R.id.employmentstatus));
+        assertEquals("", text(page(editor, StaffSchoolProfileEditFragment.class), R.id.employmentstatus));
+        ((ViewPager) editor.findViewById(R.id.view_pager)).setCurrentItem(2);
+        assertEquals("", text(page(editor, StaffNextOfKinEditFragment.class), R.id.kin_first_name_edit));
+    }
+
     /**
      * Ticks the rows at the positions in the open checkbox popup, then taps its OK.
      */

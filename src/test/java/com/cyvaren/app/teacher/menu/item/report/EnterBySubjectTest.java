@@ -1,6 +1,7 @@
 package com.cyvaren.app.teacher.menu.item.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,11 @@ public class EnterBySubjectTest extends ReportTestSupport {
         maths.findViewById(R.id.division_name).performClick();
         waitUntil("the arms", () -> latestWindow().findViewById(R.id.recycler_view) != null);
         pickInPopup("A");
-        choose(maths, R.id.caListView, ca);
+        if (ca == null) {
+            maths.findViewById(R.id.exam_score).performClick();
+        } else {
+            choose(maths, R.id.caListView, ca);
+        }
         Activity entry = nextActivity();
         loaded(entry.findViewById(R.id.recycler));
         return entry;
@@ -61,6 +66,27 @@ public class EnterBySubjectTest extends ReportTestSupport {
         click(entry, R.id.upload_btn);
         waitUntil("the answer", () -> alertShown("Success: Report Added"));
         assertEquals("Invalid number", latestToast());
+        assertEquals(Collections.emptyList(), scores(2));
+    }
+
+    @Test
+    public void aLoneDotIsNotANumberInTheExamEither() {
+        Activity entry = subjectEntry(null);
+        score(entry, 0, "40");
+        score(entry, 1, ".");
+        click(entry, R.id.upload_btn);
+        waitUntil("the answer", () -> alertShown("Success: Report Added"));
+        assertEquals("Invalid number", latestToast());
+        assertEquals(Collections.emptyList(), scores(2));
+    }
+
+    @Test
+    public void aScoreOverTheMaximumIsAskedForAgain() {
+        Activity entry = subjectEntry("Second CA");
+        score(entry, 0, "8");
+        score(entry, 1, "11");
+        click(entry, R.id.upload_btn);
+        assertTrue(alertShown("Error!"));
         assertEquals(Collections.emptyList(), scores(2));
     }
 }

@@ -40,4 +40,12 @@ public class TransferLetterTest extends MenuScreenSupport {
         assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
         assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
     }
+
+    @Test
+    public void aLetterWithoutAPdfStillShows() {
+        server.withState(st -> st.findById("transfer_letters", 1).remove("pdf"));
+        Activity screen = openStaffMenu(loginTeacher(), R.id.menu_transfer);
+        waitUntil("the letter", () -> screen.findViewById(R.id.transferLayout).getVisibility() == View.VISIBLE);
+        assertTrue(visibleTexts(screen.findViewById(R.id.transferLayout)).contains("Riverside College"));
+    }
 }
