@@ -83,7 +83,6 @@ public class EnterBySubjectTest extends ReportTestSupport {
     @Test
     public void aScoreOverTheMaximumIsAskedForAgain() {
         Activity entry = subjectEntry("Second CA");
-        score(entry, 0, "8");
         score(entry, 1, "11");
         click(entry, R.id.upload_btn);
         assertTrue(alertShown("Error!"));

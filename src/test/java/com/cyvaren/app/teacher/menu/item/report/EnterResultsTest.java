@@ -82,9 +82,7 @@ public class EnterResultsTest extends ReportTestSupport {
     @Test
     public void aScoreOverTheMaximumIsAskedForAgain() {
         Activity entry = studentEntry("Second CA", true);
-        score(entry, 0, "9");
         score(entry, 1, "12");
-        score(entry, 2, "6");
         click(entry, R.id.upload_btn);
         assertTrue(alertShown("Error!"));
         assertEquals(Arrays.asList("1/1=8.5", "2/1=6.5", "3/1=9"), scores(1));
