@@ -172,7 +172,7 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
         // Stores the application context, not the activity, so the static field does not hold this
         // activity after it is destroyed.
         Constants.context=getApplicationContext();
-        menuContainer = (View) findViewById(R.id.relativeLayout2);
+        menuContainer = findViewById(R.id.relativeLayout2);
         sessonDatatext = findViewById(R.id.sessonsdatatext);
         sessonStatustext = findViewById(R.id.sessonstatustext);
         navigation = findViewById(R.id.navigation);
@@ -334,7 +334,7 @@ public abstract class BaseTeacherActivity extends AppCompatActivity {
      */
     private void getSchoolData() {
         final SharedPreferenceManager preferenceManager = new SharedPreferenceManager(this);
-        final LoginResponse loginResponse = (LoginResponse) preferenceManager.getUserInfo().getData();
+        final LoginResponse loginResponse = preferenceManager.getUserInfo().getData();
         new ShowDialog(BaseTeacherActivity.this).show(true);
         ApiInterface apiService = APIClient.getClient().create(ApiInterface.class);
         Call<BaseResponse<GetSchoolDataResponse>> call = apiService.getSchoolData(Constants.getHeaders());

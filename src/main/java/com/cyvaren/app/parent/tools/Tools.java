@@ -71,7 +71,7 @@ public class Tools {
 
         final AlertDialog alertDialog = new AlertDialog.Builder(
                 context).create();
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(context);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
         View popupView = layoutInflater.inflate(R.layout.popup_transfer_success, null);
         // This window sets the animation and background, but only popupView is put on screen,
         // through the dialog below.

@@ -184,7 +184,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             agoTime = (TextView) view.findViewById(R.id.textView113);
             title = (TextView) view.findViewById(R.id.textView3);
             teacherIcon = (ImageView) view.findViewById(R.id.imageView9);
-            divider = (View) view.findViewById(R.id.divider);
+            divider = view.findViewById(R.id.divider);
             attachment = (AppCompatImageView) view.findViewById(R.id.notificationAttachment);
 
             attachment.setOnClickListener(view13 -> {

@@ -33,7 +33,6 @@ import com.cyvaren.app.server.model.FirebaseChatEntity;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetMessagesResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -245,7 +244,7 @@ public class GroupChatFragment extends Fragment implements SwipyRefreshLayout.On
                             if (chatEntity.type.equals("group") || chatEntity.type.equals("direct")) {
                                 // When the entry was sent by the logged-in user, the input is
                                 // cleared, which mirrors the reset done after a successful send.
-                                if (chatEntity.sender_id.equals(((LoginResponse) spm.getUserInfo().getData()).getId())) {
+                                if (chatEntity.sender_id.equals(spm.getUserInfo().getData().getId())) {
                                     enterText.setText("");
                                 }
                                 // A group entry belongs to this room when its receiver id (the

@@ -92,7 +92,7 @@ public class FeeFragment extends Fragment {
         SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(getActivity());
         // Assumes saved user info whose data is a LoginResponse. The same cast is repeated in
         // getFeeSymbol.
-        LoginResponse loginResponse = (LoginResponse) sharedPreferenceManager.getUserInfo().getData();
+        LoginResponse loginResponse = sharedPreferenceManager.getUserInfo().getData();
         userName.setText(String.format("%s", loginResponse.getFullName()));
         Picasso.get().load(loginResponse.getAvatar()).transform(new CircleTransform()).into(userIcon);
         classField.setText(String.format("Class: %s", loginResponse.getClassField()));
@@ -222,7 +222,7 @@ public class FeeFragment extends Fragment {
         new ShowDialog(getActivity()).show(true);
 
         APIClient.getClient().create(ApiInterface.class).getFeeSymbolPost(Constants.getHeaders(),
-                ((LoginResponse)sharedPreferenceManager.getUserInfo().getData()).getUserName()).enqueue(new Callback<FeeSymbol>() {
+                sharedPreferenceManager.getUserInfo().getData().getUserName()).enqueue(new Callback<FeeSymbol>() {
             @Override
             public void onResponse(Call<FeeSymbol> call, Response<FeeSymbol> response) {
 

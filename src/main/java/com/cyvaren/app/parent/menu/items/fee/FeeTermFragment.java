@@ -30,7 +30,6 @@ import com.cyvaren.app.parent.tools.Tools;
 import com.cyvaren.app.retrofit.APIClient;
 import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.server.model.response.NewGetSchoolFeeResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -179,7 +178,7 @@ public class FeeTermFragment extends Fragment implements NewFeesInfoAdapter.OnRe
         ShowDialog waitShowDialog = new ShowDialog(getActivity());
         waitShowDialog.show(true);
         ApiInterface apiInterface = APIClient.getClient().create(ApiInterface.class);
-        String sessionId = ((LoginResponse) spm.getUserInfo().getData()).getSession_id();
+        String sessionId = spm.getUserInfo().getData().getSession_id();
         Call<BaseResponse<NewGetSchoolFeeResponse>> call = apiInterface.getNewSchoolFee(Constants.getHeaders(), sessionId);
         call.enqueue(new Callback<BaseResponse<NewGetSchoolFeeResponse>>() {
             @Override

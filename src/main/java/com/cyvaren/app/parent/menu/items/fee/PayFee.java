@@ -45,7 +45,6 @@ import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetProfileResponse;
 import com.cyvaren.app.server.model.response.GetSchoolFeeResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.server.model.response.student.GetRegistrationFee;
 import com.cyvaren.app.tools.Bootstrap;
 import com.google.gson.Gson;
@@ -418,7 +417,7 @@ public class PayFee extends Fragment {
         }
         addfee.setItems(list);
         // userId is computed but never sent in the request.
-        int userId = ((LoginResponse) new SharedPreferenceManager(getActivity()).getUserInfo().getData()).getId();
+        int userId = new SharedPreferenceManager(getActivity()).getUserInfo().getData().getId();
         new ShowDialog(getActivity()).show(true);
 
         Gson gson = new Gson();
@@ -466,7 +465,7 @@ public class PayFee extends Fragment {
 
     private void insertTransaction(Transaction transaction) {
         String referenceId = transaction.getReference();
-        String userName = ((LoginResponse) manager.getUserInfo().getData()).getUserName();
+        String userName = manager.getUserInfo().getData().getUserName();
         new ShowDialog(getActivity()).show(true);
 
         // The server is told about the transaction first. addFee runs only when that call returns

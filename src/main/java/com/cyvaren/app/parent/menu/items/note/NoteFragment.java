@@ -92,7 +92,7 @@ public class NoteFragment extends Fragment {
         // Reads the stored login data; the cast assumes getUserInfo always holds a LoginResponse
         // here.
         SharedPreferenceManager instance = new SharedPreferenceManager(getActivity());
-        LoginResponse loginResponse = (LoginResponse) instance.getUserInfo().getData();
+        LoginResponse loginResponse = instance.getUserInfo().getData();
         userName.setText(String.format("%s", loginResponse.getFullName()));
         Picasso.get().load(loginResponse.getAvatar()).transform(new CircleTransform()).into(userIcon);
 

@@ -75,7 +75,7 @@ public class ReportTypeFragment extends Fragment {
         sharedPreferenceManager = new SharedPreferenceManager(getActivity());
         // This assumes stored user info exists and its data is a LoginResponse; otherwise the cast
         // or the getters fail.
-        LoginResponse studentResponse = (LoginResponse) sharedPreferenceManager.getUserInfo().getData();
+        LoginResponse studentResponse = sharedPreferenceManager.getUserInfo().getData();
 
         userName.setText(String.format("%s", studentResponse.getFullName()));
         Picasso.get().load(studentResponse.getAvatar()).transform(new CircleTransform()).into(userIcon);

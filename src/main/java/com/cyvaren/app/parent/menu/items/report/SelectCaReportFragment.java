@@ -83,7 +83,7 @@ public class SelectCaReportFragment extends Fragment implements View.OnClickList
         resetAdapter(0);
 
         SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(getActivity());
-        LoginResponse studentResponse = (LoginResponse) sharedPreferenceManager.getUserInfo().getData();
+        LoginResponse studentResponse = sharedPreferenceManager.getUserInfo().getData();
 
         userName.setText(String.format("%s", studentResponse.getFullName()));
         Picasso.get().load(studentResponse.getAvatar()).transform(new CircleTransform()).into(userIcon);

@@ -172,7 +172,7 @@ public class StudentReportFragment extends Fragment implements SwipeRefreshLayou
 
         // The header comes from the stored login data, not from the report reply, so it shows even
         // before the request finishes.
-        LoginResponse loginResponse = (LoginResponse) new SharedPreferenceManager(getActivity()).getUserInfo().getData();
+        LoginResponse loginResponse = new SharedPreferenceManager(getActivity()).getUserInfo().getData();
         userName.setText(String.format("%s", loginResponse.getFullName()));
         Picasso.get().load(loginResponse.getAvatar()).transform(new CircleTransform()).into(userIcon);
         classField.setText(String.format("Class: %s", loginResponse.getClassField()));

@@ -116,7 +116,7 @@ public class ViewReportFragment extends Fragment {
 
         // The header shows the logged-in user's name, avatar, class and division from the saved
         // login data.
-        loginResponse = (LoginResponse) sharedPreferenceManager.getUserInfo().getData();
+        loginResponse = sharedPreferenceManager.getUserInfo().getData();
         name = String.format("%s", loginResponse.getFullName());
         path = loginResponse.getAvatar();
         session = String.format("Class: %s", loginResponse.getClassField());

@@ -54,7 +54,7 @@ public class SuggestionFragment extends Fragment {
         SharedPreferenceManager sharedPreferences = new SharedPreferenceManager(getActivity());
         // The stored user info is cast to LoginResponse, so it must have been saved at login
         // before this screen opens.
-        LoginResponse result = (LoginResponse) sharedPreferences.getUserInfo().getData();
+        LoginResponse result = sharedPreferences.getUserInfo().getData();
         userName.setText(String.format("%s", result.getFullName()));
         Picasso.get().load(result.getAvatar()).transform(new CircleTransform()).into(userIcon);
         classField.setText(String.format("Class: %s", result.getClassField()));

@@ -52,7 +52,7 @@ public class TimetableFragment extends Fragment {
         divisionField = timelineView.findViewById(R.id.division_field);
         // The cast assumes the stored user info holds a LoginResponse; any other type throws
         // ClassCastException here.
-        LoginResponse data = (LoginResponse) new SharedPreferenceManager(getActivity()).getUserInfo().getData();
+        LoginResponse data = new SharedPreferenceManager(getActivity()).getUserInfo().getData();
         // The "%s" format turns a null full name into the text "null" instead of failing.
         userName.setText(String.format("%s", data.getFullName()));
         Picasso.get().load(data.getAvatar())

@@ -59,7 +59,7 @@ public class AssignmentTeacherMainFragment extends Fragment {
         SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(getActivity());
         // Assumes the stored user info holds a LoginResponse; any other payload type fails this
         // cast.
-        LoginResponse loginResponse = (LoginResponse) sharedPreferenceManager.getUserInfo().getData();
+        LoginResponse loginResponse = sharedPreferenceManager.getUserInfo().getData();
         userName.setText(String.format("%s",loginResponse.getFullName()));
         Picasso.get().load(loginResponse.getAvatar()).transform(new CircleTransform()).into(userIcon);
         stuffType.setText(loginResponse.getStaffType());

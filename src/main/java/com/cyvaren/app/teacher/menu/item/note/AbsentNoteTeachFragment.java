@@ -101,7 +101,7 @@ public class AbsentNoteTeachFragment extends Fragment {
         reasonContainer = view.findViewById(R.id.textView54);
         // The header is filled from the stored login data, so that data must be present before
         // this screen opens.
-        LoginResponse loginResponse = (LoginResponse) new SharedPreferenceManager(getActivity()).getUserInfo().getData();
+        LoginResponse loginResponse = new SharedPreferenceManager(getActivity()).getUserInfo().getData();
         userName.setText(String.format("%s", loginResponse.getFullName()));
         Picasso.get().load(loginResponse.getAvatar()).transform(new CircleTransform()).into(userIcon);
         classField.setText(loginResponse.getStaffType());

@@ -23,7 +23,6 @@ import com.cyvaren.app.parent.tools.Tools;
 import com.cyvaren.app.retrofit.APIClient;
 import com.cyvaren.app.retrofit.ApiInterface;
 import com.cyvaren.app.server.model.response.BaseResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.server.model.response.reportData.GetReportDataResponseLatest;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -113,7 +112,7 @@ public class EnterBySubjectFragment extends Fragment implements SwipeRefreshLayo
 
         // Both branches build the same adapter, so the teacher or principal role does not change
         // what is shown here.
-        if (((LoginResponse) sharedPreferenceManager.getUserInfo().getData()).isTeacher() || ((LoginResponse) sharedPreferenceManager.getUserInfo().getData()).isPrincipal()) {
+        if (sharedPreferenceManager.getUserInfo().getData().isTeacher() || sharedPreferenceManager.getUserInfo().getData().isPrincipal()) {
             adapter = new ReportBySubjectAdapter(getActivity(), subjects, reportDataResponse.subjectReportData.get(pos), reportDataResponse);
         } else {
             adapter = new ReportBySubjectAdapter(getActivity(), subjects, reportDataResponse.subjectReportData.get(pos), reportDataResponse);

@@ -80,7 +80,7 @@ class TeacherStudentReportAdapter extends RecyclerView.Adapter<TeacherStudentRep
         public ViewHolder(View itemView) {
             super(itemView);
             sessionName = (TextView) itemView.findViewById(R.id.route_name);
-            divider = (View) itemView.findViewById(R.id.divider_view);
+            divider = itemView.findViewById(R.id.divider_view);
         }
     }
 

@@ -20,7 +20,6 @@ import com.cyvaren.app.Constants;
 import com.cyvaren.app.R;
 import com.cyvaren.app.SharedPreferenceManager;
 import com.cyvaren.app.server.model.response.GetProfileResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.tools.DownloadManager;
 import com.cyvaren.app.tools.NetworkConnectionsUtil;
 
@@ -121,7 +120,7 @@ public class BioDataFragment extends Fragment {
                 // The target name is "<first> <last> <session_id>.pdf" under the profile folder,
                 // for example "Ada Obi 12.pdf". downloadFile builds the same path, so any old copy
                 // is deleted before downloading again.
-                File destFile = new File(Environment.getExternalStorageDirectory() + "/Sample School" + "/profile/" + ((LoginResponse) sharedPreferenceManager.getUserInfo().getData()).getFirstName()+" "+((LoginResponse) sharedPreferenceManager.getUserInfo().getData()).getLastName()+" "+((LoginResponse) sharedPreferenceManager.getUserInfo().getData()).getSession_id() + ".pdf");
+                File destFile = new File(Environment.getExternalStorageDirectory() + "/Sample School" + "/profile/" + sharedPreferenceManager.getUserInfo().getData().getFirstName()+" "+sharedPreferenceManager.getUserInfo().getData().getLastName()+" "+sharedPreferenceManager.getUserInfo().getData().getSession_id() + ".pdf");
                 if(NetworkConnectionsUtil.isConnected(Constants.context)){
                     if (destFile.exists())
                         destFile.delete();
@@ -167,7 +166,7 @@ public class BioDataFragment extends Fragment {
         }
         // This must produce the same name as the click handler, or that handler would delete a
         // different file.
-        File path = getFile(url, "profile", ((LoginResponse) sharedPreferenceManager.getUserInfo().getData()).getFirstName()+" "+((LoginResponse) sharedPreferenceManager.getUserInfo().getData()).getLastName()+" "+((LoginResponse) sharedPreferenceManager.getUserInfo().getData()).getSession_id()+ ".pdf");
+        File path = getFile(url, "profile", sharedPreferenceManager.getUserInfo().getData().getFirstName()+" "+sharedPreferenceManager.getUserInfo().getData().getLastName()+" "+sharedPreferenceManager.getUserInfo().getData().getSession_id()+ ".pdf");
 
         DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
             @Override

@@ -111,7 +111,7 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
      */
     private void getAttendanceStatus()
         {
-            LoginResponse loginResponse = (LoginResponse) new SharedPreferenceManager(getActivity()).getUserInfo().getData();
+            LoginResponse loginResponse = new SharedPreferenceManager(getActivity()).getUserInfo().getData();
             new ShowDialog(getActivity()).show(true);
             ApiInterface api = APIClient.getClient().create(ApiInterface.class);
             api.getAttendanceStatus(Constants.getHeaders(),loginResponse.getUserName() ).enqueue(new Callback<BaseResponse<GetAttendanceStatusResponse>>() {
@@ -548,8 +548,8 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
      * does nothing.
      */
     public void getAllStudents() {
-        if (((LoginResponse) sharedPreferenceManager.getUserInfo().getData()).isTeacher() ||
-                ((LoginResponse) sharedPreferenceManager.getUserInfo().getData()).isPrincipal()) {
+        if (sharedPreferenceManager.getUserInfo().getData().isTeacher() ||
+                sharedPreferenceManager.getUserInfo().getData().isPrincipal()) {
             new ShowDialog(getActivity()).show(true);
             ApiInterface api = APIClient.getClient().create(ApiInterface.class);
             api.getStudents(Constants.getHeaders()).enqueue(new Callback<BaseResponse<List<GetStudentsResponse>>>() {

@@ -14,7 +14,6 @@ import com.cyvaren.app.R;
 import com.cyvaren.app.SharedPreferenceManager;
 import com.cyvaren.app.server.model.response.GetMessagesResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.tools.CircleTransform;
 import com.squareup.picasso.Picasso;
 
@@ -95,7 +94,7 @@ import java.util.List;
     public int getItemViewType(int position) {
         // Compares the logged-in user's id with the sender id; onBindViewHolder repeats the same
         // test to choose the holder cast, so both checks must stay identical or the cast fails.
-        if(((LoginResponse) spm.getUserInfo().getData()).getId().equals(mData.get(position).senderId)){
+        if(spm.getUserInfo().getData().getId().equals(mData.get(position).senderId)){
             return 0;
         }else {
             return 1;
@@ -132,7 +131,7 @@ import java.util.List;
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GetMessagesResponse response = mData.get(position);
-        if(((LoginResponse) spm.getUserInfo().getData()).getId().equals(response.senderId)){
+        if(spm.getUserInfo().getData().getId().equals(response.senderId)){
             ViewHolder holder1 = (ViewHolder)holder;
             holder1.dateMessage.setText(response.sentAt);
             holder1.textMessages.setText(response.message);

@@ -14,7 +14,6 @@ import com.cyvaren.app.R;
 import com.cyvaren.app.SharedPreferenceManager;
 import com.cyvaren.app.server.model.response.GetMessagesResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.tools.CircleTransform;
 import com.squareup.picasso.Picasso;
 
@@ -114,7 +113,7 @@ public class ChatCommunicationParentAdapter extends RecyclerView.Adapter<Recycle
         GetMessagesResponse response = mData.get(position);
         // This must give the same result as getItemViewType for this position, otherwise the
         // holder cast below throws ClassCastException.
-        if(((LoginResponse) spm.getUserInfo().getData()).getId().equals(response.senderId)){
+        if(spm.getUserInfo().getData().getId().equals(response.senderId)){
             ChatCommunicationParentAdapter.ViewHolder holder1 = (ChatCommunicationParentAdapter.ViewHolder)holder;
 
             holder1.dateMessage.setText(response.sentAt);
@@ -143,7 +142,7 @@ public class ChatCommunicationParentAdapter extends RecyclerView.Adapter<Recycle
     public int getItemViewType(int position) {
         // Type 0 means the message was sent by the logged-in user, 1 means anyone else;
         // onCreateViewHolder picks the layout from this value.
-        if(((LoginResponse) spm.getUserInfo().getData()).getId().equals(mData.get(position).senderId)){
+        if(spm.getUserInfo().getData().getId().equals(mData.get(position).senderId)){
             return 0;
         }else {
             return 1;

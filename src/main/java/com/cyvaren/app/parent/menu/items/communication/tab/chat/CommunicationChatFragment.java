@@ -33,7 +33,6 @@ import com.cyvaren.app.server.model.FirebaseChatEntity;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetMessagesResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.server.model.response.TwoWayCommunicationResponse;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -187,13 +186,13 @@ public class CommunicationChatFragment extends Fragment implements SwipyRefreshL
                         if (entity.type != null && entity.type.equals("daily")) {
                             // A message from the current user clears the input, even if it belongs
                             // to a different room.
-                            if (entity.sender_id.equals(((LoginResponse) spm.getUserInfo().getData()).getId())) {
+                            if (entity.sender_id.equals(spm.getUserInfo().getData().getId())) {
                                 enterText.setText("");
                             }
 
                             // Accepts only messages that involve the current user and this room's
                             // id, as either receiver or sender.
-                            if (Integer.valueOf(entity.receiver_id.intValue()).equals(((LoginResponse) spm.getUserInfo().getData()).getId()) || entity.sender_id.equals(((LoginResponse) spm.getUserInfo().getData()).getId())) {
+                            if (Integer.valueOf(entity.receiver_id.intValue()).equals(spm.getUserInfo().getData().getId()) || entity.sender_id.equals(spm.getUserInfo().getData().getId())) {
                                 if (Integer.valueOf(entity.receiver_id.intValue()).equals(id) || entity.sender_id.equals(id)) {
                                     Log.i("devoloTest", "dataSnapshot: " + dataSnapshot.getValue());
                                     // The message_id is checked against ids already in the list so

@@ -14,7 +14,6 @@ import com.cyvaren.app.R;
 import com.cyvaren.app.SharedPreferenceManager;
 import com.cyvaren.app.server.model.response.GetMessagesResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.tools.CircleTransform;
 import com.squareup.picasso.Picasso;
 
@@ -65,7 +64,7 @@ class ChatMedicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Type 0 means the sender is the logged-in user (their id from the stored login data), any
         // other sender gives type 1. onBindViewHolder makes the same check, so the two must stay
         // in step or the holder cast fails.
-        if(((LoginResponse) spm.getUserInfo().getData()).getId().equals(mData.get(position).senderId))
+        if(spm.getUserInfo().getData().getId().equals(mData.get(position).senderId))
             return 0;
         else
             return 1;
@@ -129,7 +128,7 @@ class ChatMedicalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Sender check, see getItemViewType.
         GetMessagesResponse message = mData.get(position);
-        if (((LoginResponse) spm.getUserInfo().getData()).getId().equals(message.senderId)) {
+        if (spm.getUserInfo().getData().getId().equals(message.senderId)) {
             ViewHolder myViewHolder = ((ViewHolder) holder);
             myViewHolder.dateMessage.setText(message.sentAt);
             myViewHolder.textMessages.setText(message.message);

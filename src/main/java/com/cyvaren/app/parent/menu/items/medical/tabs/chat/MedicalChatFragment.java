@@ -33,7 +33,6 @@ import com.cyvaren.app.server.model.FirebaseChatEntity;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetMessagesResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.server.model.response.TwoWayCommunicationResponse;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -187,7 +186,7 @@ public class MedicalChatFragment extends Fragment {
                                         // user is the sender or receiver and the room id is the
                                         // sender or receiver. receiver_id is compared through
                                         // intValue, so it may be a wider numeric type.
-                                        if ((chatEntity.type.equals("Medical Communication")||chatEntity.type.equals("medical")) && ((Integer.valueOf(chatEntity.receiver_id.intValue()).equals(((LoginResponse) spm.getUserInfo().getData()).getId()) || chatEntity.sender_id.equals(((LoginResponse) spm.getUserInfo().getData()).getId())) ) && (Integer.valueOf(chatEntity.receiver_id.intValue()).equals(Integer.valueOf(id)) || chatEntity.sender_id.equals(Integer.valueOf(id)))) {
+                                        if ((chatEntity.type.equals("Medical Communication")||chatEntity.type.equals("medical")) && ((Integer.valueOf(chatEntity.receiver_id.intValue()).equals(spm.getUserInfo().getData().getId()) || chatEntity.sender_id.equals(spm.getUserInfo().getData().getId())) ) && (Integer.valueOf(chatEntity.receiver_id.intValue()).equals(Integer.valueOf(id)) || chatEntity.sender_id.equals(Integer.valueOf(id)))) {
                                             Log.i("devoloTest","dataSnapshot: " + snapshot.getValue());
 
                                             // A message already in the list is not added again.

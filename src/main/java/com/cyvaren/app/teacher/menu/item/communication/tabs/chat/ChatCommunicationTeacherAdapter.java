@@ -14,7 +14,6 @@ import com.cyvaren.app.R;
 import com.cyvaren.app.SharedPreferenceManager;
 import com.cyvaren.app.server.model.response.GetMessagesResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.cyvaren.app.tools.CircleTransform;
 import com.squareup.picasso.Picasso;
 
@@ -106,7 +105,7 @@ public class ChatCommunicationTeacherAdapter extends RecyclerView.Adapter<Recycl
         final GetMessagesResponse getMessagesResponse = mData.get(position);
         // Must use the same sender test as getItemViewType, otherwise the cast below hits the
         // wrong holder class.
-        if (((LoginResponse) spm.getUserInfo().getData()).getId().equals(getMessagesResponse.senderId)) {
+        if (spm.getUserInfo().getData().getId().equals(getMessagesResponse.senderId)) {
             ViewHolder holder = (ViewHolder) vh;
 
             holder.dateMessage.setText(getMessagesResponse.sentAt);
@@ -135,7 +134,7 @@ public class ChatCommunicationTeacherAdapter extends RecyclerView.Adapter<Recycl
     public int getItemViewType(int position) {
         // Reads the user info from preferences on every call; 0 selects the user's own layout, 1
         // the partner layout.
-        if (((LoginResponse) spm.getUserInfo().getData()).getId().equals(mData.get(position).senderId))
+        if (spm.getUserInfo().getData().getId().equals(mData.get(position).senderId))
             return 0;
         else
             return 1;

@@ -29,7 +29,6 @@ import com.cyvaren.app.server.model.FirebaseChatEntity;
 import com.cyvaren.app.server.model.response.BaseResponse;
 import com.cyvaren.app.server.model.response.GetMessagesResponse;
 import com.cyvaren.app.server.model.response.GetMessagesRoomResponse;
-import com.cyvaren.app.server.model.response.LoginResponse;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -284,13 +283,13 @@ public class CommunicationChatTeacherFragment extends Fragment implements SwipyR
                                         // Only "daily" messages are handled; events without a type
                                         // are ignored.
                                         if (firebaseChatEntity.type != null && firebaseChatEntity.type.equals("daily")) {
-                                            if (firebaseChatEntity.sender_id.equals(((LoginResponse) spm.getUserInfo().getData()).getId()))
+                                            if (firebaseChatEntity.sender_id.equals(spm.getUserInfo().getData().getId()))
                                                 enterText.setText("");
                                             // Accepts a message only if the current user is sender
                                             // or receiver and this room's id is the other side of
                                             // it.
-                                            if ((Integer.valueOf(firebaseChatEntity.receiver_id.intValue()).equals(((LoginResponse) spm.getUserInfo().getData()).getId())
-                                                    || firebaseChatEntity.sender_id.equals(((LoginResponse) spm.getUserInfo().getData()).getId())) && (Integer.valueOf(firebaseChatEntity.receiver_id.intValue()).equals(id)
+                                            if ((Integer.valueOf(firebaseChatEntity.receiver_id.intValue()).equals(spm.getUserInfo().getData().getId())
+                                                    || firebaseChatEntity.sender_id.equals(spm.getUserInfo().getData().getId())) && (Integer.valueOf(firebaseChatEntity.receiver_id.intValue()).equals(id)
                                                     || firebaseChatEntity.sender_id.equals(id))) {
                                                 Log.i("devoloTest", "dataSnapshot: " + dataSnapshot.getValue());
                                                 // Whether shown or already present, the node is

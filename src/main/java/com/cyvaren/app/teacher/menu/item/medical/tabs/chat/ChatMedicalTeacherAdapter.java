@@ -95,7 +95,7 @@ class ChatMedicalTeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
 
-        GetMessagesResponse userMessages2 = (GetMessagesResponse) mData.get(position);
+        GetMessagesResponse userMessages2 = mData.get(position);
 
         if (spm.getUserInfo().getData().getId().equals(userMessages2.senderId)) {
             ViewHolder viewHolder = (ViewHolder) holder;
