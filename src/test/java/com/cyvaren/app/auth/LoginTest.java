@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 3: logging in and out from the launcher, routing at start, the device clock check and the
+ * Logging in and out from the launcher, routing at start, the device clock check and the
  * push token registration, against the stub server.
  */
 public class LoginTest extends TestSupport {

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Issue 6: the student home from the launcher against the stub server: timeline tabs, paging,
+ * The student home from the launcher against the stub server: timeline tabs, paging,
  * attachments, the bottom navigation with menu and calendar, the first-run tour and pushes.
  */
 public class StudentHomeTest extends TestSupport {
