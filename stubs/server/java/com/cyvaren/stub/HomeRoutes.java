@@ -43,8 +43,7 @@ final class HomeRoutes implements Area {
      */
     private Reply schoolProfile(Req q) {
         State st = q.state();
-        JsonObject school = st.obj("school");
-        JsonObject d = school.deepCopy();
+        JsonObject d = st.obj("school").deepCopy();
         d.remove("principal_id");
         JsonArray teachers = new JsonArray();
         for (JsonObject s : st.records("staff")) {

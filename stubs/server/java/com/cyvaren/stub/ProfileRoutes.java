@@ -235,8 +235,7 @@ final class ProfileRoutes implements Area {
     private Reply profilePdf(Req q) {
         JsonObject s = q.state().find("students", "user_name", q.pathParam("user_name"));
         if (s == null) return Reply.error(404, "No such student.");
-        JsonObject p = profileOf(q, s);
-        JsonObject bio = p.getAsJsonObject("bio_data");
+        JsonObject bio = profileOf(q, s).getAsJsonObject("bio_data");
         List<String> lines = new ArrayList<>();
         lines.add(State.str(q.state().obj("school"), "school_name") + " - Student Profile");
         lines.add("Name: " + State.fullName(s));

@@ -91,8 +91,7 @@ public class StaffSchoolTest extends SchoolTestSupport {
         openProfile();
         click(profile, R.id.edit_profile);
         waitUntil("the editor", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Activity editor = start(started[0]);
-        return editor;
+        return start(started[0]);
     }
 
     @Test

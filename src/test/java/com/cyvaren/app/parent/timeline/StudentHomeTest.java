@@ -80,7 +80,7 @@ public class StudentHomeTest extends TestSupport {
     }
 
     /**
-     * The titles (textView3) or, with status true, the statuses (textView6) of the rows shown.
+     * The titles (textView3) or the statuses (textView6), as textId says, of the rows shown.
      */
     private static List<String> rows(RecyclerView list, int textId) {
         List<String> out = new ArrayList<>();

@@ -93,7 +93,7 @@ public class StudentAttendanceTest extends AttendanceTestSupport {
         loaded(root.findViewById(R.id.recycler));
         root.findViewById(R.id.const_1).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 1);
+        picker.updateDate(2026, java.util.Calendar.DECEMBER, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The seeded marks of 1 December: both present.
         waitUntil("that day's marks", () -> text(root, R.id.present_student).equals("2"));
