@@ -59,11 +59,12 @@ public class VerifyUserActivity extends AppCompatActivity {
             log(((IBioMiniDevice) context).popPerformanceLog());
 
             // A frame only counts when both the image and the template arrived. The template is
-            // kept so a student picked afterwards can be enrolled with it.
+            // kept so a student picked afterwards can be enrolled with it. Either way the capture
+            // is over, so the button can start the next one.
             VerifyUserActivity.this.runOnUiThread(() -> {
+                captureButton.setEnabled(true);
                 if(capturedBitmap != null && capturedTemplate != null) {
                     fingerPrintPreview.setImageBitmap(capturedBitmap);
-                    captureButton.setEnabled(true);
                     template = capturedTemplate;
                     // Matching walks every stored student through the device, so it runs on a
                     // worker thread, not the UI thread.
@@ -315,7 +316,7 @@ public class VerifyUserActivity extends AppCompatActivity {
 
     /**
      * Called on the UI thread. Shows the student and sends the attendance with the selected status
-     * and the current time in milliseconds.
+     * and the current time in milliseconds; onAttandanceSaved follows once the server has taken it.
      */
     private void matchFound(Student student) {
         fingerPrintPreview.setImageResource(R.drawable.fingerprint_success);
@@ -327,7 +328,6 @@ public class VerifyUserActivity extends AppCompatActivity {
         }
         studentname.setText(student.name);
         ServerApi.saveGateAttendance(this, student, status, false, new Date().getTime());
-        onAttandanceSaved();
     }
 
     private void noMatchFound() {

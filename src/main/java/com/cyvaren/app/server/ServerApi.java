@@ -26,6 +26,7 @@ import com.cyvaren.app.server.model.response.teacher.GetTeacherBasicData;
 import com.cyvaren.app.teacher.menu.item.analytics.CurrentTermSessionResponse;
 import com.cyvaren.app.tools.AsyncTools;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.Observable;
@@ -1500,15 +1501,24 @@ public class ServerApi {
 
             }
 
-            // Any failed upload, whether it gets no response or the body cannot be read, is queued
-            // locally instead of being reported back. Nothing is passed to a listener either way.
+            // Any failed upload, whether it gets no response, the body cannot be read or the server
+            // refuses it, is queued locally instead of being reported back. Only a saved one is
+            // reported to the gate screen.
             @Override
             public void onPostExecute(String result) {
-                if (result.equals("error")) {
+                BaseResponse reply = null;
+                try {
+                    reply = new Gson().fromJson(result, BaseResponse.class);
+                } catch (JsonParseException e) {
+                    reply = null;
+                }
+                if (result.equals("error") || reply == null || !reply.isOk()) {
                     saveAttendanceOnFail();
                 } else {
                     Log.i("ATTENDANCE", "ATTENDANCE MARKED :" + status);
-
+                    if (context instanceof com.cyvaren.app.security.VerifyUserActivity) {
+                        ((com.cyvaren.app.security.VerifyUserActivity) context).onAttandanceSaved();
+                    }
 
                 }
             }

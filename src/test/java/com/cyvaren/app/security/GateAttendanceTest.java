@@ -18,12 +18,14 @@ import com.suprema.BioMiniFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 /**
  * The school gate's fingerprint attendance, as the security staff's start screen.
@@ -92,7 +94,7 @@ public class GateAttendanceTest extends AttendanceTestSupport {
         enrolFirstStudent(gate, ADA);
         waitUntil("the clock-in on the server", () -> gateRecords().equals(java.util.Collections.singletonList("1 clock_in")));
         assertEquals("Ada Nkem Obi", text(gate.getWindow().getDecorView(), R.id.studentName));
-        assertEquals("Attendance marked successfully", latestToast());
+        waitUntil("the saved clock-in's message", () -> "Attendance marked successfully".equals(latestToast()));
         assertEquals(java.util.Base64.getEncoder().encodeToString(ADA),
                 server.withState(st -> State.str(st.find("gate_fingerprints", "student_id", 1), "fingerprint")));
     }
@@ -111,6 +113,22 @@ public class GateAttendanceTest extends AttendanceTestSupport {
         waitUntil("no match", () -> gate.findViewById(R.id.noMatchText).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, gate.findViewById(R.id.matchFoundContainer).getVisibility());
         assertEquals(2, gateRecords().size());
+    }
+
+    @Test
+    public void anAttendanceTheServerRefusesIsKeptOnTheDeviceAndNotShownAsMarked() {
+        Activity gate = openGate(1);
+        enrolFirstStudent(gate, ADA);
+        waitUntil("the saved clock-in's message", () -> "Attendance marked successfully".equals(latestToast()));
+        // Ada has left the school: the server no longer knows her.
+        server.withState(st -> st.list("students").remove(st.findById("students", 1)));
+        int toasts = ShadowToast.shownToastCount();
+        capture(gate, ADA);
+        waitUntil("the refused clock-in kept on the device", () -> CompletableFuture.supplyAsync(
+                () -> StudentDatabase.getDatabase(gate).getAttendanceDao().getAttendances().size()).join() == 1);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(View.VISIBLE, gate.findViewById(R.id.matchFoundContainer).getVisibility());
+        assertEquals(1, gateRecords().size());
     }
 
     @Test
