@@ -99,6 +99,8 @@ public class FeeDetailFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The screen may have been left during the delay.
+                        if (getActivity() == null) return;
                         resetHelp();
                         FeeFragment.textHelp.setEnabled(true);
 
@@ -153,6 +155,7 @@ public class FeeDetailFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     if (sharedPreferenceManager.getsubscriptioMode().equalsIgnoreCase("online")) {
                         if (FeesInfoAdapter.MyViewHolder.tv_fee != null) {
                             showShowcaseViewInActiveSubscription();

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,6 +105,14 @@ public class FeeTest extends FeeReportTestSupport {
         assertEquals("₦ 2,100", text(popup, R.id.total_price));
         assertEquals(2100, PayActivity.payableFee, 0);
         assertEquals(Arrays.asList("Third Term", "2026/2027", "₦ 2,000"), rowTexts(popup.findViewById(R.id.recycler)).get(1).subList(1, 4));
+    }
+
+    @Test
+    public void leavingTheFeesBeforeTheirTourStartsLetsTheTourGo() {
+        Activity fees = openFromMenu("Fees");
+        list(fees, FeesInfoFragment.class, 2);
+        fees.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     @Test
