@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyvaren.app.R;
+import com.cyvaren.app.ShowDialog;
 import com.cyvaren.app.parent.menu.items.cyvaren.CyvaRenActivity;
 import com.cyvaren.app.parent.menu.items.event.EventFragment;
 import com.cyvaren.app.parent.menu.items.galleries.photo.PhotoGalleryDetailsActivity;
 import com.cyvaren.app.parent.menu.items.galleries.photo.PhotoPagerActivity;
 import com.cyvaren.app.parent.menu.items.galleries.video.VideoActivity;
 import com.cyvaren.app.parent.menu.items.info.AboutUsFragment;
+import com.cyvaren.app.parent.menu.items.info.InfoSchoolFragment;
 import com.cyvaren.app.parent.menu.items.info.OutStaffFragment;
 import com.cyvaren.stub.State;
 
@@ -167,6 +169,15 @@ public class StudentSchoolTest extends SchoolTestSupport {
                 "TEACHERS", "Samuel Okafor", "Mathematics Teacher", "Amaka Eze", "English Teacher"), staffTab(staff));
         staff.findViewById(R.id.non_academic_tab).performClick();
         assertEquals(Arrays.asList("Academic", "Non-Academic", "FINANCE", "Musa Ibrahim", "Bursar", "SECURITY", "Musa Danjuma", "Gate Security"), staffTab(staff));
+    }
+
+    @Test
+    public void aSchoolInfoReplyThatComesAfterTheScreenIsGoneIsLetGo() {
+        Activity screen = openStudentMenu("School Info");
+        page(screen, AboutUsFragment.class);
+        fragment(screen, InfoSchoolFragment.class).getSchoolProfile();
+        screen.recreate();
+        waitUntil("the reply", () -> !ShowDialog.progressHUD.isShowing());
     }
 
     /**

@@ -62,8 +62,9 @@ public class InfoSchoolFragment extends Fragment {
             public void onResponse(Call<BaseResponse<GetSchoolProfileResponse>> call, Response<BaseResponse<GetSchoolProfileResponse>> response) {
 
                 // The loading dialog is hidden on any server response, before the body is
-                // inspected.
+                // inspected, and even when the screen was left before the reply came.
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // The three flags are checked in this order, so no-connection takes
@@ -95,6 +96,7 @@ public class InfoSchoolFragment extends Fragment {
             public void onFailure(@NonNull Call<BaseResponse<GetSchoolProfileResponse>> call, @NonNull Throwable t) {
                 // Network or parse failures hide the dialog and show the throwable's message.
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

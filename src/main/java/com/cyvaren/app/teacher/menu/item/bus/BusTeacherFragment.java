@@ -190,8 +190,9 @@ public class BusTeacherFragment extends Fragment implements SwipeRefreshLayout.O
                                    Response<BaseResponse<List<GetBusRoutesResponse>>> response) {
 
                 // A new ShowDialog is created to hide the dialog. The hide call is made even when
-                // the body is null.
+                // the body is null, and even when the screen was left before the reply came.
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
 
                     if (response.body() != null) {
@@ -238,6 +239,7 @@ public class BusTeacherFragment extends Fragment implements SwipeRefreshLayout.O
                 // On failure the loading dialog and refresh spinner are hidden. The ""
                 // prefix turns a null message into the text "null".
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 refreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }

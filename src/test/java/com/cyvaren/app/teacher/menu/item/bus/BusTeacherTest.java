@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvaren.app.MenuScreenSupport;
 import com.cyvaren.app.R;
+import com.cyvaren.app.ShowDialog;
 import com.cyvaren.stub.State;
 
 import org.junit.Test;
@@ -41,5 +42,19 @@ public class BusTeacherTest extends MenuScreenSupport {
         assertTrue(popup.contains("Peter Udo"));
         assertTrue(popup.contains("Lake Road - Garden Avenue"));
         assertTrue(popup.contains("06:30 AM - 07:10 AM"));
+    }
+
+    @Test
+    public void aRefusedReloadThatComesAfterTheScreenIsGoneIsLetGo() {
+        Activity screen = openStaffMenu(loginTeacher(), R.id.menu_bus);
+        waitUntil("the routes", () -> ((BusTeacherAdapter) ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter()).getData().size() == 2);
+        // The server ends the session, so the reload is refused.
+        server.withState(st -> {
+            st.obj("auth_tokens").entrySet().clear();
+            return null;
+        });
+        fragment(screen, BusTeacherFragment.class).onRefresh();
+        screen.recreate();
+        waitUntil("the reply", () -> !ShowDialog.progressHUD.isShowing());
     }
 }
