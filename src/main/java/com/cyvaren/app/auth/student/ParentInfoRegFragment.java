@@ -239,10 +239,8 @@ public class ParentInfoRegFragment extends Fragment {
                             RegistrationStudentActivity.registrationStudentModel.guardianEmail = emailAddressg.getText().toString();
                             RegistrationStudentActivity.registrationStudentModel.guardianAddress = homeAddressg.getText().toString();
                             RegistrationStudentActivity.registrationStudentModel.guardianPhoneNo = phoneAddressg.getText().toString();
-                            // The relation is read back from the label text, so this replaces the
-                            // lowercase value stored by the picker with the text as displayed. For
-                            // example, picking "Aunty" stores "aunty" and then "Aunty" here.
-                            RegistrationStudentActivity.registrationStudentModel.guardianRelation = relationShipg.getText().toString();
+                            // guardianRelation keeps the lowercase value the picker stored, for
+                            // example "aunty" for "Aunty", and stays null until one is picked.
 
                             if (TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.guardianFirstName) || TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.guardianLastName) || RegistrationStudentActivity.registrationStudentModel.guardianAddress == null || TextUtils.isEmpty(RegistrationStudentActivity.registrationStudentModel.guardianPhoneNo) || !validateEmailforguardian()
                                     || RegistrationStudentActivity.registrationStudentModel.guardianAddress == null || TextUtils.isEmpty(homeAddressg.getText().toString()) || RegistrationStudentActivity.registrationStudentModel.guardianRelation == null) {

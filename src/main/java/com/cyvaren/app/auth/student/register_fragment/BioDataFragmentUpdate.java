@@ -804,8 +804,8 @@ public class BioDataFragmentUpdate extends Fragment {
                 recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        // The relation is first stored in lower case. parentInfo replaces it with
-                        // the displayed label at submit time.
+                        // The relation is stored in lower case. parentInfo reads the label back
+                        // in lower case at submit time.
                         registrationStudentModel.guardianRelation = items.get(position).toLowerCase();
                         relationShipg.setText(items.get(position));
                         relationShipg.setTextColor(getResources().getColor(R.color.black));
@@ -1134,8 +1134,8 @@ public class BioDataFragmentUpdate extends Fragment {
                 }
                 break;
 
-            // The guardian relation is read from the displayed label here. That replaces the
-            // lower-case token stored when the relation was picked from the popup.
+            // The guardian relation is read from the displayed label here, in lower case like
+            // the token stored when the relation was picked from the popup.
             case 3:
                 registrationStudentModel.guardianFirstName=firstNameg.getText().toString();
                 registrationStudentModel.guardianMiddleName=midleNameg.getText() != null ? midleNameg.getText().toString() : "";
@@ -1143,7 +1143,7 @@ public class BioDataFragmentUpdate extends Fragment {
                 registrationStudentModel.guardianEmail=emailAddressg.getText().toString();
                 registrationStudentModel.guardianAddress=homeAddressg.getText().toString();
                 registrationStudentModel.guardianPhoneNo=phoneAddressg.getText().toString();
-                registrationStudentModel.guardianRelation=relationShipg.getText().toString();
+                registrationStudentModel.guardianRelation=relationShipg.getText().toString().toLowerCase();
 
                 if(registrationStudentModel.guardianFirstName.equals("")){
                     firstNameg.setError("Please enter first name");

@@ -316,9 +316,8 @@ public class EditParentInfoFragment extends Fragment {
             StudentProfileEditActivity.editProfileParentModel.guardianEmail = guardianEmail.getText().toString();
             StudentProfileEditActivity.editProfileParentModel.guardianAddress = guardianHomeAddress.getText().toString();
             StudentProfileEditActivity.editProfileParentModel.guardianPhoneNo = guardianPhonenumber.getText().toString();
-            // This stores the label text as shown on relationShipg. It replaces the lowercase
-            // value set when a relation was picked from the popup.
-            StudentProfileEditActivity.editProfileParentModel.guardianRelation = relationShipg.getText().toString();
+            // guardianRelation keeps the lowercase value set when a relation was picked from the
+            // popup, and stays null until one is.
             // Guardian saving has no phone length check. It requires valid first and last names, a
             // valid email, a valid middle name when one is given, and a non-empty address.
             if (StudentProfileEditActivity.editProfileParentModel.guardianFirstName != null &&

@@ -125,6 +125,30 @@ public class StudentProfileTest extends MenuScreenSupport {
     }
 
     @Test
+    public void aGuardianNeedsARelationAndIsSavedWithThePickedOne() {
+        Activity editor = openEditor(openProfile());
+        type(editor, R.id.email_address, "ada.obi@mail.test");
+        click(editor, R.id.next_btn);
+        click(editor, R.id.stayWith);
+        pickInPopup(R.id.recycler_view, "Guardian");
+        type(editor, R.id.g_full_name_parenttwo, "Ifeanyi");
+        type(editor, R.id.g_last_name_parenttwo, "Okeke");
+        type(editor, R.id.g_home_address_parenttwo, "9 Lake Road, Northvale");
+        type(editor, R.id.g_phone_number_parenttwo, "08077778888");
+        type(editor, R.id.g_email_address_parenttwo, "ifeanyi.okeke@mail.test");
+        click(editor, R.id.next6_btn);
+        assertEquals("Fill all Fields", latestToast());
+
+        click(editor, R.id.relation_guardian);
+        pickInPopup(R.id.recycler_view, "Aunty");
+        click(editor, R.id.next6_btn);
+        waitUntil("the saved dialog", () -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the guardian on the server", () -> "aunty".equals(
+                server.withState(st -> State.str(st.find("parents", "name", "Ifeanyi Okeke"), "guardian_relation"))));
+    }
+
+    @Test
     public void theEditorsChecksShowTheirMessagesAndSaveNothing() {
         Activity editor = openEditor(openProfile());
         type(editor, R.id.email_address, "ada@");
