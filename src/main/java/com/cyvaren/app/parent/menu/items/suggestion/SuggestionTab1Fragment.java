@@ -204,8 +204,8 @@ public class SuggestionTab1Fragment extends Fragment {
     }
 
     /**
-     * Hides the keyboard when the focused field is tapped outside. The hit rectangle always comes
-     * from titleEdit's screen position, also in the detailsEdit branch.
+     * Hides the keyboard when the focused field is tapped outside. The hit rectangle comes from the
+     * focused field's screen position.
      */
     private void onTouchDetected(MotionEvent event) {
 
@@ -214,11 +214,11 @@ public class SuggestionTab1Fragment extends Fragment {
 
             int[] coordinates = new int[2];
 
-            titleEdit.getLocationOnScreen(coordinates);
+            currentFocusedView.getLocationOnScreen(coordinates);
 
             // Screen coordinates are used so the rectangle can be compared with getRawX/getRawY,
             // which are also screen-relative.
-            Rect rect = new Rect(coordinates[0], coordinates[1], coordinates[0] + titleEdit.getWidth(), coordinates[1] + titleEdit.getHeight());
+            Rect rect = new Rect(coordinates[0], coordinates[1], coordinates[0] + currentFocusedView.getWidth(), coordinates[1] + currentFocusedView.getHeight());
             if (currentFocusedView.equals(titleEdit)) {
                 if (!rect.contains((int) event.getRawX(), (int) event.getRawY())) {
 

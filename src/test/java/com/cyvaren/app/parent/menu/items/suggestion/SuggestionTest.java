@@ -1,10 +1,16 @@
 package com.cyvaren.app.parent.menu.items.suggestion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,5 +64,33 @@ public class SuggestionTest extends MenuScreenSupport {
         tapRow(mailbox, 2);
         List<String> popup = visibleTexts(latestPopup().getContentView());
         assertTrue(popup.contains("Thank you. From next week the library closes at 4 PM on weekdays."));
+    }
+
+    /**
+     * Puts a finger on the screen at the middle of a view.
+     */
+    private static void touch(Activity screen, View at) {
+        int[] xy = new int[2];
+        at.getLocationOnScreen(xy);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0] + at.getWidth() / 2f, xy[1] + at.getHeight() / 2f, 0);
+        screen.getWindow().getDecorView().dispatchTouchEvent(down);
+    }
+
+    @Test
+    public void theKeyboardStaysForATapInTheFocusedDetailsAndHidesForATapOutside() {
+        Activity screen = openStudentMenu(loginStudent(), "Suggestions");
+        layout(screen.getWindow().getDecorView());
+        InputMethodManager keyboard = (InputMethodManager) screen.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View details = screen.findViewById(R.id.textView67);
+        details.requestFocus();
+        // Robolectric's activity reports the focused view only as a test sets it.
+        shadowOf(screen).setCurrentFocus(details);
+        keyboard.showSoftInput(details, 0);
+
+        touch(screen, details);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        touch(screen, screen.findViewById(R.id.textView66));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 }
