@@ -226,7 +226,7 @@ public class CalendarView extends LinearLayout
                 RelativeLayout layout = (RelativeLayout)grid.getChildAt(position);
                 TextView date3 = layout.findViewById(R.id.title3);
                 ImageView imageView = layout.findViewById(R.id.image_view);
-                if (date3.getText() != "")
+                if (date3.getText().length() != 0)
                 {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(cells.get(position));

@@ -104,6 +104,7 @@ public class GroupMessagesCommunicationTeacherFragmentNormal extends Fragment im
         adapter.setHasStableIds(true);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
+        adapterPickStudent = new PickStudentAdapterNormal(getActivity(), new ArrayList<>());
 
 
         createGroup.setOnClickListener(new View.OnClickListener() {
