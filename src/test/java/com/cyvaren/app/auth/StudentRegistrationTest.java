@@ -97,6 +97,14 @@ public class StudentRegistrationTest extends RegistrationTestSupport {
     }
 
     @Test
+    public void aFeeLookupThatComesAfterTheSummaryIsGoneIsLetGo() {
+        FragmentActivity reg = startAs(DUE, DUE_PASSWORD);
+        reachSummary(reg, false).getView().findViewById(R.id.next_btn).performClick();
+        reg.onBackPressed();
+        settle();
+    }
+
+    @Test
     public void editingFromTheSummaryKeepsEveryStepAndSubmitsTheChange() {
         FragmentActivity reg = startAs(FREE, FREE_PASSWORD);
         ShowDetailsFragment summary = reachSummary(reg, true);

@@ -18,14 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyvaren.app.R;
+import com.cyvaren.app.ShowDialog;
 import com.cyvaren.app.teacher.menu.item.cyvaren.CyvaRenTeacherActivity;
 import com.cyvaren.app.teacher.menu.item.gallery.image.PhotoTeacherPagerActivity;
 import com.cyvaren.app.teacher.menu.item.gallery.video.VideoTeacherActivity;
 import com.cyvaren.app.teacher.menu.item.info.AboutUsTeacherFragment;
+import com.cyvaren.app.teacher.menu.item.info.InfoSchoolTeacherFragment;
 import com.cyvaren.app.teacher.menu.item.info.OutStaffTeacherFragment;
 import com.cyvaren.app.teacher.menu.item.staff.BioDataStuffFragment;
 import com.cyvaren.app.teacher.menu.item.staff.NextOfKinStuffFragment;
 import com.cyvaren.app.teacher.menu.item.staff.SchoolProfileStuffFragment;
+import com.cyvaren.app.teacher.menu.item.staff.StaffProfileFragment;
 import com.cyvaren.app.teacher.menu.item.staff.edit_profile.StaffBioDataEditFragment;
 import com.cyvaren.app.teacher.menu.item.staff.edit_profile.StaffNextOfKinEditFragment;
 import com.cyvaren.app.teacher.menu.item.staff.edit_profile.StaffSchoolProfileEditFragment;
@@ -137,6 +140,19 @@ public class StaffSchoolTest extends SchoolTestSupport {
         View saved = page(profile, SchoolProfileStuffFragment.class);
         waitUntil("the saved school details", () -> text(saved, R.id.textView100).trim().equals("Science | Arts"));
         assertEquals("Mathematics | English Language", text(saved, R.id.subject_list).trim());
+    }
+
+    @Test
+    public void profileAndSchoolInfoRepliesThatComeAfterTheScreenIsGoneAreLetGo() {
+        Activity screen = openProfile();
+        // The edit screen reports a saved change, so the profile loads again.
+        fragment(screen, StaffProfileFragment.class).onActivityResult(111, Activity.RESULT_OK, null);
+        screen.recreate();
+        waitUntil("the profile", () -> !ShowDialog.progressHUD.isShowing());
+        Activity info = openStaffMenuAgain(R.id.menu_school_info);
+        fragment(info, InfoSchoolTeacherFragment.class).getSchoolProfile();
+        info.recreate();
+        waitUntil("the school info", () -> !ShowDialog.progressHUD.isShowing());
     }
 
     @Test

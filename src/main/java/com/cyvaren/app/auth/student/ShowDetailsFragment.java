@@ -170,6 +170,7 @@ public class ShowDetailsFragment extends Fragment {
                             // the dialog shown above, so it relies on ShowDialog hiding shared
                             // state.
                             new ShowDialog(getActivity()).hide(true);
+                            if (getActivity() == null) return;
                             // A non-2xx HTTP response has a null body and takes the else branch.
                             if (response.body() != null && response.body().getStatusCode() == 200) {
                                 String data = response.body().getData();
@@ -181,9 +182,7 @@ public class ShowDetailsFragment extends Fragment {
                                 RegistrationStudentActivity.registrationStudentModel.currencyString = "";
                                 Toast.makeText(getContext(), (response.body() != null ? response.body().getMessage() : response.message()) + "", Toast.LENGTH_SHORT).show();
                             }
-                            // The host must be a RegistrationStudentActivity. getActivity is cast
-                            // without a check and is null if the fragment has already detached
-                            // when the callback arrives.
+                            // The host must be a RegistrationStudentActivity.
                             RegistrationFeePay fragmentone = new RegistrationFeePay();
                             ((RegistrationStudentActivity) getActivity()).getFragment(fragmentone);
                         }
@@ -193,6 +192,7 @@ public class ShowDetailsFragment extends Fragment {
                             // On a network failure the loader is hidden and navigation does
                             // not happen. The user stays on this screen.
                             dialog.hide(true);
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -227,6 +227,7 @@ public class FeeFragment extends Fragment {
             public void onResponse(Call<FeeSymbol> call, Response<FeeSymbol> response) {
 
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
 
                 if(response.isSuccessful()){
 
@@ -264,6 +265,7 @@ public class FeeFragment extends Fragment {
             @Override
             public void onFailure(Call<FeeSymbol> call, Throwable t) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), ""+t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -186,6 +186,7 @@ public class FeeTermFragment extends Fragment implements NewFeesInfoAdapter.OnRe
                                    Response<BaseResponse<NewGetSchoolFeeResponse>> response) {
                 ShowDialog hideDialog = new ShowDialog(getActivity());
                 hideDialog.hide(true);
+                if (getActivity() == null) return;
                 // Ends the pull-to-refresh spinner when the load was started by a swipe.
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
@@ -285,6 +286,7 @@ public class FeeTermFragment extends Fragment implements NewFeesInfoAdapter.OnRe
             @Override
             public void onFailure(Call<BaseResponse<NewGetSchoolFeeResponse>> call, Throwable t) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();

@@ -97,6 +97,7 @@ public class FeesStatusFragment extends Fragment implements SwipeRefreshLayout.O
                             (Call<BaseResponse<List<GetSchoolFeeResponse>>> call,
                              Response<BaseResponse<List<GetSchoolFeeResponse>>> response) {
                         new ShowDialog(getActivity()).hide(true);
+                        if (getActivity() == null) return;
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -142,6 +143,7 @@ public class FeesStatusFragment extends Fragment implements SwipeRefreshLayout.O
                     @Override
                     public void onFailure(Call<BaseResponse<List<GetSchoolFeeResponse>>> call, Throwable t) {
                         new ShowDialog(getActivity()).hide(true);
+                        if (getActivity() == null) return;
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
                         }

@@ -119,9 +119,10 @@ public class SuggestionTab1Fragment extends Fragment {
                     call.enqueue(new Callback<BaseResponse>() {
                         @Override
                         public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                            // Every listener below calls getActivity() without a check, so a reply
-                            // arriving after the fragment is detached can meet a null activity.
+                            // A reply arriving after the fragment is detached only takes the
+                            // dialog down.
                             new ShowDialog(getActivity()).hide(true);
+                            if (getActivity() == null) return;
                             // isSuccessful() covers 2xx codes; the body flags then decide between
                             // no-connection, ok and logout, and a body matching none of them shows
                             // nothing.
@@ -176,6 +177,7 @@ public class SuggestionTab1Fragment extends Fragment {
                         @Override
                         public void onFailure(Call<BaseResponse> call, Throwable t) {
                             new ShowDialog(getActivity()).hide(true);
+                            if (getActivity() == null) return;
 
                             // Prefixing "" turns a null message into the text "null" instead of
                             // passing null to the toast.

@@ -151,6 +151,7 @@ public class AnalyticsFragment extends Fragment{
             public void onResponse(Call<BaseResponse<GetAnalyticDataResponse>> call, Response<BaseResponse<GetAnalyticDataResponse>> response) {
                 // The dialog is hidden on every response and in onFailure.
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if(response.isSuccessful()) {
                     BaseResponse<GetAnalyticDataResponse> requestResponse = response.body();
                     if (requestResponse != null && !requestResponse.isNoConnection()) {
@@ -185,6 +186,7 @@ public class AnalyticsFragment extends Fragment{
             @Override
             public void onFailure(Call<BaseResponse<GetAnalyticDataResponse>> call, Throwable t) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), ""+ t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -198,6 +200,7 @@ public class AnalyticsFragment extends Fragment{
             @Override
             public void onResponse(Call<BaseResponse<CurrentTermSessionResponse>> call, Response<BaseResponse<CurrentTermSessionResponse>> response) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if(response.isSuccessful()){
                     BaseResponse<CurrentTermSessionResponse> requestResponse = response.body();
                     if(requestResponse != null && !requestResponse.isNoConnection()) {
@@ -234,6 +237,7 @@ public class AnalyticsFragment extends Fragment{
             @Override
             public void onFailure(Call<BaseResponse<CurrentTermSessionResponse>> call, Throwable t) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), ""+ t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

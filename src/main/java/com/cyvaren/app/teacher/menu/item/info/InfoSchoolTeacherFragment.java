@@ -60,6 +60,7 @@ public class InfoSchoolTeacherFragment extends Fragment {
             public void onResponse(Call<BaseResponse<GetSchoolProfileResponse>> call, Response<BaseResponse<GetSchoolProfileResponse>> response) {
                 // The progress dialog is hidden on every response and on failure.
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isNoConnection()) {
@@ -92,6 +93,7 @@ public class InfoSchoolTeacherFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<GetSchoolProfileResponse>> call, Throwable t) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -216,8 +216,9 @@ public class StaffProfileFragment extends Fragment {
                     @Override
                     public void onResponse(@NonNull Call<BaseResponse<GetTeacherProfileResponse>> call, @NonNull Response<BaseResponse<GetTeacherProfileResponse>> response) {
                         // getActivity() is null if the fragment is detached before the reply
-                        // arrives.
+                        // arrives; such a reply only takes the dialog down.
                         new ShowDialog(getActivity()).hide(true);
+                        if (getActivity() == null) return;
                         if (response.isSuccessful()) {
                             if (response.body() != null) {
                                 if (response.body().isNoConnection()) {
@@ -258,6 +259,7 @@ public class StaffProfileFragment extends Fragment {
                     @Override
                     public void onFailure(@NonNull Call<BaseResponse<GetTeacherProfileResponse>> call, @NonNull Throwable t) {
                         new ShowDialog(getActivity()).hide(true);
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -110,7 +110,9 @@ public class TransferLetterFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<BaseResponse<GetTransferLetterResponse>> call, @NonNull Response<BaseResponse<GetTransferLetterResponse>> response) {
                 // A successful body with null data means no letter has been added; a not-ok body
-                // that is not a logout changes nothing on screen.
+                // that is not a logout changes nothing on screen, nor does a reply that comes
+                // after the screen is gone.
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isOk()) {
@@ -144,6 +146,7 @@ public class TransferLetterFragment extends Fragment {
             public void onFailure(@NonNull Call<BaseResponse<GetTransferLetterResponse>> call, @NonNull Throwable t) {
                 // The empty string is appended so a null exception message still gives text to
                 // show.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), t.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
         });

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyvaren.app.R;
+import com.cyvaren.app.ShowDialog;
 import com.cyvaren.app.parent.menu.items.FeeReportTestSupport;
 import com.cyvaren.app.parent.menu.items.report.StudentReportFragment;
 import com.cyvaren.stub.State;
@@ -105,6 +106,22 @@ public class FeeTest extends FeeReportTestSupport {
         assertEquals("₦ 2,100", text(popup, R.id.total_price));
         assertEquals(2100, PayActivity.payableFee, 0);
         assertEquals(Arrays.asList("Third Term", "2026/2027", "₦ 2,000"), rowTexts(popup.findViewById(R.id.recycler)).get(1).subList(1, 4));
+    }
+
+    @Test
+    public void refusedFeeRepliesThatComeAfterTheScreenIsGoneAreLetGo() {
+        Activity fees = openFromMenu("Fees");
+        list(fees, FeesInfoFragment.class, 2);
+        // The server ends the session, so each reload is refused.
+        server.withState(st -> {
+            st.obj("auth_tokens").entrySet().clear();
+            return null;
+        });
+        fragment(fees, FeeFragment.class).getFeeSymbol();
+        fragment(fees, FeesStatusFragment.class).getFeesInfo();
+        fragment(fees, FeeTermFragment.class).getFeesInfo();
+        fees.recreate();
+        waitUntil("the replies", () -> !ShowDialog.progressHUD.isShowing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyvaren.app.MenuScreenSupport;
 import com.cyvaren.app.R;
+import com.cyvaren.app.ShowDialog;
 import com.cyvaren.app.server.model.response.GetSuggestionsResponse;
 import com.cyvaren.stub.State;
 import com.google.gson.JsonObject;
@@ -75,6 +76,16 @@ public class SuggestionTest extends MenuScreenSupport {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0] + at.getWidth() / 2f, xy[1] + at.getHeight() / 2f, 0);
         screen.getWindow().getDecorView().dispatchTouchEvent(down);
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheScreenIsGoneIsLetGo() {
+        Activity screen = openStudentMenu(loginStudent(), "Suggestions");
+        type(screen, R.id.textView66, "Broken fan");
+        type(screen, R.id.textView67, "The fan in JSS 1 A does not work.");
+        screen.findViewById(R.id.textView68).performClick();
+        screen.recreate();
+        waitUntil("the reply", () -> !ShowDialog.progressHUD.isShowing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyvaren.app.MenuScreenSupport;
 import com.cyvaren.app.R;
+import com.cyvaren.app.ShowDialog;
 import com.cyvaren.app.teacher.menu.item.analytics.staff.AnalyticsStaffAttendanceFragment;
 import com.cyvaren.app.teacher.menu.item.analytics.staff.AnalyticsStaffFragment;
 import com.cyvaren.app.teacher.menu.item.analytics.student.AnalyticalStudentFeeStatusFragment;
@@ -82,7 +83,6 @@ public class AnalyticsTest extends MenuScreenSupport {
         date.set(year, month, day);
         pickDate(dialog.findViewById(R.id.date), date);
         dialog.findViewById(R.id.attendance_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -118,6 +118,18 @@ public class AnalyticsTest extends MenuScreenSupport {
         choose(gate, "2026/2027", "First Term", 2026, Calendar.OCTOBER, 14);
         waitUntil("the staff gate attendance of 14 October", () -> figures(gate).contains("CLOCK-IN 2 40%"));
         assertEquals(List.of("CLOCK-IN 2 40%", "CLOCK-OUT 1 20%", "ABSENT 3 60%"), figures(gate));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenIsGoneAreLetGo() {
+        Activity home = login(PRINCIPAL, PRINCIPAL_PASSWORD, true);
+        openStaffMenu(home, R.id.menu_analytics).recreate();
+        Activity screen = openStaffMenu(home, R.id.menu_analytics);
+        waitUntil("the analytics", () -> ((ViewPager) screen.findViewById(R.id.view_pager)).getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(fragment(screen, AnalyticsStudentClassAttendanceFragment.class), "2026/2027", "First Term", 2026, Calendar.OCTOBER, 14);
+        screen.recreate();
+        waitUntil("the reply", () -> !ShowDialog.progressHUD.isShowing());
     }
 
     @Test

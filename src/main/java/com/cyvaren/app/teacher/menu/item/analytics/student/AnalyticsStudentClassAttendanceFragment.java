@@ -186,6 +186,7 @@ public class AnalyticsStudentClassAttendanceFragment extends Fragment {
                     (Call<BaseResponse<GetAnalyticDataResponse>> call, Response<BaseResponse<GetAnalyticDataResponse>> response) {
                 // The progress dialog is hidden on every response and on failure.
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().isNoConnection()) {
@@ -224,6 +225,7 @@ public class AnalyticsStudentClassAttendanceFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseResponse<GetAnalyticDataResponse>> call, Throwable t) {
                 new ShowDialog(getActivity()).hide(true);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
