@@ -2,9 +2,7 @@ package com.cyvaren.app.teacher.menu.item.bus;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -147,10 +145,9 @@ public class BusTeacherFragment extends Fragment implements SwipeRefreshLayout.O
             @Override
             public void onClick(View view) {
 
-                // ACTION_CALL dials immediately and needs the CALL_PHONE permission. Without it,
-                // startActivity throws SecurityException.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + response.getDriverMobile()));
-                startActivity(intent);
+                // ACTION_CALL dials immediately and needs the CALL_PHONE permission; without it
+                // doCall places no call.
+                Tools.doCall(getActivity(), response.getDriverMobile());
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -196,8 +193,8 @@ public class BusTeacherFragment extends Fragment implements SwipeRefreshLayout.O
                 if (response.isSuccessful()) {
 
                     if (response.body() != null) {
-                        // The refresh spinner stops only when a body exists or the call fails.
-                        // Non-2xx replies leave it spinning.
+                        // The refresh spinner stops when a body exists, on an error status and
+                        // when the call fails.
                         refreshLayout.setRefreshing(false);
                         if (response.body().isNoConnection()) {
                             Toast.makeText(getActivity(), "No internet", Toast.LENGTH_SHORT).show();
@@ -220,6 +217,7 @@ public class BusTeacherFragment extends Fragment implements SwipeRefreshLayout.O
                     }
 
                 } else {
+                    refreshLayout.setRefreshing(false);
                     // errorBody() is parsed as a BaseResponse. An empty or non-JSON body falls
                     // back to the HTTP status message.
                     BaseResponse errorResponse = null;

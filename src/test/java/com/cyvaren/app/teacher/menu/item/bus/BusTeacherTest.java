@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cyvaren.app.MenuScreenSupport;
 import com.cyvaren.app.R;
@@ -45,14 +46,18 @@ public class BusTeacherTest extends MenuScreenSupport {
     }
 
     @Test
-    public void aRefusedReloadThatComesAfterTheScreenIsGoneIsLetGo() {
+    public void aRefusedReloadStopsTheSpinnerAndOneThatComesAfterTheScreenIsGoneIsLetGo() {
         Activity screen = openStaffMenu(loginTeacher(), R.id.menu_bus);
         waitUntil("the routes", () -> ((BusTeacherAdapter) ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter()).getData().size() == 2);
-        // The server ends the session, so the reload is refused.
+        // The server ends the session, so each reload is refused.
         server.withState(st -> {
             st.obj("auth_tokens").entrySet().clear();
             return null;
         });
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        refresh.setRefreshing(true);
+        fragment(screen, BusTeacherFragment.class).onRefresh();
+        waitUntil("the refused reload", () -> !refresh.isRefreshing());
         fragment(screen, BusTeacherFragment.class).onRefresh();
         screen.recreate();
         waitUntil("the reply", () -> !ShowDialog.progressHUD.isShowing());
