@@ -56,8 +56,8 @@ public class EnterResultFragment extends Fragment implements SwipeRefreshLayout.
 
     private RecyclerView recyclerView;
     /**
-     * Static fields outlive the fragment instance, so whatever newInstance stored last applies to
-     * every instance built afterwards, including one recreated by the system.
+     * Static fields outlive the fragment instance; onCreate sets them again from the arguments, so
+     * they match the fragment being created, including one recreated by the system.
      */
     public static GetReportDataResponseLatest studentReportDataItemlist;
     public static int sessionpos;
@@ -71,19 +71,26 @@ public class EnterResultFragment extends Fragment implements SwipeRefreshLayout.
     private GetTeacherBasicData selectedData;
 
     /**
-     * Passes its arguments through static fields instead of a Bundle; onCreateView indexes
+     * Keeps its arguments in a Bundle that onCreate reads back; onCreateView indexes
      * studentReportData by sessionpos, so the position must be valid for that list.
      */
     public static Fragment newInstance(GetReportDataResponseLatest studentDataItemlist, int adapterPosition) {
         sessionpos = adapterPosition;
         studentReportDataItemlist = studentDataItemlist;
 
-        return new EnterResultFragment();
+        Fragment fragment = new EnterResultFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("result", studentDataItemlist);
+        args.putInt("pos", adapterPosition);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        studentReportDataItemlist = (GetReportDataResponseLatest) getArguments().getSerializable("result");
+        sessionpos = getArguments().getInt("pos");
 
         sharedPreferenceManager = new SharedPreferenceManager(getActivity());
     }

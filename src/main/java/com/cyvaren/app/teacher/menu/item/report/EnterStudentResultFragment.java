@@ -321,8 +321,8 @@ public class EnterStudentResultFragment extends Fragment {
 
             if (caPos != -1) {
 
-                // With no caScores the selected CA id is sent directly; otherwise caId is set only
-                // if some entry matches, so it stays unset when none match.
+                // With no caScores, or none for the selected CA yet, the selected CA id and the
+                // entered score are sent directly.
                 if (subjectDataResponse.caScores == null || subjectDataResponse.caScores.isEmpty()) {
                     request.caId = response.caList.get(caPos).id;
                     try {
@@ -342,6 +342,14 @@ public class EnterStudentResultFragment extends Fragment {
                             } catch (NumberFormatException | NullPointerException exception) {
                                 subject.score = 0d;
                             }
+                        }
+                    }
+                    if (subject.score == null) {
+                        request.caId = caId;
+                        try {
+                            subject.score = Double.parseDouble(subjectDataResponse.score);
+                        } catch (NumberFormatException | NullPointerException exception) {
+                            subject.score = 0d;
                         }
                     }
                 }

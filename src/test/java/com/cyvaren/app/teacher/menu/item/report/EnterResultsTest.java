@@ -1,6 +1,7 @@
 package com.cyvaren.app.teacher.menu.item.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,19 @@ public class EnterResultsTest extends ReportTestSupport {
     private static void score(Activity entry, int row, String value) {
         RecyclerView rows = entry.findViewById(R.id.recycler);
         ((EditText) rows.getLayoutManager().findViewByPosition(row).findViewById(R.id.editText3)).setText(value);
+    }
+
+    @Test
+    public void entryByStudentIsRebuiltWhenTheAppComesBackFromANewProcess() {
+        Activity tabs = openSession(TEACHER, TEACHER_PASSWORD);
+        tabs.findViewById(R.id.timeline_tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment(tabs, EnterResultFragment.class);
+        // A new process starts with the static fields empty, and the system rebuilds the page.
+        EnterResultFragment.studentReportDataItemlist = null;
+        tabs.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(EnterResultFragment.studentReportDataItemlist);
     }
 
     @Test
