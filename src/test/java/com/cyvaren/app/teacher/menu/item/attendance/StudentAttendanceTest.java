@@ -132,6 +132,17 @@ public class StudentAttendanceTest extends AttendanceTestSupport {
     }
 
     @Test
+    public void marksOfAnotherDayStillWaitingToSyncOutliveASubmit() {
+        StudentAttendanceFragment page = openClass("JSS 1 / A");
+        SharedPreferenceManager prefs = new SharedPreferenceManager(attendance);
+        prefs.saveUnSyncStudentAttendeceData("{\"date\":\"2026-12-01 08:00:00\",\"attendance\":[{\"student_id\":\"2\",\"status\":\"absent\",\"type\":\"PM\"}]}");
+        markPresent(page, 0);
+        click(attendance, R.id.save);
+        waitUntil("the answer", () -> alertShown("Success!"));
+        assertEquals("2026-12-01 08:00:00", prefs.getUnSyncStudentAttendeceData().date);
+    }
+
+    @Test
     public void theWorkerKeepsTheQueueUntilTheServerAnswers() {
         Activity home = loginTeacher();
         SharedPreferenceManager prefs = new SharedPreferenceManager(home);

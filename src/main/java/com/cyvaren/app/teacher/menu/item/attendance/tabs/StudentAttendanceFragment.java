@@ -481,9 +481,14 @@ public class StudentAttendanceFragment extends Fragment implements StudentAttend
                                 sharedPreferenceManager.saveUnSyncStudentAttendeceData(syncData);
                                 scheduleWorkForSyncStudentData();
                             } else if (response.body().isOk()) {
-                                // A successful submit clears any stored attendance that was still
-                                // waiting to sync.
-                                sharedPreferenceManager.clearStudentAttendeceData();
+                                // A successful submit clears a stored attendance of the same day,
+                                // class and slot that was still waiting to sync; any other still
+                                // waits.
+                                StudentAttendanceRequest pending = sharedPreferenceManager.getUnSyncStudentAttendeceData();
+                                if (pending != null && pending.date.regionMatches(0, localEnt.date, 0, 10)
+                                        && pending.attendance.get(0).studentId.equals(attendaceData.get(0).studentId)
+                                        && pending.attendance.get(0).type.equals(attendaceData.get(0).type))
+                                    sharedPreferenceManager.clearStudentAttendeceData();
                                 showResponseDialog("Success!", response.body().getMessage());
                             } else {
                                 showResponseDialog("Error", response.body().getMessage());
