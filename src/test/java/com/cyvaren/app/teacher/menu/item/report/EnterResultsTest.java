@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvaren.app.CyvaRenApp;
 import com.cyvaren.app.R;
 
 import org.junit.Test;
@@ -60,6 +61,9 @@ public class EnterResultsTest extends ReportTestSupport {
         tabs.findViewById(R.id.timeline_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         fragment(tabs, EnterResultFragment.class);
+        okhttp3.Dispatcher calls = CyvaRenApp.getInstance().getHttpClient().dispatcher();
+        waitUntil("the pages' requests", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
         // A new process starts with the static fields empty, and the system rebuilds the page.
         EnterResultFragment.studentReportDataItemlist = null;
         tabs.recreate();
