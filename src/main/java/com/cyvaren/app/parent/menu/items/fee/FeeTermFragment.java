@@ -170,6 +170,15 @@ public class FeeTermFragment extends Fragment implements NewFeesInfoAdapter.OnRe
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The tour's static targets are this view's rows; they must not keep the screen alive.
+        NewFeesInfoAdapter.downloadIcon = null;
+        NewFeesInfoAdapter.text_fee = null;
+        NewFeesInfoAdapter.checkbox = null;
+    }
+
     /**
      * Loads fees for the stored session id and picks term or session mode from the response. The
      * wait dialog is hidden on every HTTP response and in onFailure.

@@ -66,11 +66,7 @@ class FeesInfoAdapter extends RecyclerView.Adapter<FeesInfoAdapter.MyViewHolder>
         notifyDataSetChanged();
     }
 
-    /**
-     * Static, so a listener set on any instance is shared by every adapter and holder of this
-     * class until it is replaced.
-     */
-    public static OnReciptItemlistener onReciptItemlistener;
+    public OnReciptItemlistener onReciptItemlistener;
     public void setOnsubmitReciptclicklistener(OnReciptItemlistener listener) {
         this.onReciptItemlistener = listener;
     }
@@ -114,7 +110,7 @@ class FeesInfoAdapter extends RecyclerView.Adapter<FeesInfoAdapter.MyViewHolder>
 
     private static final int TYPE_NORMAL = 1;
 
-    public static class MyViewHolder extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         TextView sessionId, termId,school_type,class_name;
         /**

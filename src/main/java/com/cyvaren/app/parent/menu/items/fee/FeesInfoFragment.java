@@ -248,6 +248,13 @@ public class FeesInfoFragment extends Fragment implements FeesInfoAdapter.OnReci
     return view;
   }
 
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The tour's static target is this view's fee row; it must not keep the screen alive.
+    FeesInfoAdapter.MyViewHolder.tv_fee = null;
+  }
+
   private void showreciptSelectionOptionDialog() {
     final CharSequence[] items = {"Take a Photo", "Choose From Gallery", "Cancel"};
     AlertDialog.Builder builder = new AlertDialog.Builder(context);

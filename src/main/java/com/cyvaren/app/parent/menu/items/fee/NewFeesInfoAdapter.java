@@ -36,16 +36,12 @@ import java.util.List;
 
 /**
  * Adapter for the fee rows of one term or session; every row shares one layout and view type. The
- * Activity and the last bound views are kept in static fields, so only one instance's views are
- * reachable at a time and the last row bound wins.
+ * last bound views are kept in static fields, so only one instance's views are reachable at a time
+ * and the last row bound wins; FeeTermFragment lets go of them when its view is destroyed.
  */
 class NewFeesInfoAdapter extends RecyclerView.Adapter<NewFeesInfoAdapter.MainViewHolder>
 {
-    /**
-     * Static so showShowcaseView can start a sequence without an instance; each new adapter
-     * overwrites it.
-     */
-    private static Activity context;
+    private Activity context;
     private List<FeeTermFragment.TempFee> mData;
     private List<Integer> integerList;
     private boolean isSessionActive;
@@ -79,11 +75,7 @@ class NewFeesInfoAdapter extends RecyclerView.Adapter<NewFeesInfoAdapter.MainVie
         void onItemClicked(int position);
     }
 
-    /**
-     * Static, so setting a listener on one adapter replaces it for every instance, and the view
-     * holders read it without an adapter reference.
-     */
-    public static OnReciptItemlistener onReciptItemlistener;
+    public OnReciptItemlistener onReciptItemlistener;
 
     /**
      * A null list is replaced by an empty one so getItemCount and onBindViewHolder never see null.
@@ -450,7 +442,7 @@ class NewFeesInfoAdapter extends RecyclerView.Adapter<NewFeesInfoAdapter.MainVie
     }
 
     //ViewHolder Class
-    public static class MainViewHolder extends RecyclerView.ViewHolder
+    public class MainViewHolder extends RecyclerView.ViewHolder
     {
         TextView school_type;
 
@@ -514,9 +506,9 @@ class NewFeesInfoAdapter extends RecyclerView.Adapter<NewFeesInfoAdapter.MainVie
 
     /**
      * Runs one-time hints on the views of the last bound row, so it needs at least one bind to
-     * have happened and the static context to be set.
+     * have happened.
      */
-    public static void showShowcaseView() {
+    public void showShowcaseView() {
 ///Show sequence when you launch for the first time
         new TapTargetSequence(context)
                 .targets(

@@ -2,11 +2,13 @@ package com.cyvaren.app.parent.menu.items.fee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyvaren.app.R;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -130,6 +134,25 @@ public class FeeTest extends FeeReportTestSupport {
         list(fees, FeesInfoFragment.class, 2);
         fees.recreate();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    @Test
+    public void closedFeesLeaveNoScreenBehindInTheirAdapters() throws Exception {
+        Activity fees = openSubscriptionTab();
+        assertEquals(2, rowTexts(list(fees, FeesInfoFragment.class, 2)).size());
+        assertEquals(3, rowTexts(list(fees, FeeTermFragment.class, 3)).size());
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(fees);
+        system.callActivityOnStop(fees);
+        system.callActivityOnDestroy(fees);
+        for (Class<?> type : Arrays.asList(NewFeesInfoAdapter.class, FeesInfoAdapter.class, FeesInfoAdapter.MyViewHolder.class)) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive() && field.getType() != String.class) {
+                    field.setAccessible(true);
+                    assertNull(type.getSimpleName() + "." + field.getName(), field.get(null));
+                }
+            }
+        }
     }
 
     @Test
